@@ -87,7 +87,8 @@ public final class BackendServer {
         Raw raw = out instanceof Raw ? (Raw) out : new Raw(200, "application/json; charset=utf-8",
                 Json.write(out).getBytes(StandardCharsets.UTF_8));
         if (r != null && !(out instanceof Raw)) {
-            Store.log(r.method + " " + ex.getRequestURI() + " -> " + new String(raw.body, StandardCharsets.UTF_8).substring(0, Math.min(160, raw.body.length)));
+            String text = new String(raw.body, StandardCharsets.UTF_8);
+            Store.log(r.method + " " + ex.getRequestURI() + " -> " + text.substring(0, Math.min(160, text.length())));
         }
         ex.getResponseHeaders().set("Content-Type", raw.type);
         for (Map.Entry<String, String> h : raw.headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());

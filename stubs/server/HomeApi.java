@@ -721,8 +721,8 @@ final class HomeApi {
             }
             out.add(map("id", c.get("commentId"), "userid", c.get("accountId"), "author", c.get("nickname"), "authorPhoto", c.get("avatar"),
                     "content", c.get("content"), "contentPic", c.get("picture"), "createDate", c.get("createTime"),
-                    "likeCount", c.get("likeNum"), "is_liked", c.get("likeStatus"), "score", raw.get("score"),
-                    "isHomework", raw.get("isHomework"), "replys", replys));
+                    "likeCount", c.get("likeNum"), "is_liked", c.get("likeStatus"), "score", str(raw.get("score")),
+                    "isHomework", num(raw.get("isHomework")), "replys", replys));
         }
         return out;
     }
@@ -744,7 +744,7 @@ final class HomeApi {
                     "nickname", a == null ? "" : a.get("nickname"), "avatar", a == null ? "" : a.get("photoUrl"),
                     "content", c.get("content"), "picture", c.get("picture"), "createTime", c.get("createTime"),
                     "myContent", mine == null ? "" : mine.get("content"), "replyTo", c.get("replyTo"), "lastReplyTo", c.get("lastReplyTo"),
-                    "isHomework", c.get("isHomework"));
+                    "isHomework", num(c.get("isHomework")));
             String pic = "";
             if ("article".equals(kind)) {
                 m.put("articleId", num(id));
@@ -765,7 +765,6 @@ final class HomeApi {
             }
             m.put("pictureUrl", pic);
             if (str(m.get("picture")).isEmpty()) m.put("picture", pic);
-            m.put("millis", c.get("createTime"));
             out.add(m);
         }
         return out;

@@ -196,7 +196,7 @@ final class MallApi {
         route("PUT", "/vapi/v5/mall/order/cancel", r -> ROUTES("POST", "/vapi/v5/mall/order/cancel").handle(r));
         route("POST", "/vapi/v3/mall/order/confirmReceipt", r -> {
             Map<String, Object> o = order(r);
-            if (!"WAITRECEIVE".equals(o.get("orderStatus"))) throw new BackendServer.Fail("订单还未发货");
+            if (!"WAITRECEIVE".equals(o.get("orderStatus"))) throw new BackendServer.Fail("当前订单不能确认收货");
             o.put("orderStatus", "WAITCOMMENT");
             o.put("receiveTime", Store.now());
             return true;
