@@ -101,7 +101,9 @@ final class HomeApi {
                 Map<String, Object> m = copy(p);
                 m.put("likeNum", r.st.count("likePicture", p.get("pictureId")));
                 m.put("likeStatus", r.st.has("likePicture", p.get("pictureId"), r.s("accountId")) ? 1 : 0);
-                m.put("comments", comments(r.st, "picture", p.get("pictureId"), r.s("accountId")));
+                List<Map<String, Object>> flat = new ArrayList<>();
+                for (Map<String, Object> c : where(comments(r.st), "target", "picture:" + p.get("pictureId"))) flat.add(commentView(r.st, c, r.s("accountId")));
+                m.put("comments", flat);
                 out.add(m);
             }
             return page(out, r.page());
@@ -548,11 +550,12 @@ final class HomeApi {
         return out;
     }
 
-    private static List<Map<String, Object>> styles(Store st, Object ids) {
-        List<Map<String, Object>> out = new ArrayList<>();
+    /** The style names of an item (Photo.styles is a list of names). */
+    private static List<Object> styles(Store st, Object ids) {
+        List<Object> out = new ArrayList<>();
         if (ids instanceof List) for (Object id : (List<?>) ids) {
             Map<String, Object> s = find(list(st.home, "photoStyles"), "styleId", id);
-            if (s != null) out.add(s);
+            if (s != null) out.add(s.get("styleName"));
         }
         return out;
     }

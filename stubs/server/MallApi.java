@@ -57,7 +57,11 @@ final class MallApi {
         });
         route("GET", "/vapi/v4/mall/topic/collection/detail", r -> {
             Map<String, Object> c = find(list(r.st.mall, "collections"), "collectionId", r.s("collectionId"));
-            return c == null ? new ArrayList<>() : briefs(r.st, byIds(r.st, c.get("commodityIds")));
+            List<Map<String, Object>> out = new ArrayList<>();
+            if (c != null) for (Map<String, Object> x : byIds(r.st, c.get("commodityIds"))) {
+                out.add(map("commodityId", x.get("commodityId"), "priceId", skus(x).get(0).get("priceId")));
+            }
+            return out;
         });
         route("GET", "/vapi/v3/mall/commodity/salelist", r -> sale(r.st));
         route("GET", "/vapi/v3/mall/commodity/rushlist", r -> {
@@ -680,6 +684,7 @@ final class MallApi {
         for (String k : new String[]{"recipientName", "phoneNumber", "province", "city", "detailAddress"}) {
             if (str(in.get(k)).trim().isEmpty()) throw new BackendServer.Fail("请填写完整的收货信息");
         }
+        if (!str(in.get("phoneNumber")).matches("1\\d{10}")) throw new BackendServer.Fail("手机号码格式不正确");
         Map<String, Object> a = num(in.get("addressId")) > 0 ? need(addresses(st, uid), "addressId", in.get("addressId"), "地址") : null;
         if (a == null) {
             a = map("addressId", st.nextId(), "uid", uid);
@@ -689,7 +694,10 @@ final class MallApi {
         boolean makeDefault = num(in.get("addressType")) == 1 || addresses(st, uid).size() == 1;
         if (makeDefault) for (Map<String, Object> o : addresses(st, uid)) o.put("addressType", 0);
         a.put("addressType", makeDefault ? 1 : num(a.get("addressType")));
-        return map("addressId", a.get("addressId"));
+        // AddressService reads a "msg" key in the answer as "bad phone number", so success carries none.
+        Map<String, Object> env = BackendServer.envelope(true, map("addressId", a.get("addressId")), "");
+        env.remove("msg");
+        return new BackendServer.Raw(200, "application/json; charset=utf-8", Json.write(env).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     // ---- orders ----
