@@ -45,6 +45,11 @@ public final class BackendServer {
         ROUTES.put(method + " " + path, h);
     }
 
+    /** For the paths known only from RequestUrl, whose HTTP method the app's code doesn't show. */
+    static void any(String path, Route h) {
+        for (String m : new String[]{"GET", "POST", "PUT", "DELETE"}) route(m, path, h);
+    }
+
     /** A refused request: answered with code 1 / resultStatus false and the message. */
     static final class Fail extends RuntimeException {
         Fail(String msg) { super(msg); }
@@ -80,7 +85,7 @@ public final class BackendServer {
             out = dispatch(r);
         } catch (Fail f) {
             out = envelope(false, null, f.getMessage());
-        } catch (Exception e) {
+        } catch (Exception | Error e) {
             e.printStackTrace();
             out = envelope(false, null, "服务器错误: " + e);
         }

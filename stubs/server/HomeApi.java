@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import static server.BackendServer.any;
 import static server.BackendServer.route;
 import static server.Store.copy;
 import static server.Store.find;
@@ -27,25 +28,24 @@ final class HomeApi {
 
     static void register() {
         // ---- login and account ----
-        route("GET", "/vapi/v4/home/common/vilidatecode", r -> sendCode(r));
-        route("POST", "/vapi/v4/home/common/vilidatecode", r -> sendCode(r));
-        route("GET", "/vapi/v4/home/common/vilidatecode/check", r -> {
+        any("/vapi/v4/home/common/vilidatecode", r -> sendCode(r));
+        any("/vapi/v4/home/common/vilidatecode/check", r -> {
             String phone = r.any("phoneNumber", "phone");
             if (!r.s("validateCode").equals(r.st.codes.get(phone))) throw new BackendServer.Fail("验证码错误");
             return true;
         });
-        route("GET", "/vapi/v4/common/phone/check", r -> find(r.st.accounts(), "phoneNumber", r.s("phoneNumber")) != null ? 1 : 0);
-        route("POST", "/vapi/v4/account/phone/login", HomeApi::phoneLogin);
-        route("GET", "/vapi/v4/home/account/profile", r -> person(r.st, r.st.me(r)));
-        route("GET", "/vapi/v4/account/hxid", r -> str(r.st.me(r).get("hxId")));
-        route("GET", "/vapi/v4/account/third/check", r -> {
+        any("/vapi/v4/common/phone/check", r -> find(r.st.accounts(), "phoneNumber", r.s("phoneNumber")) != null ? 1 : 0);
+        any("/vapi/v4/account/phone/login", HomeApi::phoneLogin);
+        any("/vapi/v4/home/account/profile", r -> person(r.st, r.st.me(r)));
+        any("/vapi/v4/account/hxid", r -> str(r.st.me(r).get("hxId")));
+        any("/vapi/v4/account/third/check", r -> {
             Map<String, Object> a = find(r.st.accounts(), "third:" + r.s("type"), r.s("thirdUserId"));
             return a == null ? 1 : 0;
         });
-        route("POST", "/vapi/v4/account/third/login", HomeApi::thirdLogin);
-        route("POST", "/vapi/v3/account/qq/login", HomeApi::thirdLogin);
-        route("POST", "/vapi/v3/account/weibo/login", HomeApi::thirdLogin);
-        route("POST", "/vapi/v4/account/associate", r -> {
+        any("/vapi/v4/account/third/login", HomeApi::thirdLogin);
+        any("/vapi/v3/account/qq/login", HomeApi::thirdLogin);
+        any("/vapi/v3/account/weibo/login", HomeApi::thirdLogin);
+        any("/vapi/v4/account/associate", r -> {
             String phone = r.any("phoneNumber", "username", "userName", "phone");
             checkCode(r, phone);
             Map<String, Object> a = find(r.st.accounts(), "phoneNumber", phone);
@@ -61,7 +61,7 @@ final class HomeApi {
             if (!r.s("type").isEmpty()) a.put("type", r.l("type"));
             return person(r.st, a);
         });
-        route("PUT", "/vapi/v4/account/push/switch", r -> {
+        any("/vapi/v4/account/push/switch", r -> {
             r.st.me(r).put("pushStatus", r.any("status", "pushStatus", "notificationStatus"));
             return true;
         });
@@ -207,7 +207,7 @@ final class HomeApi {
         });
         route("GET", "/api/v5/home/picture", r -> {
             Map<String, Object> p = photos(r.st, Collections.singletonList(need(list(r.st.home, "photos"), "pictureId", r.s("pictureId"), "图片")), r.s("accountId")).get(0);
-            p.put("includePictures", Collections.singletonList(p));
+            p.put("includePictures", Collections.singletonList(copy(p)));
             return p;
         });
         route("PUT", "/api/v5/home/picture/collectStatus", r -> status("collectStatus", r.st.toggle("collectPicture", r.s("pictureId"), r.st.me(r, "accountId").get("uid"))));

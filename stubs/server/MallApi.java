@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static server.BackendServer.any;
 import static server.BackendServer.route;
 import static server.Store.copy;
 import static server.Store.find;
@@ -64,7 +65,7 @@ final class MallApi {
             return out;
         });
         route("GET", "/vapi/v3/mall/commodity/salelist", r -> sale(r.st));
-        route("GET", "/vapi/v3/mall/commodity/rushlist", r -> {
+        any("/vapi/v3/mall/commodity/rushlist", r -> {
             Map<String, Object> rush = obj(r.st.mall, "rush");
             return map("adPicture", rush.get("adPicture"), "description", rush.get("description"), "commodities", grabs(r.st));
         });
@@ -180,7 +181,7 @@ final class MallApi {
         route("POST", "/vapi/v4/mall/order/create", r -> createOrder(r, false));
         route("POST", "/vapi/v4/mall/order/group/create", r -> createOrder(r, true));
         route("POST", "/vapi/v3/mall/commodity/rush", MallApi::rush);
-        route("GET", "/vapi/v4/mall/order/mine", r -> {
+        any("/vapi/v4/mall/order/mine", r -> {
             String uid = str(r.st.me(r).get("uid"));
             String status = r.any("orderStatus", "status");
             List<Map<String, Object>> l = new ArrayList<>();
@@ -189,40 +190,36 @@ final class MallApi {
             for (Map<String, Object> o : all) if (status.isEmpty() || "ALL".equals(status) || status.equals(o.get("orderStatus"))) l.add(orderView(r.st, o));
             return page(l, r.page());
         });
-        route("GET", "/vapi/v4/mall/order/detail", r -> orderView(r.st, order(r)));
-        route("POST", "/vapi/v5/mall/order/cancel", r -> {
+        any("/vapi/v4/mall/order/detail", r -> orderView(r.st, order(r)));
+        any("/vapi/v5/mall/order/cancel", r -> {
             Map<String, Object> o = order(r);
             if (!"NONPAYMENT".equals(o.get("orderStatus"))) throw new BackendServer.Fail("只能取消未付款的订单");
             o.put("orderStatus", "OVERDUE");
             restock(r.st, o);
             return true;
         });
-        route("PUT", "/vapi/v5/mall/order/cancel", r -> ROUTES("POST", "/vapi/v5/mall/order/cancel").handle(r));
-        route("POST", "/vapi/v3/mall/order/confirmReceipt", r -> {
+        any("/vapi/v3/mall/order/confirmReceipt", r -> {
             Map<String, Object> o = order(r);
             if (!"WAITRECEIVE".equals(o.get("orderStatus"))) throw new BackendServer.Fail("当前订单不能确认收货");
             o.put("orderStatus", "WAITCOMMENT");
             o.put("receiveTime", Store.now());
             return true;
         });
-        route("PUT", "/vapi/v3/mall/order/confirmReceipt", r -> ROUTES("POST", "/vapi/v3/mall/order/confirmReceipt").handle(r));
-        route("POST", "/vapi/v3/mall/commodity/comment", MallApi::review);
+        any("/vapi/v3/mall/commodity/comment", MallApi::review);
         route("POST", "/vapi/v3/mall/order/payorder", r -> pay(r, false));
         route("POST", "/vapi/v3/mall/order/payorder2", r -> pay(r, false));
         route("POST", "/vapi/v4/mall/order/paybybalance2", r -> pay(r, true));
-        route("GET", "/poll/query.do", MallApi::expressQuery);
-        route("POST", "/poll/query.do", MallApi::expressQuery);
+        any("/poll/query.do", MallApi::expressQuery);
 
         // ---- refunds ----
-        route("POST", "/vapi/v4/mall/order/refundAmount", r -> {
+        any("/vapi/v4/mall/order/refundAmount", r -> {
             Map<String, Object> o = order(r);
             return map("refundAmount", refundAmount(o, pickItems(r, o)));
         });
-        route("POST", "/vapi/v4/mall/order/applyRefund", MallApi::applyRefund);
-        route("POST", "/vapi/v3/mall/order/applyRefund", MallApi::applyRefund);
-        route("GET", "/vapi/v4/mall/order/refund/detail", r -> refundView(r.st, need(refunds(r.st), "refundId", r.s("refundId"), "退款")));
-        route("PUT", "/vapi/v4/mall/order/refund/revocation", MallApi::revokeRefund);
-        route("POST", "/vapi/v4/mall/order/refund/revocation", MallApi::revokeRefund);
+        any("/vapi/v4/mall/order/applyRefund", MallApi::applyRefund);
+        any("/vapi/v3/mall/order/applyRefund", MallApi::applyRefund);
+        any("/vapi/v4/mall/order/refund/detail", r -> refundView(r.st, need(refunds(r.st), "refundId", r.s("refundId"), "退款")));
+        any("/vapi/v4/mall/order/refund/revocation", MallApi::revokeRefund);
         route("PUT", "/vapi/v4/mall/order/returnMsg", r -> {
             Map<String, Object> f = need(refunds(r.st), "refundId", r.s("refundId"), "退款");
             if (r.s("trackingNo").isEmpty()) throw new BackendServer.Fail("请填写快递单号");
@@ -275,7 +272,7 @@ final class MallApi {
         });
 
         // ---- group bookings ----
-        route("GET", "/vapi/v5/mall/commodity/groups", r -> {
+        any("/vapi/v5/mall/commodity/groups", r -> {
             List<Map<String, Object>> l = new ArrayList<>();
             for (Map<String, Object> g : list(r.st.mall, "groupCommodities")) {
                 Map<String, Object> c = commodity(r.st, g.get("commodityId"));
@@ -294,11 +291,11 @@ final class MallApi {
             }
             return page(l, r.page());
         });
-        route("GET", "/vapi/v4/mall/commodity/group/detail", MallApi::groupDetail);
+        any("/vapi/v4/mall/commodity/group/detail", MallApi::groupDetail);
 
         // ---- deposits ----
-        route("GET", "/vapi/v4/account/deposit/select", r -> list(r.st.mall, "rechargeCards"));
-        route("POST", "/vapi/v4/account/deposit", r -> {
+        any("/vapi/v4/account/deposit/select", r -> list(r.st.mall, "rechargeCards"));
+        any("/vapi/v4/account/deposit", r -> {
             Map<String, Object> me = r.st.me(r);
             Map<String, Object> card = need(list(r.st.mall, "rechargeCards"), "depositId", r.s("depositId"), "充值卡");
             String no = "D" + r.st.nextId();
@@ -307,16 +304,12 @@ final class MallApi {
             Store.log("deposit " + no + " waits for payment (" + r.s("payType") + ")");
             return payParams(r.st, no, r.s("payType"), num(card.get("depositAmount")));
         });
-        route("GET", "/vapi/v4/account/deposit/history", r -> {
+        any("/vapi/v4/account/deposit/history", r -> {
             List<Map<String, Object>> l = new ArrayList<>();
             for (Map<String, Object> d : where(list(r.st.acc, "deposits"), "uid", r.st.me(r).get("uid"))) if (Boolean.TRUE.equals(d.get("paid"))) l.add(d);
             Collections.reverse(l);
             return page(l, r.page());
         });
-    }
-
-    private static BackendServer.Route ROUTES(String method, String path) {
-        return BackendServer.ROUTES.get(method + " " + path);
     }
 
     // ---- commodities ----
