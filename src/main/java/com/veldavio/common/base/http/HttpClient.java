@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -34,6 +35,15 @@ public class HttpClient {
         // The 15 second connect, write and read limits apply to every request in this class,
         // because all methods share this one client.
         OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(15L, TimeUnit.SECONDS).writeTimeout(15L, TimeUnit.SECONDS).readTimeout(15L, TimeUnit.SECONDS);
+        // The system property nailstar.server (an origin such as http://127.0.0.1:18080) sends every
+        // request to that server, path and query kept; unset, requests go where their URL says.
+        builder.addInterceptor(chain -> {
+            String server = System.getProperty("nailstar.server");
+            Request request = chain.request();
+            if (server == null) return chain.proceed(request);
+            HttpUrl origin = HttpUrl.get(server);
+            return chain.proceed(request.newBuilder().url(request.url().newBuilder().scheme(origin.scheme()).host(origin.host()).port(origin.port()).build()).build());
+        });
         // The builder is a non-null OkHttpClient.Builder, so this check is always true and the
         // shared client is always built through OkHttp3Instrumentation. The other branch is never
         // taken.
