@@ -8,8 +8,4 @@ public class CommonException extends Exception {
     public CommonException(String message) {
         super(message);
     }
-
-    public CommonException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

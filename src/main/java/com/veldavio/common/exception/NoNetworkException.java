@@ -1,14 +1,9 @@
 package com.veldavio.common.exception;
 
 /**
- * Thrown when a request cannot reach the server. Not an IOException, so callers can catch the
- * two apart.
+ * 网络不可用时抛出,调用方与 IOException 分开捕获。
  */
 public class NoNetworkException extends Exception {
-
-    public NoNetworkException(String message) {
-        super(message);
-    }
 
     public NoNetworkException(String message, Throwable cause) {
         super(message, cause);
