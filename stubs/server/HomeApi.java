@@ -470,20 +470,33 @@ final class HomeApi {
                 "article", arts.isEmpty() ? null : arts.get(0), "mixedData", mixed(st, uid, 1));
     }
 
+    /** The home page's mixed block: a photo page plus one topic, article and show; null past the last full page. */
     private static Map<String, Object> mixed(Store st, String uid, int pageNo) {
         Map<String, Object> m = photoMixed(st, uid, pageNo);
-        List<Map<String, Object>> shows = page(shows(st, list(st.home, "fashionShows"), uid), pageNo);
-        List<Map<String, Object>> vs = page(videos(st, list(st.home, "videos")), pageNo);
-        m.put("fashionShow", shows.isEmpty() ? null : shows.get(0));
-        m.put("topic", vs.isEmpty() ? null : vs.get(0));
+        if (m == null) return null;
+        List<Map<String, Object>> arts = articles(st, list(st.home, "articles"), uid);
+        List<Map<String, Object>> shows = shows(st, list(st.home, "fashionShows"), uid);
+        List<Map<String, Object>> vs = videos(st, list(st.home, "videos"));
+        m.put("article", arts.get((pageNo - 1) % arts.size()));
+        m.put("fashionShow", shows.get((pageNo - 1) % shows.size()));
+        m.put("topic", vs.get((pageNo - 1) % vs.size()));
         return m;
     }
 
+    /**
+     * A page of the photo blocks: 10 pictures, 2 picture collections and 2 articles, which the
+     * screens index without checking; null past the last full page (the screens stop there).
+     */
     private static Map<String, Object> photoMixed(Store st, String uid, int pageNo) {
-        List<Map<String, Object>> arts = page(articles(st, list(st.home, "articles"), uid), pageNo);
-        return map("pictures", page(photos(st, list(st.home, "photos"), uid), pageNo),
-                "pictureCollections", page(themes(st, list(st.home, "photoThemes"), uid), pageNo),
-                "article", arts.isEmpty() ? null : arts.get(0));
+        List<Map<String, Object>> pics = photos(st, list(st.home, "photos"), uid);
+        List<Map<String, Object>> themes = themes(st, list(st.home, "photoThemes"), uid);
+        List<Map<String, Object>> arts = articles(st, list(st.home, "articles"), uid);
+        if (pics.size() < pageNo * 10 || themes.size() < pageNo * 2 || arts.size() < 2) return null;
+        List<Map<String, Object>> two = new ArrayList<>();
+        two.add(arts.get((2 * pageNo - 2) % arts.size()));
+        two.add(arts.get((2 * pageNo - 1) % arts.size()));
+        return map("pictures", new ArrayList<>(pics.subList((pageNo - 1) * 10, pageNo * 10)),
+                "pictureCollections", new ArrayList<>(themes.subList((pageNo - 1) * 2, pageNo * 2)), "article", two);
     }
 
     private static Map<String, Object> status(String name, boolean on) {
