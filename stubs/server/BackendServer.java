@@ -159,9 +159,13 @@ public final class BackendServer {
             String text = new String(body, StandardCharsets.UTF_8).trim();
             if (type.contains("x-www-form-urlencoded")) {
                 form(text, p);
-            } else if (type.contains("json") || text.startsWith("{") || text.startsWith("[")) {
+            } else if (type.contains("json") || type.equals("null") && (text.startsWith("{") || text.startsWith("["))) {
                 if (!text.isEmpty()) {
-                    json = Json.parse(text);
+                    try {
+                        json = Json.parse(text);
+                    } catch (RuntimeException e) {
+                        throw new Fail("请求格式错误");
+                    }
                     if (json instanceof Map) {
                         for (Map.Entry<?, ?> e : ((Map<?, ?>) json).entrySet()) {
                             if (e.getValue() != null && !(e.getValue() instanceof Map) && !(e.getValue() instanceof java.util.List)) {

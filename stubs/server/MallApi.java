@@ -517,7 +517,7 @@ final class MallApi {
             out.add(map("commodityId", c.get("commodityId"), "commodityName", c.get("commodityName"), "commodityIcon", icon(c),
                     "priceId", g.get("priceId"), "rushPrice", g.get("rushPrice"), "originalPrice", s.get("discount"),
                     "beginTime", g.get("beginTime"), "endTime", g.get("endTime"), "commodityNum", g.get("commodityNum"),
-                    "rushedNum", rushed, "stock", num(g.get("commodityNum")) - rushed, "rushStatus", status,
+                    "rushedNum", rushed, "stock", g.get("commodityNum"), "rushStatus", status,
                     "flagshipName", fs == null ? "" : fs.get("flagshipName"), "commodityAttr", attrs(s, false)));
         }
         return out;
@@ -588,8 +588,8 @@ final class MallApi {
             m.put("nickname", a == null ? "" : a.get("nickname"));
             m.put("avatar", a == null ? "" : a.get("photoUrl"));
             Object pics = c.get("pictures");
+            m.remove("pictures");
             m.put("descPictures", pics instanceof List ? String.join(";", (List<String>) (List<?>) pics) : str(pics));
-            m.put("pictures", pics);
             out.add(m);
         }
         return out;
@@ -976,7 +976,7 @@ final class MallApi {
             List<String> names = new ArrayList<>();
             for (Map<String, Object> it : items(o)) names.add(str(it.get("commodityName")));
             out.add(map("orderNo", o.get("orderNo"), "express", o.get("express"), "expressCode", o.get("expressCode"), "trackingNo", o.get("trackingNo"),
-                    "commodityNames", String.join(";", names), "picture", items(o).get(0).get("commodityIcon"),
+                    "commodityNames", names, "picture", items(o).get(0).get("commodityIcon"),
                     "state", "WAITRECEIVE".equals(o.get("orderStatus")) ? "运输中" : "已签收", "time", o.get("deliverTime")));
         }
         out.sort((a, b) -> str(b.get("time")).compareTo(str(a.get("time"))));
