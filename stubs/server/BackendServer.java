@@ -122,6 +122,7 @@ public final class BackendServer {
         m.put("resultStatus", ok);
         m.put("resultData", ok ? result : null);
         m.put("errorMessage", ok ? "" : msg);
+        m.put("success", ok);
         return m;
     }
 

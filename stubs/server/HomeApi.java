@@ -202,12 +202,19 @@ final class HomeApi {
         route("GET", "/api/v5/home/picture/collection", r -> {
             Map<String, Object> t = themes(r.st, Collections.singletonList(need(list(r.st.home, "photoThemes"), "collectionId", r.s("collectionId"), "专题")), r.s("accountId")).get(0);
             List<?> pics = (List<?>) t.get("includePictures");
-            if (!pics.isEmpty()) t.put("pictureUrl", ((Map<?, ?>) pics.get(0)).get("pictureUrl"));
+            if (!pics.isEmpty()) {
+                Map<?, ?> first = (Map<?, ?>) pics.get(0);
+                t.put("pictureUrl", first.get("pictureUrl"));
+                t.put("avatar", first.get("avatar"));
+                t.put("nickname", first.get("nickname"));
+            }
             return t;
         });
         route("GET", "/api/v5/home/picture", r -> {
             Map<String, Object> p = photos(r.st, Collections.singletonList(need(list(r.st.home, "photos"), "pictureId", r.s("pictureId"), "图片")), r.s("accountId")).get(0);
             p.put("includePictures", Collections.singletonList(copy(p)));
+            p.put("coverPicture", p.get("pictureUrl"));
+            p.put("collectionName", "");
             return p;
         });
         route("PUT", "/api/v5/home/picture/collectStatus", r -> status("collectStatus", r.st.toggle("collectPicture", r.s("pictureId"), r.st.me(r, "accountId").get("uid"))));
@@ -499,8 +506,12 @@ final class HomeApi {
                 "pictureCollections", new ArrayList<>(themes.subList((pageNo - 1) * 2, pageNo * 2)), "article", two);
     }
 
-    private static Map<String, Object> status(String name, boolean on) {
-        return map(name, on ? 1 : 0);
+    /**
+     * The new state of a toggle, 1 or 0. A plain value: several services read the whole answer as
+     * CommonResult, whose resultData is a String.
+     */
+    private static Object status(String name, boolean on) {
+        return on ? 1 : 0;
     }
 
     // ---- views of the seeded items ----
@@ -649,7 +660,10 @@ final class HomeApi {
         Map<String, Object> a = st.account(str(v.get("accountId")));
         if (a != null) {
             Map<String, Object> t = teacher(st, a, uid);
-            t.put("topics", videos(st, where(list(st.home, "videos"), "accountId", a.get("uid"))));
+            List<Map<String, Object>> tv = videos(st, where(list(st.home, "videos"), "accountId", a.get("uid")));
+            t.put("topics", tv);
+            t.put("topic", tv.isEmpty() ? null : tv.get(0));
+            t.put("firstStatus", false);
             m.put("teacherInfo", t);
         }
         return m;
@@ -733,7 +747,7 @@ final class HomeApi {
             for (Object o : (List<?>) c.get("replies")) {
                 Map<?, ?> rc = (Map<?, ?>) o;
                 replys.add(map("id", rc.get("commentId"), "userid", rc.get("accountId"), "author", rc.get("nickname"),
-                        "content", rc.get("content"), "at", map("nickname", rc.get("atAccountName"), "userid", rc.get("atAccountId"))));
+                        "content", rc.get("content"), "at", map("nickname", rc.get("atAccountName"), "userid", rc.get("atAccountId"), "userId", rc.get("atAccountId"))));
             }
             out.add(map("id", c.get("commentId"), "userid", c.get("accountId"), "author", c.get("nickname"), "authorPhoto", c.get("avatar"),
                     "content", c.get("content"), "contentPic", c.get("picture"), "createDate", c.get("createTime"),

@@ -122,7 +122,7 @@ final class MallApi {
                 Map<?, ?> c = (Map<?, ?>) o;
                 setCart(r.st, uid, str(c.get("commodityId")), str(c.get("priceId")), Math.max(1, num(c.get("amounts"))), true);
             }
-            return map("commodityNum", cartCount(r.st, uid));
+            return cartCount(r.st, uid); // a plain value: VideoDetailService reads the answer as CommonResult
         });
         route("DELETE", "/vapi/v3/mall/cart/remove", r -> {
             String uid = str(r.st.me(r).get("uid"));
@@ -272,25 +272,7 @@ final class MallApi {
         });
 
         // ---- group bookings ----
-        any("/vapi/v5/mall/commodity/groups", r -> {
-            List<Map<String, Object>> l = new ArrayList<>();
-            for (Map<String, Object> g : list(r.st.mall, "groupCommodities")) {
-                Map<String, Object> c = commodity(r.st, g.get("commodityId"));
-                if (c == null) continue;
-                Map<String, Object> m = brief(r.st, c, "");
-                m.putAll(g);
-                StringBuilder users = new StringBuilder();
-                for (Map<String, Object> grp : where(groups(r.st), "commodityId", g.get("commodityId"))) {
-                    for (Object u : (List<?>) grp.get("members")) {
-                        Map<String, Object> a = r.st.account(str(u));
-                        if (a != null) users.append(users.length() > 0 ? ";" : "").append(a.get("photoUrl"));
-                    }
-                }
-                m.put("users", users.toString());
-                l.add(m);
-            }
-            return page(l, r.page());
-        });
+        any("/vapi/v5/mall/commodity/groups", r -> page(groupBookings(r.st), r.page()));
         any("/vapi/v4/mall/commodity/group/detail", MallApi::groupDetail);
 
         // ---- deposits ----
@@ -456,9 +438,10 @@ final class MallApi {
         List<Map<String, Object>> coupons = new ArrayList<>();
         for (Map<String, Object> def : list(st.mall, "coupons")) {
             Map<String, Object> m = copy(def);
-            boolean got = false;
-            for (Map<String, Object> c : where(userCoupons(st), "uid", uid)) got |= str(c.get("couponId")).equals(str(def.get("couponId")));
-            m.put("receiveStatus", got ? 1 : 0);
+            Object got = null;
+            for (Map<String, Object> c : where(userCoupons(st), "uid", uid)) if (str(c.get("couponId")).equals(str(def.get("couponId")))) got = c.get("receiveId");
+            m.put("receiveStatus", got != null ? 1 : 0);
+            m.put("receiveId", got != null ? got : 0);
             coupons.add(m);
         }
         List<Map<String, Object>> recommend = new ArrayList<>();
@@ -468,14 +451,7 @@ final class MallApi {
             recommend.add(m);
         }
         List<Map<String, Object>> grabs = grabs(st);
-        List<Map<String, Object>> groupsList = new ArrayList<>();
-        for (Map<String, Object> g : list(st.mall, "groupCommodities")) {
-            Map<String, Object> c = commodity(st, g.get("commodityId"));
-            if (c == null) continue;
-            Map<String, Object> m = brief(st, c, uid);
-            m.putAll(g);
-            groupsList.add(m);
-        }
+        List<Map<String, Object>> groupsList = groupBookings(st);
         return map("topAds", list(st.mall, "ads"), "categories", where(list(st.mall, "categories"), "parentId", 0), "coupons", coupons,
                 "nineNineCommodity", grabs.isEmpty() ? null : grabs.get(0), "saleCommodity", sale(st), "suitCommodities", suits(st),
                 "goodQuality", list(st.mall, "collections"), "recommendArea", recommend, "hotSale", page(hot(st), 1),
@@ -783,7 +759,7 @@ final class MallApi {
                 "address", str(address.get("province")) + str(address.get("city")) + str(address.get("district")) + str(address.get("detailAddress")),
                 "flagshipId", c.get("flagshipId"), "flagshipName", fs == null ? "" : fs.get("flagshipName"), "remark", "",
                 "items", items, "totalPrice", total, "postage", postage, "couponAmount", 0, "coinCost", 0, "orderPrice", total + postage,
-                "groupId", 0, "rushStatus", 0);
+                "groupId", 0, "groupHead", 0, "rushStatus", 0);
         return o;
     }
 
@@ -1177,6 +1153,27 @@ final class MallApi {
         Store.log("group " + grp.get("groupId") + ": " + ((List<?>) grp.get("members")).size() + "/" + g.get("groupNum"));
     }
 
+    /** The group-booking commodities (GroupBooking), users being the ";"-joined avatars of those in their groups. */
+    private static List<Map<String, Object>> groupBookings(Store st) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Map<String, Object> g : list(st.mall, "groupCommodities")) {
+            Map<String, Object> c = commodity(st, g.get("commodityId"));
+            if (c == null) continue;
+            Map<String, Object> m = brief(st, c, "");
+            m.putAll(g);
+            StringBuilder users = new StringBuilder();
+            for (Map<String, Object> grp : where(groups(st), "commodityId", g.get("commodityId"))) {
+                for (Object u : (List<?>) grp.get("members")) {
+                    Map<String, Object> a = st.account(str(u));
+                    if (a != null) users.append(users.length() > 0 ? ";" : "").append(a.get("photoUrl"));
+                }
+            }
+            m.put("users", users.toString());
+            l.add(m);
+        }
+        return l;
+    }
+
     private static Object groupDetail(BackendServer.Req r) {
         Store st = r.st;
         Map<String, Object> grp = find(groups(st), "groupId", r.s("groupId"));
@@ -1189,7 +1186,8 @@ final class MallApi {
         List<Map<String, Object>> users = new ArrayList<>();
         for (Object u : members) {
             Map<String, Object> a = st.account(str(u));
-            if (a != null) users.add(map("uid", u, "avatar", a.get("photoUrl"), "nickname", a.get("nickname"), "groupHead", str(u).equals(str(grp.get("headUid"))) ? 1 : 0));
+            if (a != null) users.add(map("uid", u, "avatar", a.get("photoUrl"), "nickname", a.get("nickname"), "groupHead", str(u).equals(str(grp.get("headUid"))) ? 1 : 0,
+                    "groupId", grp.get("groupId"), "remainNum", Math.max(0, num(g.get("groupNum")) - members.size()), "endTime", grp.get("endTime")));
         }
         Map<String, Object> m = brief(st, c, r.s("uid"));
         m.putAll(map("groupId", grp.get("groupId"), "groupPrice", g.get("groupPrice"), "startTime", grp.get("createTime"), "endTime", grp.get("endTime"),
