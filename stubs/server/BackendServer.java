@@ -82,7 +82,9 @@ public final class BackendServer {
         Req r = null;
         try {
             r = new Req(store, ex);
-            out = dispatch(r);
+            synchronized (store) { // one request at a time: the state is plain maps and lists
+                out = dispatch(r);
+            }
         } catch (Fail f) {
             out = envelope(false, null, f.getMessage());
         } catch (Exception | Error e) {

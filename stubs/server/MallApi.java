@@ -920,7 +920,7 @@ final class MallApi {
     private static Object review(BackendServer.Req r) {
         Store st = r.st;
         Map<String, Object> in = r.obj();
-        Map<String, Object> o = need(orders(st), "orderNo", r.s("orderNo"), "订单");
+        Map<String, Object> o = order(r);
         if (!"WAITCOMMENT".equals(o.get("orderStatus"))) throw new BackendServer.Fail("确认收货后才能评价");
         List<?> given = jsonList(in.containsKey("comments") ? in.get("comments") : in.get("commodities"));
         List<Object> pics = new ArrayList<>();
