@@ -217,7 +217,15 @@ final class HomeApi {
             p.put("collectionName", "");
             return p;
         });
-        route("PUT", "/api/v5/home/picture/collectStatus", r -> status("collectStatus", r.st.toggle("collectPicture", r.s("pictureId"), r.st.me(r, "accountId").get("uid"))));
+        route("PUT", "/api/v5/home/picture/collectStatus", r -> {
+            Map<String, Object> me = r.st.me(r, "accountId");
+            Map<String, Object> p = need(list(r.st.home, "photos"), "pictureId", r.s("pictureId"), "图片");
+            boolean on = r.st.toggle("collectPicture", p.get("pictureId"), me.get("uid"));
+            if (on && !str(p.get("accountId")).equals(str(me.get("uid")))) {
+                r.st.notice(p.get("accountId"), "你的美图被收藏了", me.get("nickname") + " 收藏了你的美图", str(p.get("pictureUrl")), "pictureCollect", p.get("pictureId"));
+            }
+            return status("collectStatus", on);
+        });
         route("PUT", "/api/v5/home/picture/collection/collectStatus", r -> status("collectStatus", r.st.toggle("collectPhotoTheme", r.s("collectionId"), r.st.me(r, "accountId").get("uid"))));
         route("POST", "/api/v5/home/picture", r -> {
             Map<String, Object> me = r.st.me(r, "accountId");
@@ -266,7 +274,13 @@ final class HomeApi {
         route("PUT", "/api/v5/home/topic/theme/collectStatus", r -> status("collectStatus", r.st.toggle("collectTheme", r.s("themeId"), r.st.me(r, "accountId").get("uid"))));
         route("GET", "/api/v5/home/topic", HomeApi::videoDetail);
         route("PUT", "/api/v5/home/topic/likeStatus", r -> status("likeStatus", r.st.toggle("likeTopic", r.s("topicId"), r.st.me(r, "accountId").get("uid"))));
-        route("PUT", "/api/v5/home/topic/collectStatus", r -> status("collectStatus", r.st.toggle("collectTopic", r.s("topicId"), r.st.me(r, "accountId").get("uid"))));
+        route("PUT", "/api/v5/home/topic/collectStatus", r -> {
+            Map<String, Object> me = r.st.me(r, "accountId");
+            Map<String, Object> v = need(list(r.st.home, "videos"), "topicId", r.s("topicId"), "视频");
+            boolean on = r.st.toggle("collectTopic", v.get("topicId"), me.get("uid"));
+            if (on) r.st.notice(v.get("accountId"), "你的教程被收藏了", me.get("nickname") + " 收藏了 " + v.get("title"), str(v.get("coverPicture")), "topicCollect", v.get("topicId"));
+            return status("collectStatus", on);
+        });
         BackendServer.Route play = r -> {
             Map<String, Object> v = find(list(r.st.home, "videos"), "topicId", r.s("videoId"));
             if (v != null) v.put("playTimes", num(v.get("playTimes")) + 1);
@@ -757,7 +771,7 @@ final class HomeApi {
         return out;
     }
 
-    /** Replies to the account's comments (or naming it) on items of a kind, newest first. */
+    /** Replies to the account's comments (or naming it), and comments on its own pictures and videos, newest first. */
     private static List<Map<String, Object>> replies(Store st, String kind, String uid) {
         List<Map<String, Object>> out = new ArrayList<>();
         List<Map<String, Object>> all = new ArrayList<>(comments(st));
@@ -767,8 +781,11 @@ final class HomeApi {
             if (!target.startsWith(kind + ":") || str(c.get("accountId")).equals(uid)) continue;
             Map<String, Object> mine = find(comments(st), "commentId", c.get("lastReplyTo"));
             boolean toMe = mine != null && str(mine.get("accountId")).equals(uid);
-            if (!toMe && !str(c.get("atAccountId")).equals(uid)) continue;
             String id = target.substring(kind.length() + 1);
+            Map<String, Object> item = "picture".equals(kind) ? find(list(st.home, "photos"), "pictureId", id)
+                    : "topic".equals(kind) ? find(list(st.home, "videos"), "topicId", id) : null;
+            boolean onMine = item != null && str(item.get("accountId")).equals(uid) && str(c.get("replyTo")).isEmpty();
+            if (!toMe && !onMine && !str(c.get("atAccountId")).equals(uid)) continue;
             Map<String, Object> a = st.account(str(c.get("accountId")));
             Map<String, Object> m = map("commentId", c.get("commentId"), "accountId", c.get("accountId"),
                     "nickname", a == null ? "" : a.get("nickname"), "avatar", a == null ? "" : a.get("photoUrl"),

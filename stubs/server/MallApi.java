@@ -879,6 +879,8 @@ final class MallApi {
         o.put("payTime", Store.now());
         o.put("orderStatus", "WAITDELIVER");
         if (num(o.get("groupId")) != 0) joinGroup(st, o);
+        st.notice(o.get("uid"), "订单支付成功", "订单 " + o.get("orderNo") + " 已用余额支付 ¥" + String.format("%.2f", toPay / 100.0),
+                str(items(o).get(0).get("commodityIcon")), "COMMODITY", items(o).get(0).get("commodityId"));
         Store.log("order " + o.get("orderNo") + " paid by balance: " + toPay + " fen, balance now " + me.get("balance"));
         return map("orderNo", o.get("orderNo"), "balance", me.get("balance"), "groupId", o.get("groupId"));
     }

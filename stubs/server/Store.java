@@ -222,6 +222,12 @@ final class Store {
         return token;
     }
 
+    /** A system message to one account (SystemMsg). */
+    void notice(Object uid, String title, String content, String picture, String detailType, Object detailId) {
+        list(acc, "notices").add(map("uid", str(uid), "title", title, "content", content, "picture", picture,
+                "avatar", origin + "/img/avatar-system.png", "nickname", "系统通知", "detailType", detailType, "detailId", str(detailId), "createTime", now()));
+    }
+
     // ---- likes, collections, follows ----
 
     boolean has(String kind, Object id, Object uid) {
