@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs a chain of steps in the order they were added with next(). A BackgroundTask runs off the
@@ -20,7 +21,15 @@ import java.util.concurrent.Executors;
 public class TaskManager {
     private static final String TAG = "TaskManager";
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    /** Daemon threads, so pending background work does not keep the process alive. */
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, TAG);
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     private final List<Task> tasks = new ArrayList<>();
     private Handler uiHandler;
