@@ -1,6 +1,7 @@
 package com.veldavio.common.previewpicture.util;
 
 import android.app.Activity;
+import android.app.ActivityOptions;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
@@ -34,8 +35,7 @@ public class LookBigPicUtil {
         intent.putExtra("isLocPic", isLocPic);
         if (Build.VERSION.SDK_INT >= 21 && view != null && position >= 0 && position < urls.size()) {
             // PreviewPictureActivity names each page after its path, which pairs it with the view.
-            android.app.ActivityOptions options = android.app.ActivityOptions
-                    .makeSceneTransitionAnimation(activity, view, urls.get(position));
+            ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(activity, view, urls.get(position));
             activity.startActivity(intent, options.toBundle());
         } else {
             activity.startActivity(intent);
