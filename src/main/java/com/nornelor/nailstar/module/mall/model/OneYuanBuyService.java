@@ -1,0 +1,4 @@
+package com.nornelor.nailstar.module.mall.model;
+
+public class OneYuanBuyService {
+}

@@ -1,0 +1,34 @@
+package com.nornelor.nailstar.module.mall.model.entity;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown=true)
+public class ShoppingCartCommodity {
+    private String commodityId;
+    private String priceId;
+    private int amounts;
+
+    public String getCommodityId() {
+        return commodityId;
+    }
+
+    public void setCommodityId(String commodityId) {
+        this.commodityId = commodityId;
+    }
+
+    public String getPriceId() {
+        return priceId;
+    }
+
+    public void setPriceId(String priceId) {
+        this.priceId = priceId;
+    }
+
+    public int getAmounts() {
+        return amounts;
+    }
+
+    public void setAmounts(int amounts) {
+        this.amounts = amounts;
+    }
+}

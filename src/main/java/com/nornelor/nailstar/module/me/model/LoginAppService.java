@@ -1,0 +1,4 @@
+package com.nornelor.nailstar.module.me.model;
+
+public class LoginAppService {
+}
