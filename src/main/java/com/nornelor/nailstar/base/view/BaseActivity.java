@@ -130,7 +130,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends com.veldavio
         intentFilter.addAction("networkChanged");
         intentFilter.addAction("LOGIN_OR_LOGOUT");
         // Not exported, so only broadcasts sent from within this app are delivered.
-        ContextCompat.registerReceiver(this, networkReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(networkReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void unRegisterNetworkReceiver() {
@@ -150,7 +150,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends com.veldavio
         intentFilter.addAction("RECEIVER_COUPON");
         intentFilter.addAction("priceChangeAction");
         intentFilter.addAction("download.state.update.action");
-        ContextCompat.registerReceiver(this, couponReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(couponReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void unRegisterReceiver() {
