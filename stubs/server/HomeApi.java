@@ -108,13 +108,13 @@ final class HomeApi {
             }
             return page(out, r.page());
         });
-        route("PUT", "/api/v5/home/teacher/picture/likeStatus", r -> status("likeStatus", r.st.toggle("likePicture", r.s("pictureId"), r.st.me(r).get("uid"))));
+        route("PUT", "/api/v5/home/teacher/picture/likeStatus", r -> status(r.st.toggle("likePicture", r.s("pictureId"), r.st.me(r).get("uid"))));
         route("POST", "/api/v5/home/teacher/picture/comment", r -> comment(r, "picture", r.s("pictureId")));
         route("DELETE", "/api/v5/home/teacher/picture/comment", HomeApi::deleteComment);
         route("PUT", "/api/v5/home/teacher/focus", r -> {
             Map<String, Object> me = r.st.me(r, "accountId");
             need(r.st.accounts(), "uid", r.s("teacherAccountId"), "达人");
-            return status("focusStatus", r.st.toggle("focus", r.s("teacherAccountId"), me.get("uid")));
+            return status(r.st.toggle("focus", r.s("teacherAccountId"), me.get("uid")));
         });
         route("GET", "/api/v5/home/account/focus", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
@@ -143,10 +143,10 @@ final class HomeApi {
             return m;
         });
         route("GET", "/api/v5/home/article/comments", r -> page(comments(r.st, "article", r.s("articleId"), r.s("accountId")), r.page()));
-        route("PUT", "/api/v5/home/article/likeStatus", r -> status("likeStatus", r.st.toggle("likeArticle", r.s("articleId"), r.st.me(r).get("uid"))));
-        route("PUT", "/api/v5/home/article/collectStatus", r -> status("collectStatus", r.st.toggle("collectArticle", r.s("articleId"), r.st.me(r).get("uid"))));
+        route("PUT", "/api/v5/home/article/likeStatus", r -> status(r.st.toggle("likeArticle", r.s("articleId"), r.st.me(r).get("uid"))));
+        route("PUT", "/api/v5/home/article/collectStatus", r -> status(r.st.toggle("collectArticle", r.s("articleId"), r.st.me(r).get("uid"))));
         route("POST", "/api/v5/home/article/comment", r -> comment(r, "article", r.s("articleId")));
-        route("PUT", "/api/v5/home/article/comment/likeStatus", r -> status("likeStatus", r.st.toggle("likeComment", r.s("commentId"), r.st.me(r).get("uid"))));
+        route("PUT", "/api/v5/home/article/comment/likeStatus", r -> status(r.st.toggle("likeComment", r.s("commentId"), r.st.me(r).get("uid"))));
         route("DELETE", "/api/v5/home/article/comment", HomeApi::deleteComment);
         route("GET", "/api/v5/home/account/collectedArticles", r -> {
             List<Map<String, Object>> l = new ArrayList<>();
@@ -167,10 +167,10 @@ final class HomeApi {
             return m;
         });
         route("GET", "/api/v5/home/fashionShow/comments", r -> page(comments(r.st, "show", r.s("showId"), r.s("accountId")), r.page()));
-        route("PUT", "/api/v5/home/fashionShow/likeStatus", r -> status("likeStatus", r.st.toggle("likeShow", r.s("showId"), r.st.me(r).get("uid"))));
-        route("PUT", "/api/v5/home/fashionShow/collectStatus", r -> status("collectStatus", r.st.toggle("collectShow", r.s("showId"), r.st.me(r).get("uid"))));
+        route("PUT", "/api/v5/home/fashionShow/likeStatus", r -> status(r.st.toggle("likeShow", r.s("showId"), r.st.me(r).get("uid"))));
+        route("PUT", "/api/v5/home/fashionShow/collectStatus", r -> status(r.st.toggle("collectShow", r.s("showId"), r.st.me(r).get("uid"))));
         route("POST", "/api/v5/home/fashionShow/comment", r -> comment(r, "show", r.s("showId")));
-        route("PUT", "/api/v5/home/fashionShow/comment/likeStatus", r -> status("likeStatus", r.st.toggle("likeComment", r.s("commentId"), r.st.me(r).get("uid"))));
+        route("PUT", "/api/v5/home/fashionShow/comment/likeStatus", r -> status(r.st.toggle("likeComment", r.s("commentId"), r.st.me(r).get("uid"))));
         route("DELETE", "/api/v5/home/fashionShow/comment", HomeApi::deleteComment);
         route("GET", "/api/v5/home/account/collectedShows", r -> {
             List<Map<String, Object>> l = new ArrayList<>();
@@ -224,9 +224,9 @@ final class HomeApi {
             if (on && !str(p.get("accountId")).equals(str(me.get("uid")))) {
                 r.st.notice(p.get("accountId"), "你的美图被收藏了", me.get("nickname") + " 收藏了你的美图", str(p.get("pictureUrl")), "pictureCollect", p.get("pictureId"));
             }
-            return status("collectStatus", on);
+            return status(on);
         });
-        route("PUT", "/api/v5/home/picture/collection/collectStatus", r -> status("collectStatus", r.st.toggle("collectPhotoTheme", r.s("collectionId"), r.st.me(r, "accountId").get("uid"))));
+        route("PUT", "/api/v5/home/picture/collection/collectStatus", r -> status(r.st.toggle("collectPhotoTheme", r.s("collectionId"), r.st.me(r, "accountId").get("uid"))));
         route("POST", "/api/v5/home/picture", r -> {
             Map<String, Object> me = r.st.me(r, "accountId");
             List<Object> styles = new ArrayList<>();
@@ -271,15 +271,15 @@ final class HomeApi {
         });
         route("GET", "/api/v5/home/topic/themes", r -> page(videoThemes(r.st, r.s("accountId")), r.page()));
         route("GET", "/api/v5/home/topic/themeTopics", r -> videos(r.st, where(list(r.st.home, "videos"), "themeId", r.s("themeId"))));
-        route("PUT", "/api/v5/home/topic/theme/collectStatus", r -> status("collectStatus", r.st.toggle("collectTheme", r.s("themeId"), r.st.me(r, "accountId").get("uid"))));
+        route("PUT", "/api/v5/home/topic/theme/collectStatus", r -> status(r.st.toggle("collectTheme", r.s("themeId"), r.st.me(r, "accountId").get("uid"))));
         route("GET", "/api/v5/home/topic", HomeApi::videoDetail);
-        route("PUT", "/api/v5/home/topic/likeStatus", r -> status("likeStatus", r.st.toggle("likeTopic", r.s("topicId"), r.st.me(r, "accountId").get("uid"))));
+        route("PUT", "/api/v5/home/topic/likeStatus", r -> status(r.st.toggle("likeTopic", r.s("topicId"), r.st.me(r, "accountId").get("uid"))));
         route("PUT", "/api/v5/home/topic/collectStatus", r -> {
             Map<String, Object> me = r.st.me(r, "accountId");
             Map<String, Object> v = need(list(r.st.home, "videos"), "topicId", r.s("topicId"), "视频");
             boolean on = r.st.toggle("collectTopic", v.get("topicId"), me.get("uid"));
             if (on) r.st.notice(v.get("accountId"), "你的教程被收藏了", me.get("nickname") + " 收藏了 " + v.get("title"), str(v.get("coverPicture")), "topicCollect", v.get("topicId"));
-            return status("collectStatus", on);
+            return status(on);
         });
         BackendServer.Route play = r -> {
             Map<String, Object> v = find(list(r.st.home, "videos"), "topicId", r.s("videoId"));
@@ -350,7 +350,7 @@ final class HomeApi {
             return map("living", living, "preLives", pre);
         });
         route("GET", "/api/v5/home/live", r -> live(r.st, need(list(r.st.home, "liveRooms"), "roomId", r.s("roomId"), "直播间"), r.s("accountId")));
-        route("PUT", "/api/v5/home/live/likeStatus", r -> status("likeStatus", r.st.toggle("likeLive", r.s("roomId"), r.st.me(r, "accountId").get("uid"))));
+        route("PUT", "/api/v5/home/live/likeStatus", r -> status(r.st.toggle("likeLive", r.s("roomId"), r.st.me(r, "accountId").get("uid"))));
         route("POST", "/api/v5/home/live/liveEnd", r -> {
             room(r).put("liveStatus", "LIVEEND");
             return true;
@@ -524,7 +524,7 @@ final class HomeApi {
      * The new state of a toggle, 1 or 0. A plain value: several services read the whole answer as
      * CommonResult, whose resultData is a String.
      */
-    private static Object status(String name, boolean on) {
+    private static Object status(boolean on) {
         return on ? 1 : 0;
     }
 

@@ -266,10 +266,4 @@ final class Store {
         Collections.sort(out);
         return out;
     }
-
-    static Map<String, Object> byId(Map<String, Object> root, String key, String idKey) {
-        Map<String, Object> out = new HashMap<>();
-        for (Map<String, Object> m : list(root, key)) out.put(str(m.get(idKey)), m);
-        return out;
-    }
 }
