@@ -16,15 +16,17 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
 /**
  * The stand-in for the app's backend (all of its hosts): a JDK HTTP server on a free loopback
- * port, state in memory, seeded from server/data/*.json. Routes by method and path, whatever host
- * the app names. /vapi answers carry code/msg/result, /api/v5 answers resultStatus/resultData/
- * errorMessage; every answer carries both, since some paths are read in either style.
+ * port (behind {@link Front}), state in memory, seeded from server/data/*.json. Routes by method
+ * and path, whatever host the app names. /vapi answers carry code/msg/result, /api/v5 answers
+ * resultStatus/resultData/errorMessage; every answer carries both (and success, for the answers
+ * read whole as CommonResult), since some paths are read in either style.
  */
 public final class BackendServer {
 
@@ -64,14 +66,15 @@ public final class BackendServer {
     /** Starts a server with fresh seeded state and returns its origin, e.g. "http://127.0.0.1:PORT". */
     public static String start() throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
-        String origin = "http://127.0.0.1:" + http.getAddress().getPort();
-        Store store = new Store(origin);
-        http.createContext("/", ex -> serve(store, ex));
-        http.setExecutor(Executors.newCachedThreadPool(run -> {
+        ExecutorService pool = Executors.newCachedThreadPool(run -> {
             Thread t = new Thread(run, "backend-stand-in");
             t.setDaemon(true);
             return t;
-        }));
+        });
+        String origin = "http://127.0.0.1:" + Front.start(http.getAddress().getPort(), pool);
+        Store store = new Store(origin);
+        http.createContext("/", ex -> serve(store, ex));
+        http.setExecutor(pool);
         http.start();
         Store.log("backend stand-in listening at " + origin);
         return origin;
@@ -98,6 +101,7 @@ public final class BackendServer {
             Store.log(r.method + " " + ex.getRequestURI() + " -> " + text.substring(0, Math.min(160, text.length())));
         }
         ex.getResponseHeaders().set("Content-Type", raw.type);
+        ex.getResponseHeaders().set("Connection", "close"); // one answer per connection: see Front
         for (Map.Entry<String, String> h : raw.headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
         boolean head = "HEAD".equals(ex.getRequestMethod());
         ex.sendResponseHeaders(raw.status, head || raw.body.length == 0 ? -1 : raw.body.length);
