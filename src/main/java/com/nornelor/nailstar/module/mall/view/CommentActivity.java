@@ -215,9 +215,9 @@ public class CommentActivity extends BaseActivity<MallIOrderPresenter> implement
         CommentOrder commentOrder = new CommentOrder();
         commentOrder.setUid(LoginHelper.getInstance().getLoginUserId());
         commentOrder.setOrderNo(orderNo);
-        commentOrder.setStar((int) rbStar.getRating());
+        commentOrder.setScore(String.valueOf((int) rbStar.getRating()));
         commentOrder.setContent(etContent.getText().toString().trim());
-        commentOrder.setPictures(CollectionUtil.isEmpty(pictureUrls) ? "" : TextUtils.join(",", pictureUrls));
+        commentOrder.setDescPictures(CollectionUtil.isEmpty(pictureUrls) ? "" : TextUtils.join(",", pictureUrls));
         presenter.commentOrder(commentOrder);
     }
 
