@@ -68,14 +68,8 @@ public class QavsdkControl {
             return;
         }
         LiveLog.i(TAG, "Start AV context, identifier: " + identifier);
-        final AVContext newContext = AVContext.createInstance(context, false);
-        AVContext.StartParam param = new AVContext.StartParam();
-        param.sdkAppId = sdkAppId;
-        param.accountType = accountType;
-        param.appIdAt3rd = String.valueOf(sdkAppId);
-        param.identifier = identifier;
-        param.userSig = userSig;
-        newContext.start(param, new AVCallback() {
+        final AVContext newContext = AVContext.createInstance(context);
+        newContext.start(sdkAppId, accountType, identifier, userSig, new AVCallback() {
             @Override
             public void onComplete(int result, String error) {
                 LiveLog.i(TAG, "Start AV context complete. result: " + result + ", error: " + error);
@@ -116,24 +110,25 @@ public class QavsdkControl {
     }
 
     /**
-     * Enters (the host creates) the room; the listener hears the outcome.
+     * Enters (the host creates) the room; the callback hears the outcome. Without a context it
+     * returns -1 and nothing is called back.
      */
-    public int enterRoom(int roomId, boolean isHost, AVRoomMulti.EventListener listener) {
+    public int enterRoom(int roomId, AVCallback callback) {
         if (avContext == null) {
             return -1;
         }
-        AVRoomMulti.EnterParam param = new AVRoomMulti.EnterParam.Builder(roomId)
-                .avControlRole(isHost ? "LiveMaster" : "Guest")
-                .autoCreateRoom(isHost)
-                .build();
-        return avContext.enterRoom(listener, param);
+        return avContext.enterRoom(roomId, callback);
     }
 
-    public int exitRoom() {
+    /**
+     * Leaves the room; the callback hears the outcome. Without a context it returns -1 and nothing
+     * is called back.
+     */
+    public int exitRoom(AVCallback callback) {
         if (avContext == null) {
             return -1;
         }
-        return avContext.exitRoom();
+        return avContext.exitRoom(callback);
     }
 
     /**

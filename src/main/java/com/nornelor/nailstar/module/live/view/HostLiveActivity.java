@@ -192,7 +192,7 @@ public class HostLiveActivity extends BaseActivity implements EnterQuiteRoomView
         mLiveHelper.startLive(roomId);
         liveHandler.sendEmptyMessage(HEART_BEAT);
         mLiveHelper.queryLiveMembers(roomId);
-        mLiveHelper.pushAction(TIMAvManager.getInstance().new StreamParam());
+        mLiveHelper.pushAction(new TIMAvManager.StreamParam());
     }
 
     @Override
@@ -313,16 +313,10 @@ public class HostLiveActivity extends BaseActivity implements EnterQuiteRoomView
         tvViewerCount.setText(memberCount.get() + "人");
     }
 
-    /**
-     * The pushed stream's address is handed to the server, which relays it to the viewers.
-     */
     @Override
     public void pushStreamSucc(TIMAvManager.StreamRes streamRes) {
         hasPushStream = true;
-        List<TIMAvManager.LiveUrl> urls = streamRes.getUrls();
-        if (!CollectionUtil.isEmpty(urls)) {
-            mLiveHelper.pushStreamUrl(LoginHelper.getInstance().getLoginUserId(), roomId, urls.get(0).getUrl());
-        }
+        LiveLog.i(TAG, "Push stream success. channel:" + streamRes.getChnlId());
     }
 
     @Override
