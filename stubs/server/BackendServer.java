@@ -82,7 +82,9 @@ public final class BackendServer {
         Req r = null;
         try {
             r = new Req(store, ex);
-            out = dispatch(r);
+            synchronized (store) { // one request at a time: the state is plain maps and lists
+                out = dispatch(r);
+            }
         } catch (Fail f) {
             out = envelope(false, null, f.getMessage());
         } catch (Exception | Error e) {
@@ -122,6 +124,7 @@ public final class BackendServer {
         m.put("resultStatus", ok);
         m.put("resultData", ok ? result : null);
         m.put("errorMessage", ok ? "" : msg);
+        m.put("success", ok);
         return m;
     }
 
@@ -159,9 +162,13 @@ public final class BackendServer {
             String text = new String(body, StandardCharsets.UTF_8).trim();
             if (type.contains("x-www-form-urlencoded")) {
                 form(text, p);
-            } else if (type.contains("json") || text.startsWith("{") || text.startsWith("[")) {
+            } else if (type.contains("json") || type.equals("null") && (text.startsWith("{") || text.startsWith("["))) {
                 if (!text.isEmpty()) {
-                    json = Json.parse(text);
+                    try {
+                        json = Json.parse(text);
+                    } catch (RuntimeException e) {
+                        throw new Fail("请求格式错误");
+                    }
                     if (json instanceof Map) {
                         for (Map.Entry<?, ?> e : ((Map<?, ?>) json).entrySet()) {
                             if (e.getValue() != null && !(e.getValue() instanceof Map) && !(e.getValue() instanceof java.util.List)) {

@@ -108,13 +108,13 @@ final class HomeApi {
             }
             return page(out, r.page());
         });
-        route("PUT", "/api/v5/home/teacher/picture/likeStatus", r -> status("likeStatus", r.st.toggle("likePicture", r.s("pictureId"), r.st.me(r).get("uid"))));
+        route("PUT", "/api/v5/home/teacher/picture/likeStatus", r -> status(r.st.toggle("likePicture", r.s("pictureId"), r.st.me(r).get("uid"))));
         route("POST", "/api/v5/home/teacher/picture/comment", r -> comment(r, "picture", r.s("pictureId")));
         route("DELETE", "/api/v5/home/teacher/picture/comment", HomeApi::deleteComment);
         route("PUT", "/api/v5/home/teacher/focus", r -> {
             Map<String, Object> me = r.st.me(r, "accountId");
             need(r.st.accounts(), "uid", r.s("teacherAccountId"), "达人");
-            return status("focusStatus", r.st.toggle("focus", r.s("teacherAccountId"), me.get("uid")));
+            return status(r.st.toggle("focus", r.s("teacherAccountId"), me.get("uid")));
         });
         route("GET", "/api/v5/home/account/focus", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
@@ -143,10 +143,10 @@ final class HomeApi {
             return m;
         });
         route("GET", "/api/v5/home/article/comments", r -> page(comments(r.st, "article", r.s("articleId"), r.s("accountId")), r.page()));
-        route("PUT", "/api/v5/home/article/likeStatus", r -> status("likeStatus", r.st.toggle("likeArticle", r.s("articleId"), r.st.me(r).get("uid"))));
-        route("PUT", "/api/v5/home/article/collectStatus", r -> status("collectStatus", r.st.toggle("collectArticle", r.s("articleId"), r.st.me(r).get("uid"))));
+        route("PUT", "/api/v5/home/article/likeStatus", r -> status(r.st.toggle("likeArticle", r.s("articleId"), r.st.me(r).get("uid"))));
+        route("PUT", "/api/v5/home/article/collectStatus", r -> status(r.st.toggle("collectArticle", r.s("articleId"), r.st.me(r).get("uid"))));
         route("POST", "/api/v5/home/article/comment", r -> comment(r, "article", r.s("articleId")));
-        route("PUT", "/api/v5/home/article/comment/likeStatus", r -> status("likeStatus", r.st.toggle("likeComment", r.s("commentId"), r.st.me(r).get("uid"))));
+        route("PUT", "/api/v5/home/article/comment/likeStatus", r -> status(r.st.toggle("likeComment", r.s("commentId"), r.st.me(r).get("uid"))));
         route("DELETE", "/api/v5/home/article/comment", HomeApi::deleteComment);
         route("GET", "/api/v5/home/account/collectedArticles", r -> {
             List<Map<String, Object>> l = new ArrayList<>();
@@ -167,10 +167,10 @@ final class HomeApi {
             return m;
         });
         route("GET", "/api/v5/home/fashionShow/comments", r -> page(comments(r.st, "show", r.s("showId"), r.s("accountId")), r.page()));
-        route("PUT", "/api/v5/home/fashionShow/likeStatus", r -> status("likeStatus", r.st.toggle("likeShow", r.s("showId"), r.st.me(r).get("uid"))));
-        route("PUT", "/api/v5/home/fashionShow/collectStatus", r -> status("collectStatus", r.st.toggle("collectShow", r.s("showId"), r.st.me(r).get("uid"))));
+        route("PUT", "/api/v5/home/fashionShow/likeStatus", r -> status(r.st.toggle("likeShow", r.s("showId"), r.st.me(r).get("uid"))));
+        route("PUT", "/api/v5/home/fashionShow/collectStatus", r -> status(r.st.toggle("collectShow", r.s("showId"), r.st.me(r).get("uid"))));
         route("POST", "/api/v5/home/fashionShow/comment", r -> comment(r, "show", r.s("showId")));
-        route("PUT", "/api/v5/home/fashionShow/comment/likeStatus", r -> status("likeStatus", r.st.toggle("likeComment", r.s("commentId"), r.st.me(r).get("uid"))));
+        route("PUT", "/api/v5/home/fashionShow/comment/likeStatus", r -> status(r.st.toggle("likeComment", r.s("commentId"), r.st.me(r).get("uid"))));
         route("DELETE", "/api/v5/home/fashionShow/comment", HomeApi::deleteComment);
         route("GET", "/api/v5/home/account/collectedShows", r -> {
             List<Map<String, Object>> l = new ArrayList<>();
@@ -202,16 +202,31 @@ final class HomeApi {
         route("GET", "/api/v5/home/picture/collection", r -> {
             Map<String, Object> t = themes(r.st, Collections.singletonList(need(list(r.st.home, "photoThemes"), "collectionId", r.s("collectionId"), "专题")), r.s("accountId")).get(0);
             List<?> pics = (List<?>) t.get("includePictures");
-            if (!pics.isEmpty()) t.put("pictureUrl", ((Map<?, ?>) pics.get(0)).get("pictureUrl"));
+            if (!pics.isEmpty()) {
+                Map<?, ?> first = (Map<?, ?>) pics.get(0);
+                t.put("pictureUrl", first.get("pictureUrl"));
+                t.put("avatar", first.get("avatar"));
+                t.put("nickname", first.get("nickname"));
+            }
             return t;
         });
         route("GET", "/api/v5/home/picture", r -> {
             Map<String, Object> p = photos(r.st, Collections.singletonList(need(list(r.st.home, "photos"), "pictureId", r.s("pictureId"), "图片")), r.s("accountId")).get(0);
             p.put("includePictures", Collections.singletonList(copy(p)));
+            p.put("coverPicture", p.get("pictureUrl"));
+            p.put("collectionName", "");
             return p;
         });
-        route("PUT", "/api/v5/home/picture/collectStatus", r -> status("collectStatus", r.st.toggle("collectPicture", r.s("pictureId"), r.st.me(r, "accountId").get("uid"))));
-        route("PUT", "/api/v5/home/picture/collection/collectStatus", r -> status("collectStatus", r.st.toggle("collectPhotoTheme", r.s("collectionId"), r.st.me(r, "accountId").get("uid"))));
+        route("PUT", "/api/v5/home/picture/collectStatus", r -> {
+            Map<String, Object> me = r.st.me(r, "accountId");
+            Map<String, Object> p = need(list(r.st.home, "photos"), "pictureId", r.s("pictureId"), "图片");
+            boolean on = r.st.toggle("collectPicture", p.get("pictureId"), me.get("uid"));
+            if (on && !str(p.get("accountId")).equals(str(me.get("uid")))) {
+                r.st.notice(p.get("accountId"), "你的美图被收藏了", me.get("nickname") + " 收藏了你的美图", str(p.get("pictureUrl")), "pictureCollect", p.get("pictureId"));
+            }
+            return status(on);
+        });
+        route("PUT", "/api/v5/home/picture/collection/collectStatus", r -> status(r.st.toggle("collectPhotoTheme", r.s("collectionId"), r.st.me(r, "accountId").get("uid"))));
         route("POST", "/api/v5/home/picture", r -> {
             Map<String, Object> me = r.st.me(r, "accountId");
             List<Object> styles = new ArrayList<>();
@@ -256,10 +271,16 @@ final class HomeApi {
         });
         route("GET", "/api/v5/home/topic/themes", r -> page(videoThemes(r.st, r.s("accountId")), r.page()));
         route("GET", "/api/v5/home/topic/themeTopics", r -> videos(r.st, where(list(r.st.home, "videos"), "themeId", r.s("themeId"))));
-        route("PUT", "/api/v5/home/topic/theme/collectStatus", r -> status("collectStatus", r.st.toggle("collectTheme", r.s("themeId"), r.st.me(r, "accountId").get("uid"))));
+        route("PUT", "/api/v5/home/topic/theme/collectStatus", r -> status(r.st.toggle("collectTheme", r.s("themeId"), r.st.me(r, "accountId").get("uid"))));
         route("GET", "/api/v5/home/topic", HomeApi::videoDetail);
-        route("PUT", "/api/v5/home/topic/likeStatus", r -> status("likeStatus", r.st.toggle("likeTopic", r.s("topicId"), r.st.me(r, "accountId").get("uid"))));
-        route("PUT", "/api/v5/home/topic/collectStatus", r -> status("collectStatus", r.st.toggle("collectTopic", r.s("topicId"), r.st.me(r, "accountId").get("uid"))));
+        route("PUT", "/api/v5/home/topic/likeStatus", r -> status(r.st.toggle("likeTopic", r.s("topicId"), r.st.me(r, "accountId").get("uid"))));
+        route("PUT", "/api/v5/home/topic/collectStatus", r -> {
+            Map<String, Object> me = r.st.me(r, "accountId");
+            Map<String, Object> v = need(list(r.st.home, "videos"), "topicId", r.s("topicId"), "视频");
+            boolean on = r.st.toggle("collectTopic", v.get("topicId"), me.get("uid"));
+            if (on) r.st.notice(v.get("accountId"), "你的教程被收藏了", me.get("nickname") + " 收藏了 " + v.get("title"), str(v.get("coverPicture")), "topicCollect", v.get("topicId"));
+            return status(on);
+        });
         BackendServer.Route play = r -> {
             Map<String, Object> v = find(list(r.st.home, "videos"), "topicId", r.s("videoId"));
             if (v != null) v.put("playTimes", num(v.get("playTimes")) + 1);
@@ -329,7 +350,7 @@ final class HomeApi {
             return map("living", living, "preLives", pre);
         });
         route("GET", "/api/v5/home/live", r -> live(r.st, need(list(r.st.home, "liveRooms"), "roomId", r.s("roomId"), "直播间"), r.s("accountId")));
-        route("PUT", "/api/v5/home/live/likeStatus", r -> status("likeStatus", r.st.toggle("likeLive", r.s("roomId"), r.st.me(r, "accountId").get("uid"))));
+        route("PUT", "/api/v5/home/live/likeStatus", r -> status(r.st.toggle("likeLive", r.s("roomId"), r.st.me(r, "accountId").get("uid"))));
         route("POST", "/api/v5/home/live/liveEnd", r -> {
             room(r).put("liveStatus", "LIVEEND");
             return true;
@@ -470,24 +491,41 @@ final class HomeApi {
                 "article", arts.isEmpty() ? null : arts.get(0), "mixedData", mixed(st, uid, 1));
     }
 
+    /** The home page's mixed block: a photo page plus one topic, article and show; null past the last full page. */
     private static Map<String, Object> mixed(Store st, String uid, int pageNo) {
         Map<String, Object> m = photoMixed(st, uid, pageNo);
-        List<Map<String, Object>> shows = page(shows(st, list(st.home, "fashionShows"), uid), pageNo);
-        List<Map<String, Object>> vs = page(videos(st, list(st.home, "videos")), pageNo);
-        m.put("fashionShow", shows.isEmpty() ? null : shows.get(0));
-        m.put("topic", vs.isEmpty() ? null : vs.get(0));
+        if (m == null) return null;
+        List<Map<String, Object>> arts = articles(st, list(st.home, "articles"), uid);
+        List<Map<String, Object>> shows = shows(st, list(st.home, "fashionShows"), uid);
+        List<Map<String, Object>> vs = videos(st, list(st.home, "videos"));
+        m.put("article", arts.get((pageNo - 1) % arts.size()));
+        m.put("fashionShow", shows.get((pageNo - 1) % shows.size()));
+        m.put("topic", vs.get((pageNo - 1) % vs.size()));
         return m;
     }
 
+    /**
+     * A page of the photo blocks: 10 pictures, 2 picture collections and 2 articles, which the
+     * screens index without checking; null past the last full page (the screens stop there).
+     */
     private static Map<String, Object> photoMixed(Store st, String uid, int pageNo) {
-        List<Map<String, Object>> arts = page(articles(st, list(st.home, "articles"), uid), pageNo);
-        return map("pictures", page(photos(st, list(st.home, "photos"), uid), pageNo),
-                "pictureCollections", page(themes(st, list(st.home, "photoThemes"), uid), pageNo),
-                "article", arts.isEmpty() ? null : arts.get(0));
+        List<Map<String, Object>> pics = photos(st, list(st.home, "photos"), uid);
+        List<Map<String, Object>> themes = themes(st, list(st.home, "photoThemes"), uid);
+        List<Map<String, Object>> arts = articles(st, list(st.home, "articles"), uid);
+        if (pics.size() < pageNo * 10 || themes.size() < pageNo * 2 || arts.size() < 2) return null;
+        List<Map<String, Object>> two = new ArrayList<>();
+        two.add(arts.get((2 * pageNo - 2) % arts.size()));
+        two.add(arts.get((2 * pageNo - 1) % arts.size()));
+        return map("pictures", new ArrayList<>(pics.subList((pageNo - 1) * 10, pageNo * 10)),
+                "pictureCollections", new ArrayList<>(themes.subList((pageNo - 1) * 2, pageNo * 2)), "article", two);
     }
 
-    private static Map<String, Object> status(String name, boolean on) {
-        return map(name, on ? 1 : 0);
+    /**
+     * The new state of a toggle, 1 or 0. A plain value: several services read the whole answer as
+     * CommonResult, whose resultData is a String.
+     */
+    private static Object status(boolean on) {
+        return on ? 1 : 0;
     }
 
     // ---- views of the seeded items ----
@@ -636,7 +674,10 @@ final class HomeApi {
         Map<String, Object> a = st.account(str(v.get("accountId")));
         if (a != null) {
             Map<String, Object> t = teacher(st, a, uid);
-            t.put("topics", videos(st, where(list(st.home, "videos"), "accountId", a.get("uid"))));
+            List<Map<String, Object>> tv = videos(st, where(list(st.home, "videos"), "accountId", a.get("uid")));
+            t.put("topics", tv);
+            t.put("topic", tv.isEmpty() ? null : tv.get(0));
+            t.put("firstStatus", false);
             m.put("teacherInfo", t);
         }
         return m;
@@ -720,7 +761,7 @@ final class HomeApi {
             for (Object o : (List<?>) c.get("replies")) {
                 Map<?, ?> rc = (Map<?, ?>) o;
                 replys.add(map("id", rc.get("commentId"), "userid", rc.get("accountId"), "author", rc.get("nickname"),
-                        "content", rc.get("content"), "at", map("nickname", rc.get("atAccountName"), "userid", rc.get("atAccountId"))));
+                        "content", rc.get("content"), "at", map("nickname", rc.get("atAccountName"), "userid", rc.get("atAccountId"), "userId", rc.get("atAccountId"))));
             }
             out.add(map("id", c.get("commentId"), "userid", c.get("accountId"), "author", c.get("nickname"), "authorPhoto", c.get("avatar"),
                     "content", c.get("content"), "contentPic", c.get("picture"), "createDate", c.get("createTime"),
@@ -730,7 +771,7 @@ final class HomeApi {
         return out;
     }
 
-    /** Replies to the account's comments (or naming it) on items of a kind, newest first. */
+    /** Replies to the account's comments (or naming it), and comments on its own pictures and videos, newest first. */
     private static List<Map<String, Object>> replies(Store st, String kind, String uid) {
         List<Map<String, Object>> out = new ArrayList<>();
         List<Map<String, Object>> all = new ArrayList<>(comments(st));
@@ -740,8 +781,11 @@ final class HomeApi {
             if (!target.startsWith(kind + ":") || str(c.get("accountId")).equals(uid)) continue;
             Map<String, Object> mine = find(comments(st), "commentId", c.get("lastReplyTo"));
             boolean toMe = mine != null && str(mine.get("accountId")).equals(uid);
-            if (!toMe && !str(c.get("atAccountId")).equals(uid)) continue;
             String id = target.substring(kind.length() + 1);
+            Map<String, Object> item = "picture".equals(kind) ? find(list(st.home, "photos"), "pictureId", id)
+                    : "topic".equals(kind) ? find(list(st.home, "videos"), "topicId", id) : null;
+            boolean onMine = item != null && str(item.get("accountId")).equals(uid) && str(c.get("replyTo")).isEmpty();
+            if (!toMe && !onMine && !str(c.get("atAccountId")).equals(uid)) continue;
             Map<String, Object> a = st.account(str(c.get("accountId")));
             Map<String, Object> m = map("commentId", c.get("commentId"), "accountId", c.get("accountId"),
                     "nickname", a == null ? "" : a.get("nickname"), "avatar", a == null ? "" : a.get("photoUrl"),

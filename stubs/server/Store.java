@@ -222,6 +222,12 @@ final class Store {
         return token;
     }
 
+    /** A system message to one account (SystemMsg). */
+    void notice(Object uid, String title, String content, String picture, String detailType, Object detailId) {
+        list(acc, "notices").add(map("uid", str(uid), "title", title, "content", content, "picture", picture,
+                "avatar", origin + "/img/avatar-system.png", "nickname", "系统通知", "detailType", detailType, "detailId", str(detailId), "createTime", now()));
+    }
+
     // ---- likes, collections, follows ----
 
     boolean has(String kind, Object id, Object uid) {
@@ -258,12 +264,6 @@ final class Store {
             for (String m : marks) if (m.startsWith(pre) && m.endsWith(post)) out.add(m.substring(pre.length(), m.length() - post.length()));
         }
         Collections.sort(out);
-        return out;
-    }
-
-    static Map<String, Object> byId(Map<String, Object> root, String key, String idKey) {
-        Map<String, Object> out = new HashMap<>();
-        for (Map<String, Object> m : list(root, key)) out.put(str(m.get(idKey)), m);
         return out;
     }
 }
