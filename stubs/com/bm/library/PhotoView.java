@@ -1,0 +1,51 @@
+// Stand-in for PhotoView (com.bm.library.PhotoView): an image view that can be pinched to zoom.
+package com.bm.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.widget.ImageView;
+
+/** Shows an image; after {@link #enable()} two fingers zoom it between 1x and 3x. */
+public class PhotoView extends ImageView {
+
+    private static final float MAX_SCALE = 3f;
+
+    private boolean zoomEnabled;
+    private float scale = 1f;
+    private final ScaleGestureDetector scaleDetector;
+
+    public PhotoView(Context context) {
+        this(context, null);
+    }
+
+    public PhotoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                scale = Math.max(1f, Math.min(MAX_SCALE, scale * detector.getScaleFactor()));
+                setScaleX(scale);
+                setScaleY(scale);
+                return true;
+            }
+        });
+    }
+
+    /** Turns zooming on. */
+    public void enable() {
+        zoomEnabled = true;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (zoomEnabled) {
+            scaleDetector.onTouchEvent(event);
+            if (scaleDetector.isInProgress() || event.getPointerCount() > 1) {
+                return true;
+            }
+        }
+        return super.onTouchEvent(event);
+    }
+}
