@@ -1,5 +1,5 @@
-// Stand-in for Android-PickerView 2.x (com.bigkoo.pickerview): the base of OptionsPickerView, a
-// shown at the bottom of the screen in a Dialog.
+// Stand-in for Android-PickerView 2.x (com.bigkoo.pickerview): the base of OptionsPickerView,
+// a picker shown at the bottom of the screen in a Dialog.
 package com.bigkoo.pickerview;
 
 import android.app.Dialog;
