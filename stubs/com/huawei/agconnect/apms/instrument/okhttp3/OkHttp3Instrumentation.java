@@ -1,0 +1,22 @@
+// Stand-in for Huawei APMS performance monitoring (com.huawei.agconnect.apms.instrument.okhttp3.OkHttp3Instrumentation): passes straight
+// through to OkHttp.
+package com.huawei.agconnect.apms.instrument.okhttp3;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public class OkHttp3Instrumentation {
+
+    public static OkHttpClient build(OkHttpClient.Builder builder) {
+        return builder.build();
+    }
+
+    public static Request build(Request.Builder builder) {
+        return builder.build();
+    }
+
+    public static Call newCall(OkHttpClient client, Request request) {
+        return client.newCall(request);
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Umeng share (com.umeng.socialize.PlatformConfig): app keys of each platform. They are
+// kept and never used: no platform is reached.
+package com.umeng.socialize;
+
+public class PlatformConfig {
+
+    public static void setWeixin(String appId, String appSecret) {
+    }
+
+    public static void setWXFileProvider(String authority) {
+    }
+
+    public static void setSinaWeibo(String appKey, String appSecret, String redirectUrl) {
+    }
+
+    public static void setSinaFileProvider(String authority) {
+    }
+
+    public static void setQQZone(String appId, String appKey) {
+    }
+
+    public static void setQQFileProvider(String authority) {
+    }
+}

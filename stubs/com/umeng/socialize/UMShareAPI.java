@@ -1,0 +1,52 @@
+// Stand-in for Umeng share (com.umeng.socialize.UMShareAPI): platform sign-in and result hand-over.
+// No platform can be reached here: no platform app counts as installed, and each sign-in
+// starts and then fails.
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/** Listeners are called on the main thread. */
+public class UMShareAPI {
+
+    private static UMShareAPI instance;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static synchronized UMShareAPI get(Context context) {
+        if (instance == null) {
+            instance = new UMShareAPI();
+        }
+        return instance;
+    }
+
+    /** @return false: no platform app is reachable */
+    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
+        return false;
+    }
+
+    /** Signs in with the platform and reads the user's data: fails here. */
+    public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onStart(platform);
+                    listener.onError(platform, 0, new IllegalStateException(platform + " sign-in is not available"));
+                }
+            }
+        });
+    }
+
+    /** Platform screens are never opened, so no result belongs here. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void release() {
+    }
+}
