@@ -1,5 +1,5 @@
-// Stand-in for Huawei APMS performance monitoring (com.huawei.agconnect.apms.instrument.okhttp3.OkHttp3Instrumentation): passes straight
-// through to OkHttp.
+// Stand-in for Huawei AGConnect APMS's OkHttp instrumentation (not served): it monitors nothing and
+// passes every builder and call straight through to OkHttp.
 package com.huawei.agconnect.apms.instrument.okhttp3;
 
 import okhttp3.Call;
