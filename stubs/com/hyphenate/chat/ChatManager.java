@@ -56,6 +56,11 @@ public class ChatManager {
         return conversation;
     }
 
+    /** @return 0: only the user's own messages are kept, and those are read */
+    public int getUnreadMsgsCount() {
+        return 0;
+    }
+
     /** Stores the message as sent by the logged-in user and reports it sent. */
     public void sendMessage(Message message, final Callback callback) {
         message.from = ChatClient.getInstance().getCurrentUserName();
