@@ -724,7 +724,7 @@ final class HomeApi {
         String content = r.s("content");
         String picture = r.any("picture", "contentPic");
         if (content.trim().isEmpty() && picture.isEmpty()) throw new BackendServer.Fail("评论内容不能为空");
-        String replyTo = r.s("replyTo"), last = r.s("lastReplyTo"), at = r.any("atAccountId", "atUser");
+        String replyTo = r.s("replyTo").replaceFirst("^0$", ""), last = r.s("lastReplyTo").replaceFirst("^0$", ""), at = r.any("atAccountId", "atUser");
         if (!last.isEmpty() && replyTo.isEmpty()) {
             Map<String, Object> lc = find(comments(st), "commentId", last);
             if (lc != null) replyTo = str(lc.get("replyTo")).isEmpty() ? last : str(lc.get("replyTo"));
