@@ -766,8 +766,9 @@ final class MallApi {
     private static Object createOrder(BackendServer.Req r, boolean group) {
         Store st = r.st;
         Map<String, Object> in = r.obj();
-        String uid = str(st.me(r).get("uid"));
-        Map<String, Object> address = need(addresses(st, uid), "addressId", in.get("addressId"), "收货地址");
+        Map<String, Object> address = need(list(st.acc, "addresses"), "addressId", in.get("addressId"), "收货地址");
+        String uid = r.any("uid", "accountId").isEmpty() ? str(address.get("uid")) : str(st.me(r).get("uid"));
+        if (!uid.equals(str(address.get("uid")))) throw new BackendServer.Fail("收货地址不存在");
         List<Map<String, Object>> items = new ArrayList<>();
         String remark = "";
         if (group) {
