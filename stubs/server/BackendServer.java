@@ -27,6 +27,14 @@ import javax.imageio.ImageIO;
  * and path, whatever host the app names. /vapi answers carry code/msg/result, /api/v5 answers
  * resultStatus/resultData/errorMessage; every answer carries both (and success, for the answers
  * read whole as CommonResult), since some paths are read in either style.
+ *
+ * The app names its account by uid/accountId parameters; an accessToken, where one is sent (header
+ * "accessToken", as HttpClient's token overloads send it, or a parameter), must be live and the
+ * named account's. Seeded: user 10001 (phone 13800000001, token seed-token-10001, balance ¥500,
+ * orders in each state), user 10002, teachers 20001 and 20002, live host 20003 (room 1 live).
+ * Phone login: GET /vapi/v4/home/common/vilidatecode?phoneNumber=… prints the code to stdout;
+ * POST /vapi/v4/account/phone/login (phoneNumber, validateCode) answers the account with a new
+ * accessToken; an unknown number gets a new account with balance 0.
  */
 public final class BackendServer {
 
@@ -115,7 +123,8 @@ public final class BackendServer {
         Route h = ROUTES.get(r.method + " " + r.path);
         if (h == null && "HEAD".equals(r.method)) h = ROUTES.get("GET " + r.path);
         if (h == null) return Oss.handle(r);
-        if (r.header("accessToken") != null) r.st.checkToken(r);
+        String token = r.header("accessToken") != null ? r.header("accessToken") : r.p.get("accessToken");
+        if (token != null) r.st.checkToken(r, token);
         Object result = h.handle(r);
         return result instanceof Raw ? result : envelope(true, result, "");
     }

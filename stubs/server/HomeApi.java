@@ -423,9 +423,11 @@ final class HomeApi {
         checkCode(r, phone);
         Map<String, Object> a = find(r.st.accounts(), "phoneNumber", phone);
         if (a == null) a = r.st.newAccount(phone);
-        r.st.login(a);
+        String token = r.st.login(a);
         Store.log("login " + phone + " -> uid " + a.get("uid"));
-        return person(r.st, a);
+        Map<String, Object> m = person(r.st, a);
+        m.put("accessToken", token);
+        return m;
     }
 
     private static String thirdType(BackendServer.Req r) {
@@ -440,10 +442,10 @@ final class HomeApi {
         return map("type", type, "associateStatus", 0, "userId", a.get("uid"), "uid", a.get("uid"), "userSig", a.get("txLiveSig"), "accessToken", a.get("accessToken"));
     }
 
-    /** The account as PersonInfo reads it, with the accessToken for the signed-in account. */
+    /** The account as PersonInfo reads it (without its accessToken, which only login answers). */
     static Map<String, Object> person(Store st, Map<String, Object> a) {
         Map<String, Object> m = copy(a);
-        m.keySet().removeIf(k -> k.startsWith("third:"));
+        m.keySet().removeIf(k -> k.startsWith("third:") || k.equals("accessToken"));
         m.put("userId", a.get("uid"));
         m.put("avatar", a.get("photoUrl"));
         m.put("username", a.get("phoneNumber"));

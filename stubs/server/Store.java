@@ -197,9 +197,9 @@ final class Store {
         return a;
     }
 
-    /** An accessToken sent in the "accessToken" header must be a live one, and the account's own. */
-    void checkToken(BackendServer.Req r) {
-        String uid = tokens.get(r.header("accessToken"));
+    /** An accessToken sent with a request must be a live one, and the named account's own. */
+    void checkToken(BackendServer.Req r, String token) {
+        String uid = tokens.get(token);
         if (uid == null) throw new BackendServer.Fail("登录已失效，请重新登录");
         String named = r.any("uid", "accountId");
         if (!named.isEmpty() && !named.equals(uid)) throw new BackendServer.Fail("登录已失效，请重新登录");
