@@ -10,6 +10,9 @@ public class UMConfigure {
     public static void setLogEnabled(boolean enabled) {
     }
 
+    public static void preInit(Context context, String appKey, String channel) {
+    }
+
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
     }
 }

@@ -4,9 +4,12 @@ package com.umeng.message;
 
 import android.content.Context;
 
+import com.umeng.message.tag.TagManager;
+
 public class PushAgent {
 
     private static final PushAgent INSTANCE = new PushAgent();
+    private final TagManager tagManager = new TagManager();
 
     public static PushAgent getInstance(Context context) {
         return INSTANCE;
@@ -14,5 +17,25 @@ public class PushAgent {
 
     public String getRegistrationId() {
         return "";
+    }
+
+    public void register(IUmengRegisterCallback callback) {
+        callback.onFailure("-1", "no push service");
+    }
+
+    public void enable(IUmengCallback callback) {
+        callback.onSuccess();
+    }
+
+    public void disable(IUmengCallback callback) {
+        callback.onSuccess();
+    }
+
+    public void setAlias(String alias, String type, UTrack.ICallBack callback) {
+        callback.onMessage(false, "no push service");
+    }
+
+    public TagManager getTagManager() {
+        return tagManager;
     }
 }

@@ -15,4 +15,8 @@ public class UTrack {
 
     public void trackMsgClick(UMessage message) {
     }
+
+    public interface ICallBack {
+        void onMessage(boolean isSuccess, String message);
+    }
 }

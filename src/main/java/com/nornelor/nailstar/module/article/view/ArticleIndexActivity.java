@@ -337,7 +337,7 @@ public class ArticleIndexActivity extends BaseActivity<ArticleIndexPresenter> im
      * 初始化适配器
      */
     private void initAdapter() {
-        articleMultiItemAdapter = new ArticleMultiItemAdapter(this, new ArrayList<Article>());
+        articleMultiItemAdapter = new ArticleMultiItemAdapter(this, new ArrayList<Object>());
         rvArticle.setIAdapter(articleMultiItemAdapter);
     }
 

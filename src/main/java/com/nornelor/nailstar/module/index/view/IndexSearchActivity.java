@@ -182,7 +182,7 @@ public class IndexSearchActivity extends BaseActivity<IndexSearchPresenter> impl
                 super.onScrollStateChanged(view, scrollState);
 
                 // Fling时暂停Fresco
-                if (scrollState == RecyclerView.SCROLL_STATE_FLING) {
+                if (scrollState == RecyclerView.SCROLL_STATE_SETTLING) {
                     Fresco.getImagePipeline().pause();
                 } else {
                     Fresco.getImagePipeline().resume();

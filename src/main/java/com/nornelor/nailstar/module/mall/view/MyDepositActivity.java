@@ -214,7 +214,7 @@ public class MyDepositActivity extends BaseActivity<MyDepositPresenter> implemen
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("refresh.deposit.action");
         // Not exported, so only broadcasts from this app reach the receiver.
-        ContextCompat.registerReceiver(this, refreshReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
     private void unRegistReceiver(){
         if(refreshReceiver!=null) {

@@ -128,7 +128,7 @@ public class PhotoThemeActivity extends BaseActivity<PhotoThemePresenter> implem
                 super.onScrollStateChanged(recyclerView, newState);
                 // Image requests in Fresco and Glide pause during a fling and resume in any other
                 // scroll state.
-                if (newState == RecyclerView.SCROLL_STATE_FLING) {
+                if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     Fresco.getImagePipeline().pause();
                     Glide.with(PhotoThemeActivity.this).pauseRequests();
                 } else if (!isFinishing() || !isDestroyed()) {

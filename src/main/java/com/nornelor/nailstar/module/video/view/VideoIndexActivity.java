@@ -446,7 +446,7 @@ public class VideoIndexActivity extends BaseActivity<VideoIndexPresenter> implem
 
 
     private void initAdapter() {
-        videoMultiItemAdapter = new VideoMultiItemAdapter(this, new ArrayList<Video>(), presenter);
+        videoMultiItemAdapter = new VideoMultiItemAdapter(this, new ArrayList<Object>(), presenter);
         rvVideo.setIAdapter(videoMultiItemAdapter);
     }
 
