@@ -228,13 +228,18 @@ public final class BackendServer {
         Map<String, Object> obj() { return json instanceof Map ? (Map<String, Object>) json : new HashMap<>(); }
     }
 
+    private static final Map<String, byte[]> PNGS = new HashMap<>();
+
     /** A small solid-colour PNG, its colour taken from the name, for any image URL the server hands out. */
-    static byte[] png(String name) throws IOException {
+    static synchronized byte[] png(String name) throws IOException {
+        byte[] cached = PNGS.get(name);
+        if (cached != null) return cached;
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         Color c = Color.getHSBColor((name.hashCode() & 0xffff) / 65535f, 0.45f, 0.95f);
         for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, c.getRGB());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
+        PNGS.put(name, out.toByteArray());
         return out.toByteArray();
     }
 }

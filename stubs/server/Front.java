@@ -50,20 +50,24 @@ final class Front {
             });
             InputStream in = back.getInputStream();
             OutputStream out = client.getOutputStream();
-            ByteArrayOutputStream head = new ByteArrayOutputStream();
-            int b, n = 0;
-            while (n < 4 && (b = in.read()) >= 0) {
-                head.write(b);
-                n = (b == '\r' || b == '\n') ? n + 1 : 0;
-            }
-            StringBuilder fixed = new StringBuilder();
-            for (String line : new String(head.toByteArray(), StandardCharsets.ISO_8859_1).split("\r\n", -1)) {
-                int colon = line.indexOf(':');
-                if (fixed.length() > 0 && colon > 0) line = name(line.substring(0, colon)) + line.substring(colon);
-                fixed.append(line).append("\r\n");
-            }
-            fixed.setLength(fixed.length() - 2);
-            out.write(fixed.toString().getBytes(StandardCharsets.ISO_8859_1));
+            String status;
+            do { // an interim "100 Continue" head comes before the answer's own
+                ByteArrayOutputStream head = new ByteArrayOutputStream();
+                int b, n = 0;
+                while (n < 4 && (b = in.read()) >= 0) {
+                    head.write(b);
+                    n = (b == '\r' || b == '\n') ? n + 1 : 0;
+                }
+                StringBuilder fixed = new StringBuilder();
+                for (String line : new String(head.toByteArray(), StandardCharsets.ISO_8859_1).split("\r\n", -1)) {
+                    int colon = line.indexOf(':');
+                    if (fixed.length() > 0 && colon > 0) line = name(line.substring(0, colon)) + line.substring(colon);
+                    fixed.append(line).append("\r\n");
+                }
+                fixed.setLength(fixed.length() - 2);
+                status = fixed.toString();
+                out.write(status.getBytes(StandardCharsets.ISO_8859_1));
+            } while (status.startsWith("HTTP/1.1 1"));
             copy(in, out);
             out.flush();
         } catch (IOException ignored) {

@@ -196,6 +196,11 @@ final class MallApi {
             if (!"NONPAYMENT".equals(o.get("orderStatus"))) throw new BackendServer.Fail("只能取消未付款的订单");
             o.put("orderStatus", "OVERDUE");
             restock(r.st, o);
+            if (num(o.get("rushStatus")) == 1) for (Object x : (List<?>) obj(r.st.mall, "rush").get("commodities")) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> g = (Map<String, Object>) x;
+                if (str(g.get("commodityId")).equals(str(items(o).get(0).get("commodityId")))) g.put("rushedNum", Math.max(0, num(g.get("rushedNum")) - 1));
+            }
             return true;
         });
         any("/vapi/v3/mall/order/confirmReceipt", r -> {
