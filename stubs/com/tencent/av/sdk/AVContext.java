@@ -1,6 +1,5 @@
-// Stand-in for the Tencent AV SDK (com.tencent.av.sdk.AVContext): the AV session. No server is
-// reached: starting, entering a room and leaving it report success (result 0) with no audio or
-// video.
+// Stand-in for the Tencent AV SDK (com.tencent.av): the AV session. No server is reached:
+// starting, entering a room and leaving report success (result 0) with no audio or video.
 package com.tencent.av.sdk;
 
 import android.content.Context;
@@ -10,76 +9,45 @@ import android.os.Looper;
 /** Callbacks run on the main thread, after the call returns. */
 public class AVContext {
 
-    /** The account the session starts for. */
-    public static class StartParam {
-        public int sdkAppId;
-        public String accountType;
-        public String appIdAt3rd;
-        public String identifier;
-        public String userSig;
-    }
-
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final AVRoomMulti room = new AVRoomMulti();
     private final AVVideoCtrl videoCtrl = new AVVideoCtrl();
     private final AVAudioCtrl audioCtrl = new AVAudioCtrl();
-    private StartParam startParam;
-    private AVRoomMulti.EventListener roomListener;
+    private String identifier;
 
     private AVContext() {
     }
 
-    /** @param isTest ignored */
-    public static AVContext createInstance(Context context, boolean isTest) {
+    public static AVContext createInstance(Context context) {
         return new AVContext();
     }
 
-    /** @return 0: taken; the callback follows */
-    public int start(StartParam param, AVCallback callback) {
-        this.startParam = param;
+    /** Starts the session for the given account. */
+    public int start(int sdkAppId, String accountType, String identifier, String userSig, AVCallback callback) {
+        this.identifier = identifier;
         complete(callback, 0);
         return 0;
     }
 
     public int stop() {
-        startParam = null;
+        identifier = null;
         return 0;
     }
 
     public void destroy() {
-        startParam = null;
-        roomListener = null;
+        identifier = null;
     }
 
-    /** @return 0: taken; the listener hears onEnterRoomComplete(0, "") */
-    public int enterRoom(final AVRoomMulti.EventListener listener, AVRoomMulti.EnterParam param) {
-        roomListener = listener;
-        room.enter(param);
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onEnterRoomComplete(0, "");
-                }
-            }
-        });
+    public int enterRoom(int roomId, AVCallback callback) {
+        room.setRoomId(roomId);
+        complete(callback, 0);
         return 0;
     }
 
-    /** @return 0: taken; the room's listener hears onExitRoomComplete() */
-    public int exitRoom() {
-        final AVRoomMulti.EventListener listener = roomListener;
-        roomListener = null;
-        room.enter(null);
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onExitRoomComplete();
-                }
-            }
-        });
+    public int exitRoom(AVCallback callback) {
+        room.setRoomId(0);
+        complete(callback, 0);
         return 0;
     }
 
