@@ -9,6 +9,10 @@ public class TIMTextElem extends TIMElem {
         return text;
     }
 
+    public void setText(String text) {
+        this.text = text == null ? "" : text;
+    }
+
     @Override
     public TIMElemType getType() {
         return TIMElemType.Text;
