@@ -6,6 +6,7 @@ import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown=true)
 public class CreateOrderParam {
+    private String uid;
     private String version;
     private boolean fromCart;
     private int groupId;
@@ -15,6 +16,14 @@ public class CreateOrderParam {
     private int amounts;
     private int flagshipId;
     private List<OrderCommodity> orderCommodity;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
 
     public String getVersion() {
         return version;

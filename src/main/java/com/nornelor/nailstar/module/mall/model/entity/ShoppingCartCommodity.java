@@ -4,9 +4,18 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 @JsonIgnoreProperties(ignoreUnknown=true)
 public class ShoppingCartCommodity {
+    private String uid;
     private String commodityId;
     private String priceId;
     private int amounts;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
 
     public String getCommodityId() {
         return commodityId;

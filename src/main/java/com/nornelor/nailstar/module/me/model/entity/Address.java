@@ -7,6 +7,7 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown=true)
 public class Address implements Serializable {
     private int addressId;
+    private String accountId;
     private String addressType;
     private String recipientName;
     private String phoneNumber;
@@ -21,6 +22,14 @@ public class Address implements Serializable {
 
     public void setAddressId(int addressId) {
         this.addressId = addressId;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
     public String getAddressType() {
