@@ -14,15 +14,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A ViewPager of banner pages made by a ViewCreator. With loop on (the default) it runs on
- * endlessly in both directions; play() turns the page every three seconds until stop().
+ * A ViewPager of banner pages made by a ViewCreator from items of type T. With loop on (the
+ * default) it runs on endlessly in both directions; play() turns the page every three seconds
+ * until stop().
  */
-public class Banner extends ViewPager {
+public class Banner<T> extends ViewPager {
     private static final long INTERVAL_MILLIS = 3000;
     /** Pages on each side in loop mode, so the user can swipe practically without end. */
     private static final int LOOP_PAGES = 1000;
 
-    private ViewCreator<?> viewCreator;
+    private ViewCreator<T> viewCreator;
     private List<View> views = new ArrayList<>();
     private boolean loop = true;
     private boolean playing;
@@ -48,7 +49,7 @@ public class Banner extends ViewPager {
         super(context, attrs);
     }
 
-    public void setViewCreator(ViewCreator<?> viewCreator) {
+    public void setViewCreator(ViewCreator<T> viewCreator) {
         this.viewCreator = viewCreator;
     }
 
