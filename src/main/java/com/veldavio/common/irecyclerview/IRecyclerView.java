@@ -86,6 +86,10 @@ public class IRecyclerView extends RecyclerView {
 
     /** Shows the adapter's items between the header views and the footer views. */
     public void setIAdapter(Adapter adapter) {
+        if (getAdapter() instanceof WrapperAdapter) {
+            // The adapter shown before stops passing its changes to this view.
+            ((WrapperAdapter) getAdapter()).release();
+        }
         setAdapter(new WrapperAdapter(adapter));
     }
 
@@ -222,11 +226,12 @@ public class IRecyclerView extends RecyclerView {
      */
     private class WrapperAdapter extends Adapter<ViewHolder> {
         private final Adapter<ViewHolder> adapter;
+        private final AdapterDataObserver observer;
 
         @SuppressWarnings("unchecked")
         WrapperAdapter(Adapter adapter) {
             this.adapter = adapter;
-            adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -256,7 +261,12 @@ public class IRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyItemMoved(fromPosition + 2, toPosition + 2);
                 }
-            });
+            };
+            adapter.registerAdapterDataObserver(observer);
+        }
+
+        void release() {
+            adapter.unregisterAdapterDataObserver(observer);
         }
 
         @Override
