@@ -423,9 +423,11 @@ final class HomeApi {
         checkCode(r, phone);
         Map<String, Object> a = find(r.st.accounts(), "phoneNumber", phone);
         if (a == null) a = r.st.newAccount(phone);
-        r.st.login(a);
+        String token = r.st.login(a);
         Store.log("login " + phone + " -> uid " + a.get("uid"));
-        return person(r.st, a);
+        Map<String, Object> m = person(r.st, a);
+        m.put("accessToken", token);
+        return m;
     }
 
     private static String thirdType(BackendServer.Req r) {
@@ -440,10 +442,10 @@ final class HomeApi {
         return map("type", type, "associateStatus", 0, "userId", a.get("uid"), "uid", a.get("uid"), "userSig", a.get("txLiveSig"), "accessToken", a.get("accessToken"));
     }
 
-    /** The account as PersonInfo reads it, with the accessToken for the signed-in account. */
+    /** The account as PersonInfo reads it (without its accessToken, which only login answers). */
     static Map<String, Object> person(Store st, Map<String, Object> a) {
         Map<String, Object> m = copy(a);
-        m.keySet().removeIf(k -> k.startsWith("third:"));
+        m.keySet().removeIf(k -> k.startsWith("third:") || k.equals("accessToken"));
         m.put("userId", a.get("uid"));
         m.put("avatar", a.get("photoUrl"));
         m.put("username", a.get("phoneNumber"));
@@ -724,7 +726,7 @@ final class HomeApi {
         String content = r.s("content");
         String picture = r.any("picture", "contentPic");
         if (content.trim().isEmpty() && picture.isEmpty()) throw new BackendServer.Fail("评论内容不能为空");
-        String replyTo = r.s("replyTo"), last = r.s("lastReplyTo"), at = r.any("atAccountId", "atUser");
+        String replyTo = r.s("replyTo").replaceFirst("^0$", ""), last = r.s("lastReplyTo").replaceFirst("^0$", ""), at = r.any("atAccountId", "atUser");
         if (!last.isEmpty() && replyTo.isEmpty()) {
             Map<String, Object> lc = find(comments(st), "commentId", last);
             if (lc != null) replyTo = str(lc.get("replyTo")).isEmpty() ? last : str(lc.get("replyTo"));
