@@ -215,9 +215,9 @@ public class CommentActivity extends BaseActivity<MallIOrderPresenter> implement
         CommentOrder commentOrder = new CommentOrder();
         commentOrder.setUid(LoginHelper.getInstance().getLoginUserId());
         commentOrder.setOrderNo(orderNo);
-        commentOrder.setScore(String.valueOf((int) rbStar.getRating()));
+        commentOrder.setStar((int) rbStar.getRating());
         commentOrder.setContent(etContent.getText().toString().trim());
-        commentOrder.setDescPictures(CollectionUtil.isEmpty(pictureUrls) ? "" : TextUtils.join(",", pictureUrls));
+        commentOrder.setPictures(CollectionUtil.isEmpty(pictureUrls) ? "" : TextUtils.join(",", pictureUrls));
         presenter.commentOrder(commentOrder);
     }
 
