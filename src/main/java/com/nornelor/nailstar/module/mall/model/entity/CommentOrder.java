@@ -6,9 +6,9 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 public class CommentOrder {
     private String uid;
     private String orderNo;
+    private int star;
     private String content;
-    private String score;
-    private String descPictures;
+    private String pictures;
 
     public String getUid() {
         return uid;
@@ -26,6 +26,14 @@ public class CommentOrder {
         this.orderNo = orderNo;
     }
 
+    public int getStar() {
+        return star;
+    }
+
+    public void setStar(int star) {
+        this.star = star;
+    }
+
     public String getContent() {
         return content;
     }
@@ -34,19 +42,11 @@ public class CommentOrder {
         this.content = content;
     }
 
-    public String getScore() {
-        return score;
+    public String getPictures() {
+        return pictures;
     }
 
-    public void setScore(String score) {
-        this.score = score;
-    }
-
-    public String getDescPictures() {
-        return descPictures;
-    }
-
-    public void setDescPictures(String descPictures) {
-        this.descPictures = descPictures;
+    public void setPictures(String pictures) {
+        this.pictures = pictures;
     }
 }
