@@ -1,5 +1,6 @@
 package com.nornelor.nailstar.util;
 
+import com.veldavio.common.exception.NoNetworkException;
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
@@ -45,7 +46,10 @@ public class OSSUtil {
      * Uploads the file in parts under the given object key.
      */
     public static void resumableUploadFile(String filePath, String objectKey,
-                                           OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult> callback) {
+                                           OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult> callback) throws NoNetworkException {
+        if (!NetUtil.isNetworkAvailable()) {
+            throw new NoNetworkException("当前无可用网络连接, 请检查网络设置", null);
+        }
         ResumableUploadRequest request = new ResumableUploadRequest(BUCKET_NAME, objectKey, filePath);
         getOSS().asyncResumableUpload(request, callback);
     }
