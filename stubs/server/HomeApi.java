@@ -2,6 +2,7 @@ package server;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -86,7 +87,14 @@ final class HomeApi {
         route("GET", "/api/v5/home", HomeApi::index);
         route("GET", "/api/v5/home/mixedData", r -> mixed(r.st, r.s("accountId"), r.page()));
         route("GET", "/vapi/v4/home/openad", r -> obj(r.st.home, "openAd"));
-        route("GET", "/vapi/v3/home/common/version/latest", r -> obj(r.st.home, "version"));
+        route("GET", "/vapi/v3/home/common/version/latest", r -> {
+            // The latest version, or versionId 0 (no update) when the app's versionCode has it already.
+            Map<String, Object> latest = obj(r.st.home, "version");
+            if (Integer.parseInt(r.s("versionCode")) < Integer.parseInt((String) latest.get("versionCode"))) return latest;
+            Map<String, Object> none = new HashMap<>(latest);
+            none.put("versionId", 0);
+            return none;
+        });
 
         // ---- teachers ----
         route("GET", "/api/v5/home/teacher/index", r -> {
