@@ -111,7 +111,7 @@ public class StartTest extends JobTest {
     @Test
     public void theUpdatePromptShowsWhenTheServerHasANewerVersion() {
         open(MainActivity.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本 1.1.0"));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> texts(dialog.getWindow().getDecorView()).contains("发现新版本 1.1.0")));
     }
 }
