@@ -76,7 +76,15 @@ public class SingleDownloadService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                download(downloadVideo);
+                // A failing record update must not take the app down with the worker thread.
+                try {
+                    download(downloadVideo);
+                } catch (Exception e) {
+                    Log.e(TAG, "Download video failed. " + e);
+                    downloading = false;
+                    downloadingVideoId = null;
+                    stopSelf();
+                }
             }
         }).start();
     }
