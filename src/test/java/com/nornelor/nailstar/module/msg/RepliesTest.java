@@ -1,5 +1,6 @@
 package com.nornelor.nailstar.module.msg;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.nornelor.nailstar.R;
 import com.nornelor.nailstar.module.MainActivity;
 import com.nornelor.nailstar.module.article.model.entity.CommentRequest;
 import com.nornelor.nailstar.module.msg.model.ArticleReplyService;
+import com.nornelor.nailstar.module.msg.view.ArticleReplyActivity;
 import com.nornelor.nailstar.util.LoginHelper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class RepliesTest extends JobTest {
 
@@ -57,5 +60,17 @@ public class RepliesTest extends JobTest {
         click(input, "发送");
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         assertTrue(texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("回复成功  咖币"));
+    }
+
+    @Test
+    public void anEmptyAnswerIsRefused() throws Exception {
+        login(SEEDED_PHONE);
+        ArticleReplyActivity list = open(ArticleReplyActivity.class);
+        waitFor(() -> shows(list, "回复"));
+        click(list, "回复");
+        Dialog input = ShadowDialog.getLatestDialog();
+        click(input, "发送");
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(input.isShowing());
     }
 }
