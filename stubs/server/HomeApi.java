@@ -857,8 +857,9 @@ final class HomeApi {
         List<Map<String, Object>> arts = articles(st, matching(list(st.home, "articles"), kw, "articleName", "content"), uid);
         List<Map<String, Object>> vs = videos(st, matching(list(st.home, "videos"), kw, "title"));
         List<Map<String, Object>> ps = photos(st, matching(list(st.home, "photos"), kw, "content"), uid);
-        List<Map<String, Object>> cs = MallApi.searchCommodities(st, kw, r.s("commodityCategoryId"), r.s("commodityMinPrice"),
-                r.s("commodityMaxPrice"), r.s("commodityOrderingRule"), uid);
+        // The app sends an unset category or ordering rule as "null".
+        List<Map<String, Object>> cs = MallApi.searchCommodities(st, kw, r.s("commodityCategoryId").replace("null", ""), r.s("commodityMinPrice"),
+                r.s("commodityMaxPrice"), r.s("commodityOrderingRule").replace("null", ""), uid);
         Map<String, Object> m = map("articleAmount", arts.size(), "topicAmount", vs.size(), "pictureAmount", ps.size(), "commodityAmount", cs.size());
         m.put("articles", all || "ARTICLE".equals(type) ? page(arts, pg) : new ArrayList<>());
         m.put("topics", all || "TOPIC".equals(type) ? page(vs, pg) : new ArrayList<>());

@@ -424,8 +424,9 @@ final class MallApi {
             if (!categoryId.isEmpty() && !"0".equals(categoryId) && !str(c.get("categoryId")).equals(categoryId) && !str(c.get("subCategoryId")).equals(categoryId)) continue;
             Map<String, Object> b = brief(st, c, uid);
             double lo = min.isEmpty() ? 0 : Double.parseDouble(min), hi = max.isEmpty() ? 0 : Double.parseDouble(max);
-            if (lo > 0 && num(b.get("minDiscount")) < lo * 100) continue;
-            if (hi > 0 && num(b.get("minDiscount")) > hi * 100) continue;
+            // The bounds come in cents, against the price the search list shows.
+            if (lo > 0 && num(b.get("minPrice")) < lo) continue;
+            if (hi > 0 && num(b.get("minPrice")) > hi) continue;
             out.add(b);
         }
         if (rule.toUpperCase().contains("PRICE")) {
