@@ -77,11 +77,12 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<Recyc
 
     @Override
     public void onBindViewHolder(@NonNull RecycleViewHolder holder, int position) {
-        convert(holder, mDatas.get(position), position);
+        convert(holder, mDatas.get(position), holder.getAdapterPosition());
     }
 
     protected abstract RecycleViewHolder createHolder(ViewGroup parent, int viewType);
 
+    /** The position given is the holder's adapter position (see getPositionOffset). */
     protected abstract void convert(RecycleViewHolder holder, T t, int position);
 
     private T itemAt(int adapterPosition) {
