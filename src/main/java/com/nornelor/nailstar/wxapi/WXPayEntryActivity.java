@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.veldavio.common.utils.JsonUtil;
 import com.nornelor.nailstar.NailStarApplication;
 import com.nornelor.nailstar.module.mall.model.entity.ShoppingCart;
+import com.nornelor.nailstar.module.mall.view.JoinGroupDetailActivity;
 import com.nornelor.nailstar.module.mall.view.OpenGroupDetailActivity;
 import com.nornelor.nailstar.module.mall.view.PayOrderSuccess;
 import com.nornelor.nailstar.util.LoginHelper;
@@ -81,7 +82,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					
 					if(groupId >= 0){ // 参团支付成功界面
 						
-						Intent intent = new Intent(WXPayEntryActivity.this, OpenGroupDetailActivity.class);
+						Intent intent = new Intent(WXPayEntryActivity.this, isOpenGroup ? OpenGroupDetailActivity.class : JoinGroupDetailActivity.class);
 						intent.putExtra("groupId", groupId);
 						intent.putExtra("orderNo", orderNo);
 						intent.putExtra("isFromOrderFragment", isFromOrderFragment);

@@ -1,0 +1,57 @@
+package com.nornelor.nailstar.module.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.nornelor.nailstar.R;
+import com.nornelor.nailstar.module.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class BrowseMallTest extends MallJobTest {
+
+    @Test
+    public void categoryCommodityPageColourAndCount() throws Exception {
+        MainActivity main = mallTab();
+        click(main, "甲油胶");
+        Activity category = next(main);
+        await(category, "樱花粉甲油胶 10ml");
+        click(category, "樱花粉甲油胶 10ml");
+        Activity page = next(category);
+        await(page, "¥29.00");
+        await(page, "持久度不错");
+        click(page, "查看全部评价");
+        await(next(page), "颜色很正，上手显白");
+        login(SEEDED_PHONE);
+        click(page, "立即购买");
+        Dialog buy = ShadowDialog.getLatestDialog();
+        assertFalse(view(buy.getWindow().getDecorView(), "奶茶色").isEnabled()); // sold out
+        click(buy, "樱花粉");
+        buy.findViewById(R.id.ivAdd).performClick();
+        assertEquals("2", ((TextView) buy.findViewById(R.id.tvBuyCount)).getText().toString());
+        assertTrue(texts(buy.getWindow().getDecorView()).contains("¥29.00"));
+    }
+
+    @Test
+    public void countAboveStockIsRefused() throws Exception {
+        login(SEEDED_PHONE);
+        MainActivity main = mallTab();
+        click(main, "48W 速干光疗灯");
+        Activity page = next(main);
+        await(page, "¥159.00");
+        click(page, "立即购买");
+        Dialog buy = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 20; i++) {
+            buy.findViewById(R.id.ivAdd).performClick();
+        }
+        click(buy, "确定");
+        waitFor(() -> "加入购物车失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

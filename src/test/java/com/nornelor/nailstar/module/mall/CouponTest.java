@@ -1,0 +1,45 @@
+package com.nornelor.nailstar.module.mall;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nornelor.nailstar.R;
+import com.nornelor.nailstar.module.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class CouponTest extends MallJobTest {
+
+    @Test
+    public void claimFromTheMallListUnusedDeleteExpired() throws Exception {
+        login("13800000002");
+        MainActivity main = mallTab();
+        View coupon = ((GridView) main.findViewById(R.id.gvTopic)).getChildAt(1).findViewById(R.id.ivImage);
+        coupon.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("[立即领取, 15元优惠券已放入您的账号中]", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString());
+        coupon.performClick();
+        assertEquals("您已领取过该优惠券", ShadowToast.getTextOfLatestToast());
+
+        click(main, "我的");
+        click(main, "优惠券");
+        Activity coupons = next(main);
+        RecyclerView unused = coupons.findViewById(R.id.mRecyclerView);
+        waitFor(() -> unused.getAdapter().getItemCount() > 0);
+        unused.scrollToPosition(unused.getAdapter().getItemCount() - 1);
+        await(coupons, "购满100使用");
+        click(coupons, "已过期");
+        await(coupons, "购满0使用");
+        longClick(coupons, "购满0使用");
+        click(ShadowDialog.getLatestDialog(), "删除");
+        waitFor(() -> !shows(coupons, "购满0使用"));
+    }
+}
