@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -110,6 +111,9 @@ public class StartTest extends JobTest {
 
     @Test
     public void theUpdatePromptShowsWhenTheServerHasANewerVersion() {
+        // An older build (version 1) is installed; the server's latest is version 2.
+        Context app = NailStarApplication.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1;
         open(MainActivity.class);
         waitFor(() -> ShadowDialog.getShownDialogs().stream()
                 .anyMatch(dialog -> texts(dialog.getWindow().getDecorView()).contains("发现新版本 1.1.0")));
