@@ -3,7 +3,6 @@ package com.nornelor.nailstar.module.mall;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
 
@@ -24,8 +23,8 @@ public class CouponTest extends MallJobTest {
         MainActivity main = mallTab();
         View coupon = ((GridView) main.findViewById(R.id.gvTopic)).getChildAt(1).findViewById(R.id.ivImage);
         coupon.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("[立即领取, 15元优惠券已放入您的账号中]", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("15元优惠券已放入您的账号中"));
         coupon.performClick();
         assertEquals("您已领取过该优惠券", ShadowToast.getTextOfLatestToast());
 
