@@ -1,6 +1,7 @@
 package com.nornelor.nailstar.module.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -22,6 +23,6 @@ public class InviteTest extends MeTabTest {
         share.findViewById(R.id.ivWeixin).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(!share.isShowing());
+        assertFalse(share.isShowing());
     }
 }

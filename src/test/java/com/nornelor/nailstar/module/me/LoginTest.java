@@ -1,13 +1,13 @@
 package com.nornelor.nailstar.module.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.nornelor.nailstar.JobTest;
@@ -42,7 +42,7 @@ public class LoginTest extends JobTest {
         Activity login = next(main);
 
         ((EditText) login.findViewById(R.id.etPhoneNumber)).setText(PHONE);
-        ((CheckBox) login.findViewById(R.id.cb)).setChecked(true);
+        login.findViewById(R.id.cb).performClick();
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setOut(new PrintStream(log, true, "UTF-8"));
@@ -62,7 +62,7 @@ public class LoginTest extends JobTest {
         validate.findViewById(R.id.tvEnterApp).performClick();
         waitFor(() -> dialogShows("验证码错误"));
         ShadowDialog.getLatestDialog().dismiss();
-        assertTrue(!LoginHelper.getInstance().isLogin());
+        assertFalse(LoginHelper.getInstance().isLogin());
 
         code.setText(sent.group(1));
         validate.findViewById(R.id.tvEnterApp).performClick();
