@@ -184,7 +184,10 @@ final class HomeApi {
         // ---- photos ----
         route("GET", "/api/v5/home/picture/index", r -> {
             List<Map<String, Object>> all = photos(r.st, list(r.st.home, "photos"), r.s("accountId"));
-            return map("styles", list(r.st.home, "photoStyles"), "banners", all.subList(0, Math.min(3, all.size())), "daily", photoMixed(r.st, r.s("accountId"), 1));
+            // The screen's menu opens the hottest pictures at its first place and the themes at its second.
+            List<Map<String, Object>> menu = new ArrayList<>(list(r.st.home, "photoMenu"));
+            menu.addAll(list(r.st.home, "photoStyles"));
+            return map("styles", menu, "banners", all.subList(0, Math.min(3, all.size())), "daily", photoMixed(r.st, r.s("accountId"), 1));
         });
         route("GET", "/api/v5/home/picture/daily", r -> photoMixed(r.st, r.s("accountId"), r.page()));
         route("GET", "/api/v5/home/picture/hotPictures", r -> {

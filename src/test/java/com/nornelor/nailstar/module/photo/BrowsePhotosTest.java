@@ -1,0 +1,53 @@
+package com.nornelor.nailstar.module.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nornelor.nailstar.R;
+import com.nornelor.nailstar.module.MainActivity;
+import com.nornelor.nailstar.module.index.HomeJobTest;
+import com.nornelor.nailstar.module.me.view.LoginAppActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class BrowsePhotosTest extends HomeJobTest {
+
+    @Test
+    public void photoHomeThemesAStylesPhotosAndCollectingOne() throws Exception {
+        MainActivity main = home();
+        click(main, "美图");
+        Activity photos = next(main);
+        waitFor(() -> shows(photos, "渐变"));
+
+        click(photos, "专题");
+        Activity themes = next(photos);
+        RecyclerView themeList = themes.findViewById(R.id.rvVideo);
+        waitFor(() -> themeList.getAdapter().getItemCount() > 2);
+        themeList.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Activity theme = next(themes);
+        assertTrue(shows(theme, "上班族的低调美甲"));
+
+        click(photos, "渐变");
+        Activity style = next(photos);
+        waitFor(() -> shows(style, "阿青"));
+        click(style, "阿青");
+        Activity detail = next(style);
+        waitFor(() -> shows(detail, "蓝紫渐变"));
+        View collect = detail.getWindow().getDecorView().findViewWithTag("llCollect0");
+        TextView count = detail.getWindow().getDecorView().findViewWithTag("tvCollectNum0");
+        String before = count.getText().toString();
+        collect.performClick();
+        assertTrue(next(detail) instanceof LoginAppActivity);
+        login("13900000004");
+        collect.performClick();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("收藏" + (Integer.parseInt(before.substring(2)) + 1), count.getText().toString());
+    }
+}
