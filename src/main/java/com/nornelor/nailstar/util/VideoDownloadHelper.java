@@ -124,6 +124,7 @@ public class VideoDownloadHelper {
                     video.getFilePath(),
                     video.getFileSize(),
                     "DOWNLOADING",
+                    video.getVideoUrl(),
             });
         }
     }
