@@ -20,6 +20,7 @@ public class BrowseMallTest extends MallJobTest {
     @Test
     public void categoryCommodityPageColourAndCount() throws Exception {
         MainActivity main = mallTab();
+        assertTrue(shows(main, "新手必备") && shows(main, "限时特惠")); // a collection, the sale
         click(main, "甲油胶");
         Activity category = next(main);
         await(category, "樱花粉甲油胶 10ml");
