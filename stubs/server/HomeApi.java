@@ -192,7 +192,10 @@ final class HomeApi {
         // ---- photos ----
         route("GET", "/api/v5/home/picture/index", r -> {
             List<Map<String, Object>> all = photos(r.st, list(r.st.home, "photos"), r.s("accountId"));
-            return map("styles", list(r.st.home, "photoStyles"), "banners", all.subList(0, Math.min(3, all.size())), "daily", photoMixed(r.st, r.s("accountId"), 1));
+            // The screen's menu opens the hottest pictures at its first place and the themes at its second.
+            List<Map<String, Object>> menu = new ArrayList<>(list(r.st.home, "photoMenu"));
+            menu.addAll(list(r.st.home, "photoStyles"));
+            return map("styles", menu, "banners", all.subList(0, Math.min(3, all.size())), "daily", photoMixed(r.st, r.s("accountId"), 1));
         });
         route("GET", "/api/v5/home/picture/daily", r -> photoMixed(r.st, r.s("accountId"), r.page()));
         route("GET", "/api/v5/home/picture/hotPictures", r -> {
@@ -865,8 +868,9 @@ final class HomeApi {
         List<Map<String, Object>> arts = articles(st, matching(list(st.home, "articles"), kw, "articleName", "content"), uid);
         List<Map<String, Object>> vs = videos(st, matching(list(st.home, "videos"), kw, "title"));
         List<Map<String, Object>> ps = photos(st, matching(list(st.home, "photos"), kw, "content"), uid);
-        List<Map<String, Object>> cs = MallApi.searchCommodities(st, kw, r.s("commodityCategoryId"), r.s("commodityMinPrice"),
-                r.s("commodityMaxPrice"), r.s("commodityOrderingRule"), uid);
+        // The app sends an unset category or ordering rule as "null".
+        List<Map<String, Object>> cs = MallApi.searchCommodities(st, kw, r.s("commodityCategoryId").replace("null", ""), r.s("commodityMinPrice"),
+                r.s("commodityMaxPrice"), r.s("commodityOrderingRule").replace("null", ""), uid);
         Map<String, Object> m = map("articleAmount", arts.size(), "topicAmount", vs.size(), "pictureAmount", ps.size(), "commodityAmount", cs.size());
         m.put("articles", all || "ARTICLE".equals(type) ? page(arts, pg) : new ArrayList<>());
         m.put("topics", all || "TOPIC".equals(type) ? page(vs, pg) : new ArrayList<>());
