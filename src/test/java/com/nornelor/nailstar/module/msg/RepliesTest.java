@@ -66,7 +66,7 @@ public class RepliesTest extends JobTest {
     public void anEmptyAnswerIsRefused() throws Exception {
         login(SEEDED_PHONE);
         ArticleReplyActivity list = open(ArticleReplyActivity.class);
-        waitFor(() -> shows(list, "回复"));
+        waitFor(() -> texts(list).contains("回复"));
         click(list, "回复");
         Dialog input = ShadowDialog.getLatestDialog();
         click(input, "发送");
