@@ -29,7 +29,6 @@ public class HostLiveTest extends JobTest {
 
     @Test
     public void theHostOpensAndClosesItsRoom() throws Exception {
-        new WatchLiveTest().animationsOff();
         login(HOST_PHONE);
         Activity list = WatchLiveTest.liveList();
         click(list, "周末答疑");
