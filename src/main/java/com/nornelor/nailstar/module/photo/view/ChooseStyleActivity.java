@@ -94,9 +94,9 @@ public class ChooseStyleActivity extends BaseActivity<PublishPhotoPresenter> imp
         tvConfirm = (TextView) findViewById(R.id.tvOperator);
         // Confirm starts grey and unclickable, and becomes active only once at least one tag is
         // selected.
+        tvConfirm.setOnClickListener(this);
         tvConfirm.setTextColor(Color.parseColor("#AFAFAF"));
         tvConfirm.setClickable(false);
-        tvConfirm.setOnClickListener(this);
         ivUpload = (RoundedImageView) findViewById(R.id.ivUpload);
         ivUpload.setImageBitmap(BitmapHelper.compressBitmap(photoPath, 720, 1280));
 
