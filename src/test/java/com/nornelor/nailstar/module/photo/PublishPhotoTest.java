@@ -21,9 +21,11 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.nornelor.nailstar.R;
 import com.nornelor.nailstar.module.MainActivity;
 import com.nornelor.nailstar.module.index.HomeJobTest;
+import com.nornelor.nailstar.module.me.model.MyPhotoService;
 import com.nornelor.nailstar.module.me.view.MeFragment;
 import com.nornelor.nailstar.module.photo.view.ChooseStyleActivity;
 import com.nornelor.nailstar.module.photo.view.PublishPhotoActivity;
+import com.nornelor.nailstar.util.LoginHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +59,14 @@ public class PublishPhotoTest extends HomeJobTest {
         assertTrue(shows(publish, "#简约"));
         ((EditText) publish.findViewById(R.id.etContent)).setText("第一次发美图");
         click(publish, "发布");
+        // The upload and the record go on after the screen closes.
+        waitFor(() -> {
+            try {
+                return !new MyPhotoService().loadMyPhotoList(LoginHelper.getInstance().getLoginUserId(), 1).isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
 
         click(main, "我的");
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {

@@ -1,0 +1,66 @@
+package com.nornelor.nailstar.module.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nornelor.nailstar.R;
+import com.nornelor.nailstar.module.MainActivity;
+import com.nornelor.nailstar.module.index.view.DakaPhotoFragment;
+import com.nornelor.nailstar.module.me.view.LoginAppActivity;
+import com.nornelor.nailstar.module.me.view.MeFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class TeacherTest extends HomeJobTest {
+
+    @Test
+    public void teacherPageShowsProfileVideosAndPhotosAndIsFollowedAndUnfollowed() throws Exception {
+        MainActivity main = home();
+        click(main, "阿青");
+        Activity teacher = next(main);
+        waitFor(() -> shows(teacher, "手绘达人") && shows(teacher, "圣诞雪花手绘"));
+        click(teacher, "美图");
+        RecyclerView photos = photoPage(teacher).getView().findViewById(R.id.rvDaka);
+        waitFor(() -> photos.getAdapter().getItemCount() > 0);
+        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity photo = next(teacher);
+        waitFor(() -> shows(photo, "蓝紫渐变"));
+
+        View follow = teacher.findViewById(R.id.ivPublishTeacher);
+        follow.performClick();
+        assertTrue(next(teacher) instanceof LoginAppActivity);
+        login("13900000011");
+        follow.performClick();
+        waitFor(() -> shows(teacher, "已关注"));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MeFragment) {
+                tab.getView().findViewById(R.id.llFocus).performClick();
+            }
+        }
+        Activity follows = next(main);
+        waitFor(() -> shows(follows, "阿青"));
+
+        follow.performClick();
+        waitFor(() -> !shows(teacher, "已关注"));
+        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Fragment photoPage(Activity teacher) {
+        for (Fragment page : ((FragmentActivity) teacher).getSupportFragmentManager().getFragments()) {
+            if (page instanceof DakaPhotoFragment) {
+                return page;
+            }
+        }
+        throw new AssertionError("no photo page");
+    }
+}
