@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nornelor.nailstar.R;
 import com.nornelor.nailstar.module.MainActivity;
+import com.nornelor.nailstar.module.index.view.IndexFragment;
 import com.nornelor.nailstar.module.photo.view.PhotoDetailActivity;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ public class HomeFeedTest extends HomeJobTest {
         MainActivity main = home();
         assertTrue(shows(main, "美图") && shows(main, "教程") && shows(main, "今日推荐")
                 && shows(main, "Lily") && shows(main, "三分钟学会渐变甲") && shows(main, "Fashion Show"));
-        RecyclerView feed = indexTab(main).getView().findViewById(R.id.rvCommon);
+        RecyclerView feed = tab(main, IndexFragment.class).getView().findViewById(R.id.rvCommon);
         int firstPage = feed.getAdapter().getItemCount();
         feed.scrollBy(0, 100000);
         pullUp((View) feed.getParent());

@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 
 import com.nornelor.nailstar.JobTest;
 import com.nornelor.nailstar.module.MainActivity;
-import com.nornelor.nailstar.module.index.view.IndexFragment;
 
 import java.time.Duration;
 
@@ -22,12 +21,13 @@ public abstract class HomeJobTest extends JobTest {
         return main;
     }
 
-    protected static IndexFragment indexTab(MainActivity main) {
+    /** The main screen's tab of the given class (home, mall, messages, me). */
+    protected static Fragment tab(MainActivity main, Class<? extends Fragment> type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof IndexFragment) {
-                return (IndexFragment) fragment;
+            if (type.isInstance(fragment)) {
+                return fragment;
             }
         }
-        throw new AssertionError("no home tab");
+        throw new AssertionError("no tab " + type.getSimpleName());
     }
 }

@@ -42,11 +42,7 @@ public class TeacherTest extends HomeJobTest {
         waitFor(() -> shows(teacher, "已关注"));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof MeFragment) {
-                tab.getView().findViewById(R.id.llFocus).performClick();
-            }
-        }
+        tab(main, MeFragment.class).getView().findViewById(R.id.llFocus).performClick();
         Activity follows = next(main);
         waitFor(() -> shows(follows, "阿青"));
 

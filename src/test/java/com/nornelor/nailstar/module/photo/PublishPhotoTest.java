@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import androidx.fragment.app.Fragment;
-
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.nornelor.nailstar.R;
@@ -69,11 +67,7 @@ public class PublishPhotoTest extends HomeJobTest {
         });
 
         click(main, "我的");
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof MeFragment) {
-                click(tab.getView(), "美图");
-            }
-        }
+        click(tab(main, MeFragment.class).getView(), "美图");
         Activity mine = next(main);
         waitFor(() -> shows(mine, "第一次发美图"));
     }
