@@ -35,7 +35,7 @@ final class Oss {
                 if (f == null) f = st.files.get(path.substring(1));
                 if (f == null) f = st.files.get(key);
                 if (f != null) return new BackendServer.Raw(200, path.matches("(?i).*\\.(mp4)$") ? "video/mp4" : "image/png", f);
-                if (path.startsWith("/video/")) return new BackendServer.Raw(200, "video/mp4", new byte[0]);
+                if (path.startsWith("/video/")) return new BackendServer.Raw(200, "video/mp4", video());
                 if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)$") || path.startsWith("/img/")) {
                     return new BackendServer.Raw(200, "image/png", BackendServer.png(path));
                 }
@@ -74,6 +74,14 @@ final class Oss {
             default:
         }
         throw new BackendServer.Fail("没有这个接口: " + r.method + " " + path);
+    }
+
+    /** A small video file of the stand-in's own: an MP4 "ftyp" box, then a "free" box up to 48 KB. */
+    private static byte[] video() {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(48 * 1024);
+        b.putInt(20).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(512).put("isom".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(b.capacity() - 20).put("free".getBytes(StandardCharsets.US_ASCII));
+        return b.array();
     }
 
     private static void store(Store st, String path, String key, byte[] data) {

@@ -8,6 +8,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.nornelor.nailstar.base.constant.Constant;
 import com.nornelor.nailstar.module.index.model.entity.DownloadVideo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +77,7 @@ public class VideoDownloadHelper {
     }
 
     private void init() {
+        new File(Constant.NORNELOR_NAILSTAR_VIDEOS_PATH).mkdirs();
         database = SQLiteDatabase.openOrCreateDatabase(Constant.NORNELOR_NAILSTAR_VIDEOS_PATH + "video.db", null);
         boolean tableExist = false;
         // Checks sqlite_master so that the CREATE statements run only on a fresh database.
@@ -124,6 +126,7 @@ public class VideoDownloadHelper {
                     video.getFilePath(),
                     video.getFileSize(),
                     "DOWNLOADING",
+                    video.getVideoUrl(),
             });
         }
     }
