@@ -1,0 +1,51 @@
+package com.nornelor.nailstar.module.mall;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.nornelor.nailstar.module.mall.view.OrderActivity;
+import com.nornelor.nailstar.module.mall.view.OrderFragment;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class OrdersTest extends MallJobTest {
+
+    /** The view of the order tab listing the given state. */
+    static View page(OrderActivity orders, String state) {
+        for (Fragment tab : orders.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof OrderFragment && state.equals(tab.getArguments().getString("orderType"))) {
+                return tab.getView();
+            }
+        }
+        throw new AssertionError("no tab " + state);
+    }
+
+    @Test
+    public void cancelAnUnpaidOrderAndConfirmReceiptOfAShippedOne() throws Exception {
+        login(SEEDED_PHONE);
+        OrderActivity orders = open(OrderActivity.class, new Intent().putExtra("orderType", ""));
+        View all = page(orders, "");
+        waitFor(() -> texts(all).contains("订单：N1001") && texts(all).contains("订单：N1003"));
+        assertTrue(texts(all).contains("待评价"));
+        View unpaid = page(orders, "NONPAYMENT");
+        waitFor(() -> texts(unpaid).contains("订单：N1001"));
+        assertFalse(texts(unpaid).contains("订单：N1004"));
+
+        click(row(all, "订单：N1001"), "取消订单");
+        click(ShadowDialog.getLatestDialog(), "确定");
+        waitFor(() -> !texts(all).contains("订单：N1001"));
+
+        View shipped = row(all, "订单：N1003");
+        assertTrue(texts(shipped).contains("待收货"));
+        click(shipped, "确认收货");
+        click(ShadowDialog.getLatestDialog(), "确定");
+        waitFor(() -> texts(row(all, "订单：N1003")).contains("待评价"));
+        assertFalse(texts(row(all, "订单：N1003")).contains("确认收货"));
+    }
+}
