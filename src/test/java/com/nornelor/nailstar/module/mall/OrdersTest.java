@@ -31,7 +31,7 @@ public class OrdersTest extends MallJobTest {
         login(SEEDED_PHONE);
         OrderActivity orders = open(OrderActivity.class, new Intent().putExtra("orderType", ""));
         View all = page(orders, "");
-        waitFor(() -> texts(all).contains("订单：N1001") && texts(all).contains("订单：N1003"));
+        waitFor(() -> texts(all).contains("订单：N1001") && texts(all).contains("订单：N1005"));
         assertTrue(texts(all).contains("待评价"));
         View unpaid = page(orders, "NONPAYMENT");
         waitFor(() -> texts(unpaid).contains("订单：N1001"));
@@ -41,11 +41,11 @@ public class OrdersTest extends MallJobTest {
         click(ShadowDialog.getLatestDialog(), "确定");
         waitFor(() -> !texts(all).contains("订单：N1001"));
 
-        View shipped = row(all, "订单：N1003");
+        View shipped = row(all, "订单：N1005");
         assertTrue(texts(shipped).contains("待收货"));
         click(shipped, "确认收货");
         click(ShadowDialog.getLatestDialog(), "确定");
-        waitFor(() -> texts(row(all, "订单：N1003")).contains("待评价"));
-        assertFalse(texts(row(all, "订单：N1003")).contains("确认收货"));
+        waitFor(() -> texts(row(all, "订单：N1005")).contains("待评价"));
+        assertFalse(texts(row(all, "订单：N1005")).contains("确认收货"));
     }
 }
