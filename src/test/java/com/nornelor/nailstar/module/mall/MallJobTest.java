@@ -38,6 +38,14 @@ public abstract class MallJobTest extends JobTest {
         return row;
     }
 
+    /** Taps the list row showing the text (the list's item click). */
+    protected static void tapRow(Activity screen, String text) {
+        View row = row(screen, text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static View row(Activity screen, String text) {
         return row(screen.getWindow().getDecorView(), text);
     }
