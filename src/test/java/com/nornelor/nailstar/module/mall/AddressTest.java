@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
-public class AddressTest extends JobTest {
+public class AddressTest extends BuyJobTest {
 
     private static void fill(Activity detail, String name, String phone) {
         ((TextView) detail.findViewById(R.id.tvReceiver)).setText(name);

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class BalanceTest extends MallJobTest {
+public class BalanceTest extends BuyJobTest {
 
     @Test
     public void theDepositPageAndItsRecordsARechargeAnswersUnpaid() throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class BuyNowTest extends MallJobTest {
+public class BuyNowTest extends BuyJobTest {
 
     @Test
     public void buyOneItemAloneFromTheCommodityPageUnpaid() throws Exception {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class CartTest extends MallJobTest {
+public class CartTest extends BuyJobTest {
 
     /** A new account (balance 0) with one address, set up through the app's own service. */
     static void newBuyer(String phone) throws Exception {

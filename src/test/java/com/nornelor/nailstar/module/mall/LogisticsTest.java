@@ -9,7 +9,7 @@ import com.nornelor.nailstar.module.mall.view.OrderDetailActivity;
 
 import org.junit.Test;
 
-public class LogisticsTest extends MallJobTest {
+public class LogisticsTest extends BuyJobTest {
 
     @Test
     public void theExpressDetailOfAShippedOrder() throws Exception {

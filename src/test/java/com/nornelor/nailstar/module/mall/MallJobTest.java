@@ -1,69 +1,49 @@
 package com.nornelor.nailstar.module.mall;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nornelor.nailstar.JobTest;
+import com.nornelor.nailstar.module.MainActivity;
 
-import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
-
-/** Helpers of the buying jobs' tests: list rows and returning to a screen. A tall screen shows whole lists. */
-@Config(qualifiers = "w360dp-h3000dp")
+/** The mall jobs start from the mall tab of the main screen. */
 public abstract class MallJobTest extends JobTest {
 
-    /** The screen comes to the front again (its onResume runs). */
-    protected static void resume(Activity screen) {
-        ReflectionHelpers.callInstanceMethod(screen, "onResume");
-        shadowOf(Looper.getMainLooper()).idle();
+    protected static MainActivity mallTab() {
+        MainActivity main = open(MainActivity.class);
+        click(main, "商城");
+        await(main, "查看全部20个商品");
+        return main;
     }
 
-    /** The outermost list row showing the text. */
-    protected static View row(View root, String text) {
-        View found = find(root, text);
-        if (found == null) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+    /** Waits until the screen shows the text; says what it shows when it doesn't. */
+    protected static void await(Activity screen, String text) {
+        try {
+            waitFor(() -> shows(screen, text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(screen));
         }
-        View row = null;
-        for (View v = found; v.getParent() instanceof View; v = (View) v.getParent()) {
-            if (v.getParent() instanceof AdapterView) {
-                row = v;
-            }
+    }
+
+    /** Long-presses the row showing the text. */
+    protected static void longClick(Activity screen, String text) {
+        View row = view(screen.getWindow().getDecorView(), text);
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
         }
-        return row;
+        row.performLongClick();
     }
 
-    /** Taps the list row showing the text (the list's item click). */
-    protected static void tapRow(Activity screen, String text) {
-        View row = row(screen, text);
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static View row(Activity screen, String text) {
-        return row(screen.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+    protected static View view(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = view(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;

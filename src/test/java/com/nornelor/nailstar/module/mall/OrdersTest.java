@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class OrdersTest extends MallJobTest {
+public class OrdersTest extends BuyJobTest {
 
     /** The view of the order tab listing the given state. */
     static View page(OrderActivity orders, String state) {
