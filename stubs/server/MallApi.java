@@ -933,9 +933,9 @@ final class MallApi {
         if (!"WAITCOMMENT".equals(o.get("orderStatus"))) throw new BackendServer.Fail("确认收货后才能评价");
         List<?> given = jsonList(in.containsKey("comments") ? in.get("comments") : in.get("commodities"));
         List<Object> pics = new ArrayList<>();
-        for (String p : st.local(r.any("descPictures", "pictures", "picture")).split(";")) if (!p.isEmpty()) pics.add(p);
+        for (String p : st.local(r.any("descPictures", "pictures", "picture")).split("[;,]")) if (!p.isEmpty()) pics.add(p);
         for (Map<String, Object> it : items(o)) {
-            String content = r.s("content"), score = r.s("score");
+            String content = r.s("content"), score = r.any("score", "star");
             for (Object x : given) {
                 Map<?, ?> g = (Map<?, ?>) x;
                 if (str(g.get("commodityId")).equals(str(it.get("commodityId")))) {

@@ -45,7 +45,7 @@ public class CartTest extends BuyJobTest {
 
     private static void addToCart(String id, String name, String attr) {
         CommodityDetailActivity page = commodity(id, name);
-        click(page, "加入购物车");
+        page.findViewById(R.id.tvBuy).performClick();
         Dialog buy = ShadowDialog.getLatestDialog();
         click(buy, attr);
         click(buy, "确定");
@@ -59,7 +59,7 @@ public class CartTest extends BuyJobTest {
         addToCart("2", "免洗封层 15ml", "15ml");
 
         CommodityDetailActivity page = commodity("2", "免洗封层 15ml");
-        click(page, "购物车");
+        page.findViewById(R.id.tvShopCar).performClick();
         Activity cart = next(page);
         waitFor(() -> shows(cart, "樱花粉甲油胶 10ml") && shows(cart, "免洗封层 15ml"));
         row(cart, "樱花粉甲油胶 10ml").findViewById(R.id.increase).performClick();
