@@ -1039,7 +1039,7 @@ final class MallApi {
         Map<String, Object> fs = find(list(st.mall, "flagships"), "flagshipId", o.get("flagshipId"));
         Map<String, Object> f = map("refundId", st.nextId(), "orderNo", o.get("orderNo"), "uid", o.get("uid"),
                 "refundAmount", refundAmount(o, its), "refundReason", r.s("refundReason"), "returnRemark", r.s("remark"),
-                "descPictures", st.local(r.s("descPictures")), "applyTime", Store.now(), "refundStatus", shipped ? "WAITRETURN" : "REFUNDING",
+                "descPictures", st.local(r.s("descPictures")), "applyTime", Store.now(), "refundStatus", shipped ? "WAITRETURN" : "PENDING",
                 "recipientName", fs == null ? "" : fs.get("recipientName"), "phoneNumber", fs == null ? "" : fs.get("phoneNumber"),
                 "address", fs == null ? "" : str(fs.get("province")) + str(fs.get("city")) + str(fs.get("detailAddress")),
                 "express", "", "expressCode", "", "trackingNo", "", "returnTime", "", "finishTime", "", "prevStatus", status);

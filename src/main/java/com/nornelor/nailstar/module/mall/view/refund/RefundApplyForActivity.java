@@ -94,7 +94,7 @@ public class RefundApplyForActivity extends BaseActivity<RefundApplyForPresenter
         tvRefundAmount = (TextView) findViewById(R.id.tvRefundAmount);
         etRemark = (EditText) findViewById(R.id.etRemark);
         rvPicture = (RecyclerView) findViewById(R.id.rvPicture);
-        tvRefundAmount.setText("¥" + new DecimalFormat("0.00").format(refundAmount));
+        tvRefundAmount.setText("¥" + new DecimalFormat("0.00").format(refundAmount / 100));
 
         photoSize = DisplayUtil.dip2px(this, 72);
         mData.add(ADD_PHOTO);

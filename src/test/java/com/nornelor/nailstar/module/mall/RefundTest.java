@@ -1,0 +1,58 @@
+package com.nornelor.nailstar.module.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.nornelor.nailstar.R;
+import com.nornelor.nailstar.module.mall.view.OrderDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class RefundTest extends BuyJobTest {
+
+    @Test
+    public void chooseCommoditiesApplyWithAReasonAndFillTheReturnExpress() throws Exception {
+        login(SEEDED_PHONE);
+        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("orderNo", "N1006"));
+        waitFor(() -> shows(detail, "申请退款"));
+        click(detail, "申请退款");
+        Activity select = next(detail);
+        click(select, "全选");
+        click(select, select.getString(R.string.mall_next_step));
+        waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
+        Activity apply = next(select);
+        assertTrue(shows(apply, "¥78.00"));
+        click(apply, apply.getString(R.string.refund_commit));
+        assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
+        apply.findViewById(R.id.llRefundReason).performClick();
+        ListView reasons = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        reasons.performItemClick(null, 1, 1);
+        click(apply, apply.getString(R.string.refund_commit));
+        waitFor(apply::isFinishing);
+
+        resume(detail);
+        waitFor(() -> shows(detail, "退款中"));
+        click(detail, "退款中");
+        Activity seekBack = next(detail);
+        waitFor(() -> shows(seekBack, "商品质量问题"));
+        click(seekBack, seekBack.getString(R.string.refund_fill_express));
+        Activity fill = next(seekBack);
+        fill.findViewById(R.id.llSelect).performClick();
+        click(ShadowDialog.getLatestDialog(), "确定");
+        ((EditText) fill.findViewById(R.id.etExpressNumber)).setText("SF9000000001");
+        click(fill, fill.getString(R.string.refund_submit));
+        waitFor(fill::isFinishing);
+        Activity state = next(fill);
+        waitFor(() -> shows(state, "SF9000000001"));
+    }
+}
