@@ -1,12 +1,18 @@
 package com.nornelor.nailstar.module.mall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.nornelor.nailstar.module.mall.model.AddressService;
+import com.nornelor.nailstar.module.mall.model.CommodityService;
+import com.nornelor.nailstar.module.mall.model.ConfirmPayService;
+import com.nornelor.nailstar.module.mall.model.entity.CreateOrderParam;
 import com.nornelor.nailstar.module.mall.view.MyDepositActivity;
+import com.nornelor.nailstar.util.LoginHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,5 +36,18 @@ public class BalanceTest extends BuyJobTest {
         Activity records = next(deposit);
         waitFor(() -> shows(records, "+500元"));
         assertFalse(shows(records, "+300元"));
+    }
+
+    @Test
+    public void payingByBalanceAboveTheBalanceIsRefused() throws Exception {
+        CartTest.newBuyer("13725000001");
+        CreateOrderParam param = new CreateOrderParam();
+        param.setUid(LoginHelper.getInstance().getLoginUserId());
+        param.setAddressId(new AddressService().getAddressList(param.getUid()).get(0).getAddressId());
+        param.setCommodityId(2);
+        param.setPriceId(201);
+        param.setAmounts(1);
+        String orderNo = new CommodityService().createOrder(false, param).split(";")[1];
+        assertEquals("false;余额不足", new ConfirmPayService().commitOrder(orderNo, "BALANCE", 0, 0, true));
     }
 }

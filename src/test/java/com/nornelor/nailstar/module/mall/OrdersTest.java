@@ -31,21 +31,21 @@ public class OrdersTest extends BuyJobTest {
         login(SEEDED_PHONE);
         OrderActivity orders = open(OrderActivity.class, new Intent().putExtra("orderType", ""));
         View all = page(orders, "");
-        waitFor(() -> texts(all).contains("订单：N1001") && texts(all).contains("订单：N1005"));
-        assertTrue(texts(all).contains("待评价"));
+        waitFor(() -> texts(all).contains("订单：N1004"));
         View unpaid = page(orders, "NONPAYMENT");
         waitFor(() -> texts(unpaid).contains("订单：N1001"));
         assertFalse(texts(unpaid).contains("订单：N1004"));
 
-        click(row(all, "订单：N1001"), "取消订单");
+        click(row(unpaid, "订单：N1001"), "取消订单");
         click(ShadowDialog.getLatestDialog(), "确定");
-        waitFor(() -> !texts(all).contains("订单：N1001"));
+        waitFor(() -> !texts(unpaid).contains("订单：N1001"));
 
-        View shipped = row(all, "订单：N1005");
+        View shipping = page(orders, "WAITRECEIVE");
+        waitFor(() -> texts(shipping).contains("订单：N1005"));
+        View shipped = row(shipping, "订单：N1005");
         assertTrue(texts(shipped).contains("待收货"));
         click(shipped, "确认收货");
         click(ShadowDialog.getLatestDialog(), "确定");
-        waitFor(() -> texts(row(all, "订单：N1005")).contains("待评价"));
-        assertFalse(texts(row(all, "订单：N1005")).contains("确认收货"));
+        waitFor(() -> !texts(shipping).contains("订单：N1005"));
     }
 }

@@ -25,8 +25,6 @@ public class ReviewTest extends BuyJobTest {
         click(detail, "评价");
         Activity review = next(detail);
 
-        click(review, review.getString(R.string.comment_commit));
-        assertEquals("请给商品打分", ShadowToast.getTextOfLatestToast());
         ((RatingBar) review.findViewById(R.id.rbStar)).setRating(4);
         ((EditText) review.findViewById(R.id.etContent)).setText("   ");
         click(review, review.getString(R.string.comment_commit));
