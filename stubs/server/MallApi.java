@@ -739,6 +739,7 @@ final class MallApi {
             full.put("items", its);
             o.putAll(full);
         }
+        for (Map<String, Object> f : refunds(st)) setItemRefund(st, f, str(f.get("refundStatus"))); // a shop that agreed to a return
         for (Map<String, Object> uc : userCoupons(st)) {
             Map<String, Object> def = find(list(st.mall, "coupons"), "couponId", uc.get("couponId"));
             for (Map.Entry<String, Object> e : def.entrySet()) if (!"auto".equals(e.getKey())) uc.putIfAbsent(e.getKey(), e.getValue());
@@ -1039,7 +1040,7 @@ final class MallApi {
         Map<String, Object> fs = find(list(st.mall, "flagships"), "flagshipId", o.get("flagshipId"));
         Map<String, Object> f = map("refundId", st.nextId(), "orderNo", o.get("orderNo"), "uid", o.get("uid"),
                 "refundAmount", refundAmount(o, its), "refundReason", r.s("refundReason"), "returnRemark", r.s("remark"),
-                "descPictures", st.local(r.s("descPictures")), "applyTime", Store.now(), "refundStatus", shipped ? "WAITRETURN" : "PENDING",
+                "descPictures", st.local(r.s("descPictures")), "applyTime", Store.now(), "refundStatus", "PENDING",
                 "recipientName", fs == null ? "" : fs.get("recipientName"), "phoneNumber", fs == null ? "" : fs.get("phoneNumber"),
                 "address", fs == null ? "" : str(fs.get("province")) + str(fs.get("city")) + str(fs.get("detailAddress")),
                 "express", "", "expressCode", "", "trackingNo", "", "returnTime", "", "finishTime", "", "prevStatus", status);

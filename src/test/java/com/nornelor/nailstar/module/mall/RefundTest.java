@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RefundTest extends BuyJobTest {
 
     @Test
-    public void chooseCommoditiesApplyWithAReasonAndFillTheReturnExpress() throws Exception {
+    public void chooseCommoditiesApplySeeTheStateCancelAndFillTheReturnExpress() throws Exception {
         login(SEEDED_PHONE);
         OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("orderNo", "N1006"));
         waitFor(() -> shows(detail, "申请退款"));
@@ -43,8 +43,19 @@ public class RefundTest extends BuyJobTest {
         resume(detail);
         waitFor(() -> shows(detail, "退款中"));
         click(detail, "退款中");
-        Activity seekBack = next(detail);
-        waitFor(() -> shows(seekBack, "商品质量问题"));
+        Activity state = next(detail);
+        waitFor(() -> shows(state, "商品质量问题"));
+        click(state, state.getString(R.string.refund_cancel));
+        waitFor(state::isFinishing);
+        resume(detail);
+        waitFor(() -> shows(detail, "申请退款") && !shows(detail, "退款中"));
+
+        // A return the shop agreed to (seeded): fill the return express number.
+        OrderDetailActivity returning = open(OrderDetailActivity.class, new Intent().putExtra("orderNo", "N1007"));
+        waitFor(() -> shows(returning, "退款中"));
+        click(returning, "退款中");
+        Activity seekBack = next(returning);
+        waitFor(() -> shows(seekBack, "商品与描述不符"));
         click(seekBack, seekBack.getString(R.string.refund_fill_express));
         Activity fill = next(seekBack);
         fill.findViewById(R.id.llSelect).performClick();
@@ -52,7 +63,7 @@ public class RefundTest extends BuyJobTest {
         ((EditText) fill.findViewById(R.id.etExpressNumber)).setText("SF9000000001");
         click(fill, fill.getString(R.string.refund_submit));
         waitFor(fill::isFinishing);
-        Activity state = next(fill);
-        waitFor(() -> shows(state, "SF9000000001"));
+        Activity after = next(fill);
+        waitFor(() -> shows(after, "SF9000000001"));
     }
 }
