@@ -36,6 +36,7 @@ public class ReadArticleTest extends HomeJobTest {
         Activity category = next(index);
         waitFor(() -> shows(category, "秋冬流行色盘点"));
         Activity article = tap(category, "法式美甲的新玩法", "评论");
+        waitFor(() -> shows(article, "喜欢 0"));
         click(article, "喜欢 0");
         click(article, "收藏 0");
         waitFor(() -> shows(article, "喜欢 1") && shows(article, "收藏 1"));

@@ -39,8 +39,7 @@ public class HostLiveTest extends JobTest {
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         Activity room = next(list);
         assertEquals(HostLiveActivity.class, room.getClass());
-        waitFor(() -> shows(room, "主播小鹿") && shows(room, "0人"));
-        assertEquals("LIVING", status());
+        waitFor(() -> shows(room, "主播小鹿") && shows(room, "0人") && "LIVING".equals(status()));
 
         room.findViewById(R.id.ivClose).performClick();
         click(ShadowDialog.getLatestDialog(), "确定");
