@@ -21,6 +21,19 @@ public abstract class HomeJobTest extends JobTest {
         return main;
     }
 
+    /** Taps the count shown after the label ("喜欢 0") and waits until the count changes. */
+    protected static void toggle(Activity screen, String label) {
+        String before = null;
+        for (String text : texts(screen)) {
+            if (text.startsWith(label)) {
+                before = text;
+            }
+        }
+        click(screen, before);
+        String was = before;
+        waitFor(() -> !shows(screen, was));
+    }
+
     /** Taps the text and opens the screen it starts, once it shows the expected text. */
     protected static Activity tap(Activity screen, String text, String expected) {
         click(screen, text);

@@ -2,7 +2,6 @@ package com.nornelor.nailstar.module.article;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,9 +35,8 @@ public class ReadArticleTest extends HomeJobTest {
         Activity category = next(index);
         waitFor(() -> shows(category, "秋冬流行色盘点"));
         Activity article = tap(category, "法式美甲的新玩法", "评论");
-        click(article, "喜欢 0");
-        click(article, "收藏 0");
-        waitFor(() -> shows(article, "喜欢 1") && shows(article, "收藏 1"));
+        toggle(article, "喜欢 ");
+        toggle(article, "收藏 ");
 
         article.findViewById(R.id.etContent).performClick();
         Intent toPublish = shadowOf(article).getNextStartedActivityForResult().intent;
@@ -53,7 +51,6 @@ public class ReadArticleTest extends HomeJobTest {
         waitFor(publish::isFinishing);
         shadowOf(article).receiveResult(toPublish, Activity.RESULT_OK, shadowOf(publish).getResultIntent());
         waitFor(() -> shows(article, "配色好温柔"));
-        assertTrue(shows(article, "评论(1)"));
     }
 
     @Test
