@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -130,7 +131,11 @@ public abstract class BaseActivity<T extends BasePresenter> extends com.veldavio
         intentFilter.addAction("networkChanged");
         intentFilter.addAction("LOGIN_OR_LOGOUT");
         // Not exported, so only broadcasts sent from within this app are delivered.
-        registerReceiver(networkReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(networkReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(networkReceiver, intentFilter);
+        }
     }
 
     private void unRegisterNetworkReceiver() {
@@ -150,7 +155,11 @@ public abstract class BaseActivity<T extends BasePresenter> extends com.veldavio
         intentFilter.addAction("RECEIVER_COUPON");
         intentFilter.addAction("priceChangeAction");
         intentFilter.addAction("download.state.update.action");
-        registerReceiver(couponReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(couponReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(couponReceiver, intentFilter);
+        }
     }
 
     private void unRegisterReceiver() {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -214,7 +215,11 @@ public class MyDepositActivity extends BaseActivity<MyDepositPresenter> implemen
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("refresh.deposit.action");
         // Not exported, so only broadcasts from this app reach the receiver.
-        registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(refreshReceiver, intentFilter);
+        }
     }
     private void unRegistReceiver(){
         if(refreshReceiver!=null) {
