@@ -36,8 +36,7 @@ public class StartApp extends JobTest {
         print("SplashActivity, consent dialog", texts(consent.getWindow().getDecorView()));
         click(consent, "同意并继续");
         print("SplashActivity", texts(splash));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Activity screen = next(splash);
+        Activity screen = afterCountdown(splash);
         if (screen.findViewById(R.id.vpGuide) != null) {
             print(screen.getClass().getSimpleName(), texts(screen));
             ViewPager pages = screen.findViewById(R.id.vpGuide);

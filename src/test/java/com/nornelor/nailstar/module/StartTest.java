@@ -31,10 +31,6 @@ import java.time.Duration;
 
 public class StartTest extends JobTest {
 
-    private static void countDown() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-    }
-
     @Test
     @Config(application = NailStarApplication.class)
     public void freshInstallAgreesAndReachesTheHomeTab() {
@@ -42,8 +38,7 @@ public class StartTest extends JobTest {
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
         click(consent, "同意并继续");
-        countDown();
-        Activity guide = next(splash);
+        Activity guide = afterCountdown(splash);
         ViewPager pages = guide.findViewById(R.id.vpGuide);
         pages.setCurrentItem(pages.getAdapter().getCount() - 1);
         guide.findViewById(R.id.tvStartUse).performClick();
@@ -54,12 +49,10 @@ public class StartTest extends JobTest {
     @Test
     public void laterStartsGoStraightToTheHomeTab() {
         SplashActivity first = open(SplashActivity.class);
-        countDown();
-        assertEquals(GuideActivity.class, next(first).getClass());
+        assertEquals(GuideActivity.class, afterCountdown(first).getClass());
         SplashActivity second = open(SplashActivity.class);
         assertNull(ShadowDialog.getLatestDialog());
-        countDown();
-        Activity main = next(second);
+        Activity main = afterCountdown(second);
         assertEquals(MainActivity.class, main.getClass());
         waitFor(() -> shows(main, "首页"));
     }
