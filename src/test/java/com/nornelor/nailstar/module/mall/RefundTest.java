@@ -4,19 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.nornelor.nailstar.R;
 import com.nornelor.nailstar.module.mall.view.OrderDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 public class RefundTest extends BuyJobTest {
 
@@ -37,8 +48,22 @@ public class RefundTest extends BuyJobTest {
         apply.findViewById(R.id.llRefundReason).performClick();
         ListView reasons = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         reasons.performItemClick(null, 1, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView grid = apply.findViewById(R.id.rvPicture);
+        grid.getChildAt(0).findViewById(R.id.ivPhoto).performClick();
+        File voucher = new File(apply.getCacheDir(), "voucher.png");
+        try (FileOutputStream out = new FileOutputStream(voucher)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("outputList", new ArrayList<>(Collections.singletonList(voucher.getPath()))));
+        assertEquals(2, grid.getAdapter().getItemCount()); // the voucher and the add cell
         click(apply, apply.getString(R.string.refund_commit));
-        waitFor(apply::isFinishing);
+        waitFor(() -> { // the presenter polls the upload every 500 ms
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return apply.isFinishing();
+        });
 
         resume(detail);
         waitFor(() -> shows(detail, "退款中"));

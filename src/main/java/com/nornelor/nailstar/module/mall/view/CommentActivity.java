@@ -1,9 +1,6 @@
 package com.nornelor.nailstar.module.mall.view;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,23 +8,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.huawei.agconnect.apms.instrument.AppInstrumentation;
 import com.huawei.agconnect.apms.instrument.TraceManager;
-import com.permissionx.guolindev.PermissionX;
-import com.permissionx.guolindev.callback.RequestCallback;
-import com.veldavio.common.adapter.RecycleViewHolder;
-import com.veldavio.common.adapter.RecyclerViewCommonAdapter;
-import com.veldavio.common.imageviewselect.utils.DraweeUtils;
-import com.veldavio.common.imageviewselect.view.ImageSelectorActivity;
 import com.veldavio.common.utils.CollectionUtil;
-import com.veldavio.common.utils.DisplayUtil;
 import com.veldavio.common.utils.StringUtil;
-import com.veldavio.common.widget.ImageCacheView;
 import com.nornelor.nailstar.R;
 import com.nornelor.nailstar.base.view.BaseActivity;
 import com.nornelor.nailstar.module.mall.model.entity.CommentOrder;
@@ -36,7 +23,6 @@ import com.nornelor.nailstar.module.mall.presenter.MallIOrderPresenter;
 import com.nornelor.nailstar.module.mall.view.inter.IMallOrderView;
 import com.nornelor.nailstar.util.LoginHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,24 +31,13 @@ import java.util.List;
  */
 public class CommentActivity extends BaseActivity<MallIOrderPresenter> implements IMallOrderView {
 
-    private static final int SELECT_IMAGE = 66;
-    private static final int MAX_PICTURE = 3;
-    /**
-     * Marker entry drawn as the add-picture cell; never sent on.
-     */
-    private static final String ADD_PHOTO = "ADD_PHOTO";
-
     private ImageView ivCommodity;
     private RatingBar rbStar;
     private EditText etContent;
     private RecyclerView rvPicture;
 
     private String orderNo;
-    private List<String> mData = new ArrayList<>();
-    private RecyclerViewCommonAdapter<String> pictureAdapter;
-    private int photoSize;
-
-    private String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private PictureGrid pictureGrid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,9 +71,7 @@ public class CommentActivity extends BaseActivity<MallIOrderPresenter> implement
         if (!StringUtil.isEmpty(picUrl)) {
             Glide.with(this).load(picUrl).into(ivCommodity);
         }
-        photoSize = DisplayUtil.dip2px(this, 72);
-        mData.add(ADD_PHOTO);
-        initAdapter();
+        pictureGrid = new PictureGrid(this, rvPicture);
     }
 
     @Override
@@ -106,87 +79,10 @@ public class CommentActivity extends BaseActivity<MallIOrderPresenter> implement
         findViewById(R.id.tvCommit).setOnClickListener(this);
     }
 
-    private void initAdapter() {
-        pictureAdapter = new RecyclerViewCommonAdapter<String>(this, R.layout.rv_item_publish_comment, mData) {
-            @Override
-            protected void convert(RecycleViewHolder holder, final String item, final int position) {
-                ImageCacheView view = (ImageCacheView) holder.getView(R.id.ivPhoto);
-                view.getLayoutParams().height = DisplayUtil.dip2px(CommentActivity.this, 80);
-                view.getLayoutParams().width = DisplayUtil.dip2px(CommentActivity.this, 80);
-                if (ADD_PHOTO.equals(item)) {
-                    view.setImageResource(R.drawable.mes_img);
-                    holder.getView(R.id.ivDelete).setVisibility(View.GONE);
-                } else {
-                    DraweeUtils.showThumb(Uri.parse("file://" + item), view, photoSize, photoSize);
-                    holder.getView(R.id.ivDelete).setVisibility(View.VISIBLE);
-                }
-                view.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (ADD_PHOTO.equals(item)) {
-                            selectPicture();
-                        }
-                    }
-                });
-                holder.getView(R.id.ivDelete).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        mData.remove(item);
-                        if (!mData.contains(ADD_PHOTO)) {
-                            mData.add(ADD_PHOTO);
-                        }
-                        pictureAdapter.notifyDataSetChanged();
-                    }
-                });
-            }
-        };
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rvPicture.setLayoutManager(layoutManager);
-        rvPicture.setAdapter(pictureAdapter);
-    }
-
-    private void selectPicture() {
-        PermissionX.init(this)
-                .permissions(permissions)
-                .request(new RequestCallback() {
-                    @Override
-                    public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
-                        if (allGranted) {
-                            ArrayList<String> selected = getPictures();
-                            Intent intent = new Intent(CommentActivity.this, ImageSelectorActivity.class);
-                            intent.putExtra("MaxSelectNum", MAX_PICTURE);
-                            intent.putExtra("ShowCamera", true);
-                            intent.putExtra("selectedImages", (Serializable) selected);
-                            startActivityForResult(intent, SELECT_IMAGE);
-                        }
-                    }
-                });
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == SELECT_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
-            ArrayList<String> select = (ArrayList<String>) data.getSerializableExtra("outputList");
-            mData.clear();
-            if (select != null) {
-                mData.addAll(select);
-            }
-            if (mData.size() < MAX_PICTURE) {
-                mData.add(ADD_PHOTO);
-            }
-            pictureAdapter.notifyDataSetChanged();
-        }
-    }
-
-    /**
-     * The chosen paths without the add marker.
-     */
-    private ArrayList<String> getPictures() {
-        ArrayList<String> pictures = new ArrayList<>(mData);
-        pictures.remove(ADD_PHOTO);
-        return pictures;
+        pictureGrid.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -202,7 +98,7 @@ public class CommentActivity extends BaseActivity<MallIOrderPresenter> implement
                 return;
             }
             showLoading("");
-            ArrayList<String> pictures = getPictures();
+            ArrayList<String> pictures = pictureGrid.getPictures();
             if (CollectionUtil.isEmpty(pictures)) {
                 commitComment(null);
             } else {

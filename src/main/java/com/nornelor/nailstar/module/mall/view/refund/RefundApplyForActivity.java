@@ -1,41 +1,28 @@
 package com.nornelor.nailstar.module.mall.view.refund;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.agconnect.apms.instrument.AppInstrumentation;
 import com.huawei.agconnect.apms.instrument.TraceManager;
-import com.permissionx.guolindev.PermissionX;
-import com.permissionx.guolindev.callback.RequestCallback;
-import com.veldavio.common.adapter.RecycleViewHolder;
-import com.veldavio.common.adapter.RecyclerViewCommonAdapter;
-import com.veldavio.common.imageviewselect.utils.DraweeUtils;
-import com.veldavio.common.imageviewselect.view.ImageSelectorActivity;
 import com.veldavio.common.utils.CollectionUtil;
-import com.veldavio.common.utils.DisplayUtil;
 import com.veldavio.common.utils.StringUtil;
-import com.veldavio.common.widget.ImageCacheView;
 import com.nornelor.nailstar.R;
 import com.nornelor.nailstar.base.view.BaseActivity;
 import com.nornelor.nailstar.module.mall.model.entity.Order;
 import com.nornelor.nailstar.module.mall.presenter.RefundApplyForPresenter;
+import com.nornelor.nailstar.module.mall.view.PictureGrid;
 import com.nornelor.nailstar.module.mall.view.inter.IRefundApplyForView;
 import com.nornelor.nailstar.util.LoginHelper;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,10 +32,6 @@ import java.util.List;
  */
 public class RefundApplyForActivity extends BaseActivity<RefundApplyForPresenter> implements IRefundApplyForView {
 
-    private static final int SELECT_IMAGE = 66;
-    private static final int MAX_PICTURE = 3;
-    private static final String ADD_PHOTO = "ADD_PHOTO";
-
     private TextView tvRefundReason;
     private TextView tvRefundAmount;
     private EditText etRemark;
@@ -57,11 +40,7 @@ public class RefundApplyForActivity extends BaseActivity<RefundApplyForPresenter
     private String orderNo;
     private List<Order.OrderCommodity> orderCommodityList;
     private String refundReason;
-    private List<String> mData = new ArrayList<>();
-    private RecyclerViewCommonAdapter<String> pictureAdapter;
-    private int photoSize;
-
-    private String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private PictureGrid pictureGrid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,9 +75,7 @@ public class RefundApplyForActivity extends BaseActivity<RefundApplyForPresenter
         rvPicture = (RecyclerView) findViewById(R.id.rvPicture);
         tvRefundAmount.setText("¥" + new DecimalFormat("0.00").format(refundAmount / 100));
 
-        photoSize = DisplayUtil.dip2px(this, 72);
-        mData.add(ADD_PHOTO);
-        initAdapter();
+        pictureGrid = new PictureGrid(this, rvPicture);
     }
 
     @Override
@@ -107,83 +84,10 @@ public class RefundApplyForActivity extends BaseActivity<RefundApplyForPresenter
         findViewById(R.id.tvCommit).setOnClickListener(this);
     }
 
-    private void initAdapter() {
-        pictureAdapter = new RecyclerViewCommonAdapter<String>(this, R.layout.rv_item_publish_comment, mData) {
-            @Override
-            protected void convert(RecycleViewHolder holder, final String item, final int position) {
-                ImageCacheView view = (ImageCacheView) holder.getView(R.id.ivPhoto);
-                view.getLayoutParams().height = DisplayUtil.dip2px(RefundApplyForActivity.this, 80);
-                view.getLayoutParams().width = DisplayUtil.dip2px(RefundApplyForActivity.this, 80);
-                if (ADD_PHOTO.equals(item)) {
-                    view.setImageResource(R.drawable.mes_img);
-                    holder.getView(R.id.ivDelete).setVisibility(View.GONE);
-                } else {
-                    DraweeUtils.showThumb(Uri.parse("file://" + item), view, photoSize, photoSize);
-                    holder.getView(R.id.ivDelete).setVisibility(View.VISIBLE);
-                }
-                view.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (ADD_PHOTO.equals(item)) {
-                            selectPicture();
-                        }
-                    }
-                });
-                holder.getView(R.id.ivDelete).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        mData.remove(item);
-                        if (!mData.contains(ADD_PHOTO)) {
-                            mData.add(ADD_PHOTO);
-                        }
-                        pictureAdapter.notifyDataSetChanged();
-                    }
-                });
-            }
-        };
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rvPicture.setLayoutManager(layoutManager);
-        rvPicture.setAdapter(pictureAdapter);
-    }
-
-    private void selectPicture() {
-        PermissionX.init(this)
-                .permissions(permissions)
-                .request(new RequestCallback() {
-                    @Override
-                    public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
-                        if (allGranted) {
-                            Intent intent = new Intent(RefundApplyForActivity.this, ImageSelectorActivity.class);
-                            intent.putExtra("MaxSelectNum", MAX_PICTURE);
-                            intent.putExtra("ShowCamera", true);
-                            intent.putExtra("selectedImages", (Serializable) getPictures());
-                            startActivityForResult(intent, SELECT_IMAGE);
-                        }
-                    }
-                });
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == SELECT_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
-            ArrayList<String> select = (ArrayList<String>) data.getSerializableExtra("outputList");
-            mData.clear();
-            if (select != null) {
-                mData.addAll(select);
-            }
-            if (mData.size() < MAX_PICTURE) {
-                mData.add(ADD_PHOTO);
-            }
-            pictureAdapter.notifyDataSetChanged();
-        }
-    }
-
-    private ArrayList<String> getPictures() {
-        ArrayList<String> pictures = new ArrayList<>(mData);
-        pictures.remove(ADD_PHOTO);
-        return pictures;
+        pictureGrid.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -208,7 +112,7 @@ public class RefundApplyForActivity extends BaseActivity<RefundApplyForPresenter
                     return;
                 }
                 showLoading("");
-                ArrayList<String> pictures = getPictures();
+                ArrayList<String> pictures = pictureGrid.getPictures();
                 if (CollectionUtil.isEmpty(pictures)) {
                     postRefund("");
                 } else {
