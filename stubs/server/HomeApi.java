@@ -78,7 +78,7 @@ final class HomeApi {
         });
         route("PUT", "/vapi/v4/home/account/action/report", r -> {
             Map<String, Object> a = r.st.me(r);
-            a.put("coin", num(a.get("coin")) + 1);
+            a.put("coin", num(a.get("coin")) + ("SHARE".equals(r.s("actionType")) ? 10 : "OPEN".equals(r.s("actionType")) ? 5 : 1));
             return map("coin", a.get("coin"));
         });
         route("GET", "/api/v5/home/account/profile", HomeApi::myInfo);
@@ -95,6 +95,8 @@ final class HomeApi {
             none.put("versionId", 0);
             return none;
         });
+        route("GET", "/download/nailstar-1.1.0.apk", r -> new BackendServer.Raw(200, "application/vnd.android.package-archive",
+                java.util.Arrays.copyOf(new byte[]{'P', 'K', 5, 6}, 22))); // the update's download: an empty zip stands in for the package
 
         // ---- teachers ----
         route("GET", "/api/v5/home/teacher/index", r -> {

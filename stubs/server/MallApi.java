@@ -105,7 +105,7 @@ final class MallApi {
         route("GET", "/vapi/v3/mall/cart/mine", r -> cart(r.st, str(r.st.me(r).get("uid"))));
         route("POST", "/vapi/v3/mall/cart/edit", r -> {
             String uid = str(r.st.me(r).get("uid"));
-            setCart(r.st, uid, r.s("commodityId"), r.s("priceId"), r.l("amounts"), false);
+            setCart(r.st, uid, r.s("commodityId"), r.s("priceId"), r.l("amounts"), true);
             return map("commodityNum", cartCount(r.st, uid));
         });
         route("POST", "/vapi/v3/mall/cart/batchedit", r -> {
@@ -241,6 +241,7 @@ final class MallApi {
         route("POST", "/vapi/v5/mall/coupon/receive", r -> {
             String uid = str(r.st.me(r).get("uid"));
             Map<String, Object> def = need(list(r.st.mall, "coupons"), "couponId", r.s("couponId"), "优惠券");
+            if ("overtime".equals(couponState(def))) throw new BackendServer.Fail("优惠券已过期");
             for (Map<String, Object> c : where(userCoupons(r.st), "uid", uid)) {
                 if (str(c.get("couponId")).equals(r.s("couponId"))) throw new BackendServer.Fail("已经领取过了");
             }
@@ -256,7 +257,7 @@ final class MallApi {
                 for (Map<String, Object> c : where(userCoupons(r.st), "uid", me.get("uid"))) has |= str(c.get("couponId")).equals(str(def.get("couponId")));
                 if (!has) {
                     giveCoupon(r.st, str(me.get("uid")), def);
-                    n++;
+                    n += num(def.get("minusPrice"));
                 }
             }
             return n;
@@ -375,8 +376,9 @@ final class MallApi {
         for (Map<String, Object> s : skus(c)) {
             minP = Math.min(minP, num(s.get("price")));
             maxP = Math.max(maxP, num(s.get("price")));
-            minD = Math.min(minD, num(s.get("discount")));
-            maxD = Math.max(maxD, num(s.get("discount")));
+            long d = price(st, str(c.get("commodityId")), str(s.get("priceId")));
+            minD = Math.min(minD, d);
+            maxD = Math.max(maxD, d);
             stock += num(s.get("stock"));
         }
         Map<String, Object> first = skus(c).get(0);
@@ -430,7 +432,7 @@ final class MallApi {
             out.add(b);
         }
         if (rule.toUpperCase().contains("PRICE")) {
-            boolean desc = rule.toUpperCase().contains("DESC");
+            boolean desc = rule.toUpperCase().contains("LOWER");
             out.sort((a, b) -> (desc ? -1 : 1) * Long.compare(num(a.get("minDiscount")), num(b.get("minDiscount"))));
         } else if (rule.toUpperCase().contains("SALE")) {
             out.sort((a, b) -> Long.compare(num(b.get("saleCount")), num(a.get("saleCount"))));
@@ -443,6 +445,7 @@ final class MallApi {
         String uid = r.s("uid");
         List<Map<String, Object>> coupons = new ArrayList<>();
         for (Map<String, Object> def : list(st.mall, "coupons")) {
+            if ("overtime".equals(couponState(def))) continue;
             Map<String, Object> m = copy(def);
             Object got = null;
             for (Map<String, Object> c : where(userCoupons(st), "uid", uid)) if (str(c.get("couponId")).equals(str(def.get("couponId")))) got = c.get("receiveId");
@@ -846,10 +849,12 @@ final class MallApi {
     private static long applyDiscounts(Store st, Map<String, Object> o, Map<String, Object> me, String receiveId, long coin) {
         if (!"NONPAYMENT".equals(o.get("orderStatus"))) throw new BackendServer.Fail("订单不是待付款状态");
         long total = num(o.get("totalPrice")), couponAmount = 0;
+        if (receiveId.isEmpty() || "0".equals(receiveId)) receiveId = str(o.get("couponReceiveId")); // a repay keeps the coupon the order holds
         if (!receiveId.isEmpty() && !"0".equals(receiveId) && !"-1".equals(receiveId)) {
             Map<String, Object> uc = find(userCoupons(st), "receiveId", receiveId);
             if (uc != null && str(uc.get("uid")).equals(str(me.get("uid"))) && "valid".equals(couponState(uc)) && total >= num(uc.get("limitPrice"))) {
                 couponAmount = num(uc.get("minusPrice"));
+                uc.put("orderNo", o.get("orderNo"));
             } else if (uc != null) {
                 throw new BackendServer.Fail("优惠券不可用");
             }
@@ -945,7 +950,7 @@ final class MallApi {
                 }
             }
             list(st.acc, "commodityComments").add(map("commentId", st.nextId(), "commodityId", it.get("commodityId"), "uid", o.get("uid"),
-                    "orderNo", o.get("orderNo"), "content", content, "score", score.isEmpty() ? "5" : score, "pictures", pics,
+                    "orderNo", o.get("orderNo"), "content", content, "score", score.isEmpty() || num(score) >= 4 ? "GOOD" : num(score) >= 2 ? "NOTBAD" : "BAD", "pictures", pics,
                     "reply", "", "commentTime", Store.now(), "attrValueList", it.get("attrValueList")));
         }
         o.put("orderStatus", "ORDERFINISH");
@@ -1130,7 +1135,7 @@ final class MallApi {
     private static Map<String, Object> bestCoupon(Store st, String uid, long total) {
         Map<String, Object> best = null;
         for (Map<String, Object> c : myCoupons(st, uid, "valid")) {
-            if (total >= num(c.get("limitPrice")) && str(c.get("beginDate")).compareTo(Store.now().substring(0, 10)) <= 0
+            if (total >= num(c.get("limitPrice")) && str(c.get("beginDate")).compareTo(Store.now().substring(0, 10)) <= 0 && str(c.get("orderNo")).isEmpty()
                     && (best == null || num(c.get("minusPrice")) > num(best.get("minusPrice")))) best = c;
         }
         return best;

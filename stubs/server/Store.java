@@ -102,7 +102,7 @@ final class Store {
             for (int k = 0; k < l.size(); k++) l.set(k, resolve(l.get(k)));
         } else if (o instanceof String) {
             String s = (String) o;
-            if (s.startsWith("/img/") || s.startsWith("/video/")) return origin + s;
+            if (s.startsWith("/img/") || s.startsWith("/video/") || s.startsWith("/download/")) return origin + s;
             if (s.contains("\"/img/")) return s.replace("\"/img/", "\"" + origin + "/img/");
             Matcher m = REL.matcher(s);
             if (m.matches()) {

@@ -26,6 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.Permission;
 import java.time.Duration;
 
@@ -103,12 +105,18 @@ public class StartTest extends JobTest {
     }
 
     @Test
-    public void theUpdatePromptShowsWhenTheServerHasANewerVersion() {
+    public void theUpdatePromptShowsWhenTheServerHasANewerVersion() throws Exception {
         // An older build (version 1) is installed; the server's latest is version 2.
         Context app = NailStarApplication.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1;
-        open(MainActivity.class);
-        waitFor(() -> ShadowDialog.getShownDialogs().stream()
-                .anyMatch(dialog -> texts(dialog.getWindow().getDecorView()).contains("发现新版本 1.1.0")));
+        MainActivity main = open(MainActivity.class);
+        Dialog[] prompt = new Dialog[1];
+        waitFor(() -> (prompt[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> texts(dialog.getWindow().getDecorView()).contains("发现新版本 1.1.0")).findFirst().orElse(null)) != null);
+        click(prompt[0], "立即更新");
+        Intent download = shadowOf(main).getNextStartedActivity(); // to the browser, which downloads the package
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        HttpURLConnection served = (HttpURLConnection) new URL(download.getDataString()).openConnection();
+        assertEquals(200, served.getResponseCode());
     }
 }

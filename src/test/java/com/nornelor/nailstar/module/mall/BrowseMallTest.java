@@ -3,10 +3,18 @@ package com.nornelor.nailstar.module.mall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.nornelor.nailstar.R;
 import com.nornelor.nailstar.module.MainActivity;
@@ -54,5 +62,32 @@ public class BrowseMallTest extends MallJobTest {
         }
         click(buy, "确定");
         waitFor(() -> "加入购物车失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void searchSortsByPriceBothWays() {
+        MainActivity main = mallTab();
+        main.findViewById(R.id.llSearch).performClick();
+        Activity search = next(main);
+        EditText keyword = search.findViewById(R.id.etKeyword);
+        keyword.setText("胶");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(search, "星空猫眼胶套装");
+        click(search, "价格"); // low to high
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(search, "价格"); // high to low
+        waitFor(() -> texts(search).indexOf("星空猫眼胶套装") < texts(search).indexOf("樱花粉甲油胶 10ml"));
+    }
+
+    @Test
+    public void theEventBannerOpensTheEvent() {
+        MainActivity main = mallTab();
+        ViewPager banner = main.findViewById(R.id.adBanner);
+        banner.setCurrentItem(banner.getCurrentItem() + 2); // swiped on to the third banner
+        ((View) banner.getAdapter().instantiateItem(banner, banner.getCurrentItem())).performClick();
+        Activity event = next(main);
+        assertTrue(shows(event, "春日美甲节"));
+        WebView page = (WebView) ((ViewGroup) event.findViewById(R.id.llViewContent)).getChildAt(0);
+        assertEquals("http://share.example/daka/event/spring.html", shadowOf(page).getLastLoadedUrl());
     }
 }

@@ -64,6 +64,9 @@ public class CartTest extends BuyJobTest {
         waitFor(() -> shows(cart, "樱花粉甲油胶 10ml") && shows(cart, "免洗封层 15ml"));
         row(cart, "樱花粉甲油胶 10ml").findViewById(R.id.increase).performClick();
         waitFor(() -> texts(row(cart, "樱花粉甲油胶 10ml")).contains("2"));
+        page.findViewById(R.id.tvShopCar).performClick();
+        Activity reloaded = next(page); // the count changed by one, not to one
+        waitFor(() -> shows(reloaded, "樱花粉甲油胶 10ml") && texts(row(reloaded, "樱花粉甲油胶 10ml")).contains("2"));
         click(row(cart, "免洗封层 15ml"), "删除");
         waitFor(() -> !shows(cart, "免洗封层 15ml"));
 

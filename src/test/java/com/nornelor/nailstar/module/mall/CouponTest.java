@@ -41,4 +41,12 @@ public class CouponTest extends MallJobTest {
         click(ShadowDialog.getLatestDialog(), "删除");
         waitFor(() -> !shows(coupons, "购满0使用"));
     }
+
+    @Test
+    public void aNewUserIsToldTheFirstCouponsAmountAndOfferedOnlyUsableOnes() throws Exception {
+        login("13755180002");
+        MainActivity main = mallTab();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> texts(dialog.getWindow().getDecorView()).contains("¥5元")));
+        assertEquals(2, ((GridView) main.findViewById(R.id.gvTopic)).getChildCount()); // not the expired one
+    }
 }

@@ -25,7 +25,7 @@ public class ReviewTest extends BuyJobTest {
         click(detail, "评价");
         Activity review = next(detail);
 
-        ((RatingBar) review.findViewById(R.id.rbStar)).setRating(4);
+        ((RatingBar) review.findViewById(R.id.rbStar)).setRating(2);
         ((EditText) review.findViewById(R.id.etContent)).setText("   ");
         click(review, review.getString(R.string.comment_commit));
         assertEquals("评价内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -39,5 +39,6 @@ public class ReviewTest extends BuyJobTest {
                 new Intent().putExtra(CommodityCommentActivity.COMMODITY_ID, "1"));
         waitFor(() -> shows(comments, "颜色很显白，不掉色"));
         assertTrue(shows(comments, "小美"));
+        assertTrue(texts(row(comments, "颜色很显白，不掉色")).contains("中评")); // two stars
     }
 }

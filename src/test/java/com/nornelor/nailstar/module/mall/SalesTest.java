@@ -1,11 +1,13 @@
 package com.nornelor.nailstar.module.mall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.nornelor.nailstar.R;
 import com.nornelor.nailstar.module.MainActivity;
@@ -27,7 +29,9 @@ public class SalesTest extends MallJobTest {
         await(sale, "免洗封层 15ml");
         assertTrue(((CountdownView) sale.findViewById(R.id.cvCount)).getRemainTime() > 0);
         click(sale, "立即购买");
-        await(next(sale), "免洗封层 15ml");
+        Activity page = next(sale);
+        await(page, "免洗封层 15ml");
+        assertEquals("¥29.00", ((TextView) page.findViewById(R.id.tvDiscount)).getText().toString()); // the sale's price
 
         click(main, "查看全部20个商品");
         Activity grab = next(main);

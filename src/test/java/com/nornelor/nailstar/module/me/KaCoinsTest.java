@@ -21,4 +21,12 @@ public class KaCoinsTest extends MeTabTest {
         Activity page = next(click(main, R.id.llCoin));
         assertTrue(shows(page, coins.getText().toString()));
     }
+
+    @Test
+    public void todaysFirstOpenEarnsFiveCoins() throws Exception {
+        login("13755180007");
+        open(MainActivity.class); // the home tab reports today's first open
+        TextView coins = meTab().findViewById(R.id.tvCoinNum);
+        waitFor(() -> "5".equals(coins.getText().toString()));
+    }
 }
