@@ -11,7 +11,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A ViewPager of banner pages made by a ViewCreator from items of type T. With loop on (the
@@ -25,6 +27,8 @@ public class Banner<T> extends ViewPager {
 
     private ViewCreator<T> viewCreator;
     private List<View> views = new ArrayList<>();
+    /** The number of pages the ViewCreator made; in loop mode views may hold two sets of them. */
+    private int realCount;
     private boolean loop = true;
     private boolean playing;
     private boolean paused;
@@ -62,6 +66,12 @@ public class Banner<T> extends ViewPager {
     public void refreshView() {
         List<View> created = viewCreator == null ? null : viewCreator.createViews();
         views = created == null ? new ArrayList<View>() : created;
+        realCount = views.size();
+        // The pages on both sides of the current one are in the pager at once: with two pages,
+        // a second set keeps one view from being asked for at two of those positions.
+        if (isLooping() && realCount == 2) {
+            views.addAll(viewCreator.createViews());
+        }
         setAdapter(new BannerAdapter());
         setCurrentItem(isLooping() ? LOOP_PAGES * views.size() : 0, false);
     }
@@ -92,12 +102,12 @@ public class Banner<T> extends ViewPager {
 
     /** The number of pages the ViewCreator made. */
     int getRealCount() {
-        return views.size();
+        return realCount;
     }
 
     /** The index among the ViewCreator's pages of the page at this pager position. */
     int getRealPosition(int position) {
-        return views.isEmpty() ? 0 : position % views.size();
+        return views.isEmpty() ? 0 : position % realCount;
     }
 
     private boolean isLooping() {
@@ -117,12 +127,25 @@ public class Banner<T> extends ViewPager {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A list re-adding the banner (e.g. on new data) detached it: it goes on turning.
+        if (playing) {
+            removeCallbacks(turnPage);
+            postDelayed(turnPage, INTERVAL_MILLIS);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(turnPage);
         super.onDetachedFromWindow();
     }
 
     private class BannerAdapter extends PagerAdapter {
+        /** The position each page was last added at. */
+        private final Map<Object, Integer> positions = new HashMap<>();
+
         @Override
         public int getCount() {
             return isLooping() ? views.size() * LOOP_PAGES * 2 : views.size();
@@ -136,18 +159,23 @@ public class Banner<T> extends ViewPager {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            View view = views.get(getRealPosition(position));
-            // In loop mode one page can be asked for at two positions; it moves to the newer.
+            View view = views.get(position % views.size());
+            // Until refreshView's jump to the loop's middle is done, one page can be asked for at
+            // two positions; it moves to the newer.
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
             container.addView(view);
+            positions.put(view, position);
             return view;
         }
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            container.removeView((View) object);
+            // A page that moved to a newer position stays there.
+            if (positions.get(object) == position) {
+                container.removeView((View) object);
+            }
         }
     }
 
