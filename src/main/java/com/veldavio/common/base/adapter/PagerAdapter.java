@@ -24,6 +24,12 @@ public class PagerAdapter extends FragmentPagerAdapter {
         return fragmentList.get(position);
     }
 
+    /** The fragment's own id, so a new adapter's fragments are not mistaken for an old one's. */
+    @Override
+    public long getItemId(int position) {
+        return fragmentList.get(position).hashCode();
+    }
+
     @Override
     public int getCount() {
         return fragmentList == null ? 0 : fragmentList.size();

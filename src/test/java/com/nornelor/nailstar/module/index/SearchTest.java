@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -50,6 +51,28 @@ public class SearchTest extends HomeJobTest {
         click(filter, "确定");
         waitFor(() -> !shows(goods, "免洗封层 15ml"));
         assertTrue(shows(goods, "樱花粉甲油胶 10ml"));
+    }
+
+    @Test
+    public void aSecondSearchShowsItsOwnResults() {
+        MainActivity main = home();
+        click(main, "搜索");
+        Activity search = next(main);
+        EditText keyword = search.findViewById(R.id.etKeyword);
+        keyword.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        search(search, "手绘", "圣诞雪花手绘");
+        assertTrue(shows(search, "雪花手绘"));
+        search(search, "短甲", "酒红短甲");
+        assertTrue(shows(search, "酒红短甲") && !shows(search, "雪花手绘"));
+    }
+
+    /** Types the keyword, waits for the instant results to show the text, then searches. */
+    private static void search(Activity search, String word, String instant) {
+        EditText keyword = search.findViewById(R.id.etKeyword);
+        keyword.setText(word);
+        waitFor(() -> shows(search, instant));
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> shows(search, "综合"));
     }
 
     @Test
