@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.gyf.immersionbar.ImmersionBar;
 import com.veldavio.common.R;
 import com.veldavio.common.base.presenter.BasePresenter;
@@ -646,7 +647,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     @Override
     public void showSnackbar(View viewId, String message) {
-
+        Snackbar.make(viewId, message, Snackbar.LENGTH_SHORT).show();
     }
 
     /**

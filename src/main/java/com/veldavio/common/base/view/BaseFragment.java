@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.veldavio.common.R;
 import com.veldavio.common.base.presenter.BasePresenter;
 
@@ -474,7 +475,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
 
     @Override
     public void showSnackbar(View viewId, String message) {
-
+        Snackbar.make(viewId, message, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
