@@ -1,5 +1,7 @@
 package com.nornelor.nailstar.module.msg;
 
+import static org.junit.Assert.assertFalse;
+
 import android.app.Activity;
 import android.view.View;
 
@@ -24,5 +26,6 @@ public class LogisticsMessagesTest extends JobTest {
         click(list, "订单编号：N1003");
         Activity detail = next(list);
         waitFor(() -> shows(detail, "SF1000000001") && shows(detail, "快件已到达"));
+        assertFalse(shows(detail, "暂无物流信息"));
     }
 }
