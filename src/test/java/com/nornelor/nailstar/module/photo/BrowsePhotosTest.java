@@ -33,6 +33,8 @@ public class BrowsePhotosTest extends HomeJobTest {
         themeList.findViewHolderForAdapterPosition(2).itemView.performClick();
         Activity theme = next(themes);
         assertTrue(shows(theme, "上班族的低调美甲"));
+        View themeCollect = theme.getWindow().getDecorView().findViewWithTag("llCollect0");
+        assertTrue(themeCollect.isShown() && shows(theme, "保存"));
 
         click(photos, "渐变");
         Activity style = next(photos);
@@ -49,5 +51,7 @@ public class BrowsePhotosTest extends HomeJobTest {
         collect.performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals("收藏" + (Integer.parseInt(before.substring(2)) + 1), count.getText().toString());
+        themeCollect.performClick();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
     }
 }
