@@ -132,7 +132,7 @@ public class KefuChatActivity extends BaseActivity {
         }
         llCommodity.setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.tvCommodityName)).setText(commodityDetail.getCommodityName());
-        ((TextView) findViewById(R.id.tvCommodityPrice)).setText("¥" + numFormat.format(((float) commodityDetail.getMinPrice() / 100)));
+        ((TextView) findViewById(R.id.tvCommodityPrice)).setText("¥" + numFormat.format(((float) commodityDetail.getMinDiscount() / 100)));
         ImageView ivCommodityIcon = (ImageView) findViewById(R.id.ivCommodityIcon);
         if (!StringUtil.isEmpty(commodityDetail.getCommodityIcon())) {
             Glide.with(this).load(commodityDetail.getCommodityIcon()).into(ivCommodityIcon);
@@ -160,7 +160,7 @@ public class KefuChatActivity extends BaseActivity {
                 break;
             case R.id.tvSendCommodity:
                 if (commodityDetail != null) {
-                    sendText(commodityDetail.getCommodityName() + " ¥" + numFormat.format(((float) commodityDetail.getMinPrice() / 100))
+                    sendText(commodityDetail.getCommodityName() + " ¥" + numFormat.format(((float) commodityDetail.getMinDiscount() / 100))
                             + " [商品编号:" + commodityDetail.getCommodityId() + "]", true);
                 }
                 break;

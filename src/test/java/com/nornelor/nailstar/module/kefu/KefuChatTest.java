@@ -33,7 +33,7 @@ public class KefuChatTest extends JobTest {
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Activity chat = next(page);
         assertEquals(KefuChatActivity.class, chat.getClass());
-        assertTrue(shows(chat, "樱花粉甲油胶 10ml") && shows(chat, "¥39.00"));
+        assertTrue(shows(chat, "樱花粉甲油胶 10ml") && shows(chat, "¥29.00") && !shows(chat, "¥39.00"));
 
         ((EditText) chat.findViewById(R.id.etMessage)).setText("这款有现货吗");
         click(chat, "发送");
