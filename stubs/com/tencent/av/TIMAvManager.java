@@ -1,5 +1,6 @@
 // Stand-in for the Tencent AV SDK (com.tencent.av.TIMAvManager): pushing a room's stream out.
-// No stream flows: start and stop report success on the main thread.
+// No stream flows: start and stop report success on the main thread; a started stream's address
+// is made from its room and channel.
 package com.tencent.av;
 
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMValueCallBack;
 
+import java.util.Collections;
 import java.util.List;
 
 public class TIMAvManager {
@@ -42,19 +44,39 @@ public class TIMAvManager {
     /** The pushed stream. */
     public static class StreamRes {
         private final long chnlId;
+        private final List<LiveUrl> urls;
 
-        StreamRes(long chnlId) {
+        StreamRes(long chnlId, String url) {
             this.chnlId = chnlId;
+            this.urls = Collections.singletonList(new LiveUrl(url));
         }
 
         public long getChnlId() {
             return chnlId;
         }
+
+        public List<LiveUrl> getUrls() {
+            return urls;
+        }
+    }
+
+    /** An address at which the pushed stream can be played. */
+    public static class LiveUrl {
+        private final String url;
+
+        LiveUrl(String url) {
+            this.url = url;
+        }
+
+        public String getUrl() {
+            return url;
+        }
     }
 
     public void requestMultiVideoStreamerStart(RoomInfo roomInfo, StreamParam param,
                                                final TIMValueCallBack<StreamRes> callback) {
-        final StreamRes res = new StreamRes(nextChannelId++);
+        long chnlId = nextChannelId++;
+        final StreamRes res = new StreamRes(chnlId, "rtmp://127.0.0.1/live/" + roomInfo.roomId + "_" + chnlId);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

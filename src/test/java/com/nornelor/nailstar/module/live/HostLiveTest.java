@@ -9,6 +9,7 @@ import android.app.Activity;
 import com.nornelor.nailstar.JobTest;
 import com.nornelor.nailstar.R;
 import com.nornelor.nailstar.module.live.model.LiveService;
+import com.nornelor.nailstar.module.live.model.entity.LiveInfo;
 import com.nornelor.nailstar.module.live.view.HostLiveActivity;
 
 import org.junit.Test;
@@ -19,12 +20,16 @@ public class HostLiveTest extends JobTest {
     /** The seeded host, 主播小鹿, whose room 2 is announced for later. */
     private static final String HOST_PHONE = "13900000003";
 
-    private static String status() {
+    private static LiveInfo room2() {
         try {
-            return new LiveService().loadLiveDetailData(2, "20003").getLiveStatus();
+            return new LiveService().loadLiveDetailData(2, "20003");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static String status() {
+        return room2().getLiveStatus();
     }
 
     @Test
@@ -40,6 +45,7 @@ public class HostLiveTest extends JobTest {
         Activity room = next(list);
         assertEquals(HostLiveActivity.class, room.getClass());
         waitFor(() -> shows(room, "主播小鹿") && shows(room, "0人") && "LIVING".equals(status()));
+        waitFor(() -> room2().getFlowUrl().matches("rtmp://127\\.0\\.0\\.1/live/2_\\d+"));
 
         room.findViewById(R.id.ivClose).performClick();
         click(ShadowDialog.getLatestDialog(), "确定");

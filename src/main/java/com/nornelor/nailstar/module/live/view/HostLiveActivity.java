@@ -317,6 +317,7 @@ public class HostLiveActivity extends BaseActivity implements EnterQuiteRoomView
     public void pushStreamSucc(TIMAvManager.StreamRes streamRes) {
         hasPushStream = true;
         LiveLog.i(TAG, "Push stream success. channel:" + streamRes.getChnlId());
+        mLiveHelper.pushStreamUrl(LoginHelper.getInstance().getLoginUserId(), roomId, streamRes.getUrls().get(0).getUrl());
     }
 
     @Override
