@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.nornelor.nailstar.R;
 import com.nornelor.nailstar.module.MainActivity;
+import com.nornelor.nailstar.module.mall.view.ShoppingCartActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +40,7 @@ public class BrowseMallTest extends MallJobTest {
         click(page, "查看全部评价");
         await(next(page), "颜色很正，上手显白");
         login(SEEDED_PHONE);
-        click(page, "立即购买");
+        click(page, "加入购物车");
         Dialog buy = ShadowDialog.getLatestDialog();
         assertFalse(view(buy.getWindow().getDecorView(), "奶茶色").isEnabled()); // sold out
         click(buy, "樱花粉");
@@ -49,13 +50,17 @@ public class BrowseMallTest extends MallJobTest {
     }
 
     @Test
-    public void countAboveStockIsRefused() throws Exception {
+    public void eachButtonSaysWhatItDoesAndACountAboveStockIsRefused() throws Exception {
         login(SEEDED_PHONE);
         MainActivity main = mallTab();
         click(main, "48W 速干光疗灯");
         Activity page = next(main);
         await(page, "¥159.00");
-        click(page, "立即购买");
+        assertFalse(shows(page, "立即购买")); // the page's buttons add to the cart and open it
+        click(page, "购物车");
+        assertEquals(ShoppingCartActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        click(page, "加入购物车");
         Dialog buy = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 20; i++) {
             buy.findViewById(R.id.ivAdd).performClick();

@@ -1,6 +1,7 @@
 package com.nornelor.nailstar.module.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
@@ -35,6 +36,7 @@ public class CouponTest extends MallJobTest {
         waitFor(() -> unused.getAdapter().getItemCount() > 0);
         unused.scrollToPosition(unused.getAdapter().getItemCount() - 1);
         await(coupons, "购满100使用");
+        assertFalse(shows(coupons, "暂无未使用的优惠券")); // no empty state under a list
         click(coupons, "已过期");
         await(coupons, "购满0使用");
         longClick(coupons, "购满0使用");
