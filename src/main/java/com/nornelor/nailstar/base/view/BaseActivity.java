@@ -131,10 +131,18 @@ public abstract class BaseActivity<T extends BasePresenter> extends com.veldavio
         intentFilter.addAction("networkChanged");
         intentFilter.addAction("LOGIN_OR_LOGOUT");
         // Not exported, so only broadcasts sent from within this app are delivered.
+        registerNotExportedReceiver(networkReceiver, intentFilter);
+    }
+
+    /**
+     * Registers a receiver that only this app's broadcasts reach, with the flag where the platform
+     * takes one (API 26+).
+     */
+    protected void registerNotExportedReceiver(BroadcastReceiver receiver, IntentFilter intentFilter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(networkReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(networkReceiver, intentFilter);
+            registerReceiver(receiver, intentFilter);
         }
     }
 
@@ -155,11 +163,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends com.veldavio
         intentFilter.addAction("RECEIVER_COUPON");
         intentFilter.addAction("priceChangeAction");
         intentFilter.addAction("download.state.update.action");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(couponReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(couponReceiver, intentFilter);
-        }
+        registerNotExportedReceiver(couponReceiver, intentFilter);
     }
 
     private void unRegisterReceiver() {

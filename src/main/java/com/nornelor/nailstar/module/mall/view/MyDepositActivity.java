@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -215,11 +214,7 @@ public class MyDepositActivity extends BaseActivity<MyDepositPresenter> implemen
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("refresh.deposit.action");
         // Not exported, so only broadcasts from this app reach the receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(refreshReceiver, intentFilter);
-        }
+        registerNotExportedReceiver(refreshReceiver, intentFilter);
     }
     private void unRegistReceiver(){
         if(refreshReceiver!=null) {
