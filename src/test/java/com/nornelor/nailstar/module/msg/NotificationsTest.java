@@ -35,7 +35,7 @@ public class NotificationsTest extends JobTest {
         assertTrue(next(list) instanceof VideoDetailActivity);
     }
 
-    /** A room's hearts float for ever; with animations off each one ends at the next frame. */
+    /** The room adds a floating heart each second: with animations on, the looper never idles. */
     @Test
     public void aLiveNoticeOpensItsRoom() throws Exception {
         ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
