@@ -24,8 +24,8 @@ public class CouponTest extends MallJobTest {
         MainActivity main = mallTab();
         View coupon = ((GridView) main.findViewById(R.id.gvTopic)).getChildAt(1).findViewById(R.id.ivImage);
         coupon.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("15元优惠券已放入您的账号中"));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream() // the first-coupon dialog may answer later
+                .anyMatch(dialog -> texts(dialog.getWindow().getDecorView()).contains("15元优惠券已放入您的账号中")));
         coupon.performClick();
         assertEquals("您已领取过该优惠券", ShadowToast.getTextOfLatestToast());
 
