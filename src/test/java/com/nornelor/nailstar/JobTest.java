@@ -14,12 +14,14 @@ import com.nornelor.nailstar.module.me.model.LoginAppService;
 import com.nornelor.nailstar.module.me.presenter.LoginAppPresenter;
 import com.nornelor.nailstar.util.LoginHelper;
 import com.tencent.mmkv.MMKV;
+import com.veldavio.common.utils.PreferenceManager;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -45,13 +47,14 @@ public abstract class JobTest {
 
     protected static String origin;
 
-    /** A returning user: the consent was given at an earlier start. */
+    /** A returning user: the consent was given, and the home guide gone through, at an earlier start. */
     public static class AgreedApplication extends NailStarApplication {
         @Override
         public void onCreate() {
             MMKV.initialize(this);
             MMKV.defaultMMKV().putBoolean("isShow", false);
             super.onCreate();
+            PreferenceManager.getInstance().putBoolean("isFirstIntoIndexFragment", false);
         }
     }
 
@@ -152,6 +155,20 @@ public abstract class JobTest {
 
     protected static void click(Dialog dialog, String text) {
         click(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the text in the latest showing dialog that holds it, once one shows. */
+    protected static void clickInDialog(String text) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        click(found[0], text);
     }
 
     /** Clicks the visible text view holding the text, or the nearest clickable parent. */

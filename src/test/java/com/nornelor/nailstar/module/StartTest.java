@@ -78,7 +78,7 @@ public class StartTest extends JobTest {
             }
         });
         try {
-            click(ShadowDialog.getLatestDialog(), "不同意");
+            clickInDialog("不同意");
             fail("the app went on");
         } catch (ExitCalled expected) {
             assertTrue(MMKV.defaultMMKV().getBoolean("isShow", false));

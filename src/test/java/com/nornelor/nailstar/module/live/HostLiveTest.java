@@ -37,10 +37,10 @@ public class HostLiveTest extends JobTest {
         login(HOST_PHONE);
         Activity list = WatchLiveTest.liveList();
         click(list, "周末答疑");
-        click(ShadowDialog.getLatestDialog(), "确定");
+        clickInDialog("确定");
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("直播时间未到，是否要提前开启直播？"));
-        click(ShadowDialog.getLatestDialog(), "确定");
+        clickInDialog("确定");
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         Activity room = next(list);
         assertEquals(HostLiveActivity.class, room.getClass());
@@ -48,7 +48,7 @@ public class HostLiveTest extends JobTest {
         waitFor(() -> room2().getFlowUrl().matches("rtmp://127\\.0\\.0\\.1/live/2_\\d+"));
 
         room.findViewById(R.id.ivClose).performClick();
-        click(ShadowDialog.getLatestDialog(), "确定");
+        clickInDialog("确定");
         waitFor(() -> room.isFinishing() && "LIVEEND".equals(status()));
     }
 }

@@ -45,7 +45,7 @@ public class WatchLiveTest extends JobTest {
 
     /** Agrees to enter a room off Wi-Fi. */
     private static void offWifi() {
-        click(ShadowDialog.getLatestDialog(), "确定");
+        clickInDialog("确定");
     }
 
     @Test
@@ -76,7 +76,7 @@ public class WatchLiveTest extends JobTest {
         assertEquals(1, hearts.getChildCount());
 
         room.findViewById(R.id.ivClose).performClick();
-        click(ShadowDialog.getLatestDialog(), "确定");
+        clickInDialog("确定");
         waitFor(room::isFinishing);
     }
 

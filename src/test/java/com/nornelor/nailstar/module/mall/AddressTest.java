@@ -14,7 +14,6 @@ import com.nornelor.nailstar.R;
 import com.nornelor.nailstar.module.mall.view.AddressMgrActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +24,7 @@ public class AddressTest extends BuyJobTest {
         ((TextView) detail.findViewById(R.id.tvReceiverTel)).setText(phone);
         ((TextView) detail.findViewById(R.id.tvReceiverAddr)).setText("中山路 1 号");
         detail.findViewById(R.id.tvChooseAddr).performClick();
-        click(ShadowDialog.getLatestDialog(), "确定");
+        clickInDialog("确定");
         click(detail, "保存");
     }
 
@@ -60,7 +59,7 @@ public class AddressTest extends BuyJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
         click(mgr, mgr.getString(R.string.address_delete));
-        click(ShadowDialog.getLatestDialog(), "确定");
+        clickInDialog("确定");
         waitFor(() -> !shows(mgr, "王大丫"));
         assertFalse(shows(mgr, "王小丫"));
     }

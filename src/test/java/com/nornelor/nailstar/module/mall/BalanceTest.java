@@ -15,7 +15,6 @@ import com.nornelor.nailstar.module.mall.view.MyDepositActivity;
 import com.nornelor.nailstar.util.LoginHelper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BalanceTest extends BuyJobTest {
@@ -28,7 +27,7 @@ public class BalanceTest extends BuyJobTest {
         waitFor(() -> shows(deposit, "300.0元"));
         assertTrue(shows(deposit, "500.00"));
         tapRow(deposit, "300.0元");
-        click(ShadowDialog.getLatestDialog(), "支付宝支付");
+        clickInDialog("支付宝支付");
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shows(deposit, "500.00"));
 

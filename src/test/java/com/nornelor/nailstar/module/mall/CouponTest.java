@@ -40,7 +40,7 @@ public class CouponTest extends MallJobTest {
         click(coupons, "已过期");
         await(coupons, "购满0使用");
         longClick(coupons, "购满0使用");
-        click(ShadowDialog.getLatestDialog(), "删除");
+        clickInDialog("删除");
         waitFor(() -> !shows(coupons, "购满0使用"));
     }
 

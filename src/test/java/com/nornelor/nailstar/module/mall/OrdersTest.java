@@ -42,7 +42,7 @@ public class OrdersTest extends BuyJobTest {
         assertFalse(texts(unpaid).contains("订单：N1004"));
 
         click(row(unpaid, "订单：N1001"), "取消订单");
-        click(ShadowDialog.getLatestDialog(), "确定");
+        clickInDialog("确定");
         waitFor(() -> !texts(unpaid).contains("订单：N1001"));
 
         View shipping = page(orders, "WAITRECEIVE");
@@ -50,7 +50,7 @@ public class OrdersTest extends BuyJobTest {
         View shipped = row(shipping, "订单：N1005");
         assertTrue(texts(shipped).contains("待收货"));
         click(shipped, "确认收货");
-        click(ShadowDialog.getLatestDialog(), "确定");
+        clickInDialog("确定");
         waitFor(() -> !texts(shipping).contains("订单：N1005"));
     }
 
@@ -63,7 +63,7 @@ public class OrdersTest extends BuyJobTest {
                 new Intent().putExtra(GBCommodityDetailActivity.COMMODITY_ID, "4"));
         waitFor(() -> shows(page, "48W 速干光疗灯"));
         click(page, page.getString(R.string.mall_buy_alone));
-        click(ShadowDialog.getLatestDialog(), "确定");
+        clickInDialog("确定");
         Activity confirm = next(page);
         waitFor(() -> shows(confirm, "¥ 154.00"));
         click(confirm, "提交订单");

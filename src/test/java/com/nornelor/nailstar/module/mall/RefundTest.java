@@ -84,7 +84,7 @@ public class RefundTest extends BuyJobTest {
         click(seekBack, seekBack.getString(R.string.refund_fill_express));
         Activity fill = next(seekBack);
         fill.findViewById(R.id.llSelect).performClick();
-        click(ShadowDialog.getLatestDialog(), "确定");
+        clickInDialog("确定");
         ((EditText) fill.findViewById(R.id.etExpressNumber)).setText("SF9000000001");
         click(fill, fill.getString(R.string.refund_submit));
         waitFor(fill::isFinishing);

@@ -10,7 +10,6 @@ import com.nornelor.nailstar.module.me.view.LoginAppActivity;
 import com.nornelor.nailstar.util.LoginHelper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends MeTabTest {
 
@@ -23,7 +22,7 @@ public class SettingsTest extends MeTabTest {
         assertTrue(shows(next(settings), "关于美甲大咖"));
 
         click(settings, "退出登录");
-        click(ShadowDialog.getLatestDialog(), "确定");
+        clickInDialog("确定");
         assertFalse(LoginHelper.getInstance().isLogin());
         assertTrue(main.isFinishing() && settings.isFinishing());
         assertTrue(next(settings) instanceof LoginAppActivity);

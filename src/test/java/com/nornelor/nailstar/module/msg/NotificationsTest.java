@@ -16,7 +16,6 @@ import com.nornelor.nailstar.module.live.view.ViewerLiveActivity;
 import com.nornelor.nailstar.module.video.view.VideoDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class NotificationsTest extends JobTest {
 
@@ -46,9 +45,7 @@ public class NotificationsTest extends JobTest {
         Activity list = next(main);
         waitFor(() -> shows(list, "今晚八点直播"));
         click(list, "今晚八点直播");
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定"));
-        click(ShadowDialog.getLatestDialog(), "确定");
+        clickInDialog("确定");
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         Activity room = next(list);
         assertEquals(ViewerLiveActivity.class, room.getClass());

@@ -27,7 +27,6 @@ import com.nornelor.nailstar.util.LoginHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +42,7 @@ public class PublishPhotoTest extends HomeJobTest {
         login("13900000005");
         MainActivity main = home();
         click(main, "发美图");
-        click(ShadowDialog.getLatestDialog(), "我知道了");
+        clickInDialog("我知道了");
         // The gallery hands back the picked picture.
         LocalMedia media = new LocalMedia();
         media.setCompressPath(picture());

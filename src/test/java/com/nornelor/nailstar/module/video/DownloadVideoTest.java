@@ -20,7 +20,6 @@ import com.nornelor.nailstar.service.SingleDownloadService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +43,7 @@ public class DownloadVideoTest extends HomeJobTest {
         Activity index = tap(main, "教程", "三分钟学会渐变甲");
         Activity video = tap(tap(index, "入门", "法式边怎么画直"), "法式边怎么画直", "本节用到的商品");
         click(video, "下载");
-        click(ShadowDialog.getLatestDialog(), "继续下载");
+        clickInDialog("继续下载");
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(SingleDownloadService.class, service).create().startCommand(0, 1);
         waitFor(() -> shows(video, "已下载"));
@@ -59,7 +58,7 @@ public class DownloadVideoTest extends HomeJobTest {
         downloads = tap(main, "下载", "法式边怎么画直");
         click(downloads, "编辑");
         click(downloads, "删除");
-        click(ShadowDialog.getLatestDialog(), "确定");
+        clickInDialog("确定");
         assertEquals(List.of("下载", "无下载教程", "可以在教程里下载哦"), texts(downloads));
     }
 }
