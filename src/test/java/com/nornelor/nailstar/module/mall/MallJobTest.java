@@ -7,11 +7,17 @@ import android.widget.TextView;
 
 import com.nornelor.nailstar.JobTest;
 import com.nornelor.nailstar.module.MainActivity;
+import com.veldavio.common.utils.PreferenceManager;
 
 /** The mall jobs start from the mall tab of the main screen. */
 public abstract class MallJobTest extends JobTest {
 
+    /**
+     * Opens the mall tab with no page cached by an earlier test: a cached page is shown first, as
+     * the user of that test saw it (which coupons were claimed), until the fresh one replaces it.
+     */
     protected static MainActivity mallTab() {
+        PreferenceManager.getInstance().putString("mallCache", "");
         MainActivity main = open(MainActivity.class);
         click(main, "商城");
         await(main, "查看全部20个商品");
