@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -204,20 +206,45 @@ public abstract class JobTest {
         return null;
     }
 
-    /** The code the backend "sends" to the phone, read from its log. */
-    protected static String requestCode(String phone) throws Exception {
+    /** Runs the action and then the main looper until the backend's log holds the text; returns the log. */
+    protected static String backendLog(String text, Runnable action) throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setOut(new PrintStream(log, true, "UTF-8"));
         try {
-            LoginAppService.getInstance().sendValidateCode(phone);
+            action.run();
+            waitFor(() -> log.toString().contains(text));
         } finally {
             System.setOut(out);
         }
-        Matcher code = Pattern.compile(phone + ": (\\d+)").matcher(log.toString("UTF-8"));
-        if (!code.find()) {
-            throw new AssertionError("no code sent: " + log);
+        return log.toString("UTF-8");
+    }
+
+    /** A finger down at the first y, moving through the others, up at the last, at x 100. */
+    protected static void drag(View view, float... ys) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, 100, ys[i], 0));
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The code the backend "sends" to the phone, read from its log. */
+    protected static String requestCode(String phone) throws Exception {
+        return codeSent(phone, () -> {
+            try {
+                LoginAppService.getInstance().sendValidateCode(phone);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** The code the backend "sends" to the phone once the action asks for one. */
+    protected static String codeSent(String phone, Runnable action) throws Exception {
+        Matcher code = Pattern.compile(phone + ": (\\d+)").matcher(backendLog(phone + ": ", action));
+        code.find();
         return code.group(1);
     }
 

@@ -151,6 +151,18 @@ public class IRecyclerView extends RecyclerView {
         }
     }
 
+    /**
+     * The collapsed refresh header is 0 high, and the layout manager counts no such row as
+     * visible: while the header is laid out, the list is at its top unless the header is above it.
+     */
+    @Override
+    public boolean canScrollVertically(int direction) {
+        if (direction < 0 && refreshHeaderContainer.getParent() == this) {
+            return refreshHeaderContainer.getTop() < getPaddingTop();
+        }
+        return super.canScrollVertically(direction);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (onRefreshListener == null || refreshing) {

@@ -36,12 +36,26 @@ public class HomeFeedTest extends HomeJobTest {
         RecyclerView feed = tab(main, IndexFragment.class).getView().findViewById(R.id.rvCommon);
         int firstPage = feed.getAdapter().getItemCount();
         feed.scrollBy(0, 100000);
-        pullUp((View) feed.getParent());
+        drag((View) feed.getParent(), 300, 250, 0, 0); // a pull up at the end of the list
         waitFor(() -> feed.getAdapter().getItemCount() > firstPage);
         // The second page holds the pictures of 主播小鹿.
         click(main, "主播小鹿");
         Activity detail = next(main);
         assertTrue(detail instanceof PhotoDetailActivity && shows(detail, "豆沙色短甲"));
+    }
+
+    @Test
+    public void aPullDownAtTheTopReloadsTheFeedAndFurtherDownScrollsIt() throws Exception {
+        MainActivity main = home();
+        RecyclerView feed = tab(main, IndexFragment.class).getView().findViewById(R.id.rvCommon);
+        View layout = (View) feed.getParent();
+        feed.scrollBy(0, 1500);
+        int offset = feed.computeVerticalScrollOffset();
+        drag(layout, 100, 150, 200, 300, 300);
+        assertTrue(feed.computeVerticalScrollOffset() < offset);
+        feed.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+        backendLog("/api/v5/home?", () -> drag(layout, 100, 150, 200, 300, 400, 400));
     }
 
     @Test
@@ -84,15 +98,5 @@ public class HomeFeedTest extends HomeJobTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, xs[i], view.getHeight() / 2f, 0));
         }
         shadowOf(getMainLooper()).idle();
-    }
-
-    /** The user's pull up at the end of the list. */
-    private static void pullUp(View layout) {
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {300, 250, 0, 0};
-        for (int i = 0; i < actions.length; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
-        }
     }
 }

@@ -45,6 +45,18 @@ public class CouponTest extends MallJobTest {
     }
 
     @Test
+    public void aPullDownAtTheTopOfTheCouponsReloadsThem() throws Exception {
+        login(SEEDED_PHONE);
+        MainActivity main = open(MainActivity.class);
+        click(main, "我的");
+        click(main, "优惠券");
+        Activity coupons = next(main);
+        await(coupons, "使用");
+        RecyclerView unused = coupons.findViewById(R.id.mRecyclerView);
+        backendLog("/vapi/v5/account/coupons/valid", () -> drag(unused, 10, 60, 110, 210, 310, 410, 410));
+    }
+
+    @Test
     public void aNewUserIsToldTheFirstCouponsAmountAndOfferedOnlyUsableOnes() throws Exception {
         login("13755180002");
         MainActivity main = mallTab();

@@ -23,11 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 public class LoginTest extends JobTest {
 
     private static final String PHONE = "13900000027";
@@ -43,28 +38,19 @@ public class LoginTest extends JobTest {
 
         ((EditText) login.findViewById(R.id.etPhoneNumber)).setText(PHONE);
         login.findViewById(R.id.cb).performClick();
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true, "UTF-8"));
-        try {
-            login.findViewById(R.id.tvNextStep).performClick();
-            waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher sent = Pattern.compile(PHONE + ": (\\d+)").matcher(log.toString("UTF-8"));
-        assertTrue(sent.find());
+        String sent = codeSent(PHONE, () -> login.findViewById(R.id.tvNextStep).performClick());
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Activity validate = next(login);
         assertTrue(shows(validate, "已发送验证码至" + PHONE));
 
         EditText code = validate.findViewById(R.id.etValidateCode);
-        code.setText(sent.group(1).equals("000000") ? "111111" : "000000");
+        code.setText(sent.equals("000000") ? "111111" : "000000");
         validate.findViewById(R.id.tvEnterApp).performClick();
         waitFor(() -> dialogShows("验证码错误"));
         ShadowDialog.getLatestDialog().dismiss();
         assertFalse(LoginHelper.getInstance().isLogin());
 
-        code.setText(sent.group(1));
+        code.setText(sent);
         validate.findViewById(R.id.tvEnterApp).performClick();
         waitFor(() -> validate.isFinishing() && login.isFinishing());
         assertEquals(PHONE, LoginHelper.getInstance().getLoginPhoneNumber());

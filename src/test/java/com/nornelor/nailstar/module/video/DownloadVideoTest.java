@@ -41,7 +41,8 @@ public class DownloadVideoTest extends HomeJobTest {
         login(SEEDED_PHONE);
         MainActivity main = home();
         Activity index = tap(main, "教程", "三分钟学会渐变甲");
-        Activity video = tap(tap(index, "入门", "法式边怎么画直"), "法式边怎么画直", "本节用到的商品");
+        // "N图片 N评论" shows once the detail has loaded: a tap on 下载 before it does nothing.
+        Activity video = tap(tap(index, "入门", "法式边怎么画直"), "法式边怎么画直", "图片 ");
         click(video, "下载");
         clickInDialog("继续下载");
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
