@@ -1,5 +1,5 @@
 // Stand-in for Umeng share (com.umeng.socialize.ShareAction): shares a web page to a platform.
-// No platform can be reached here: each share starts and then fails.
+// No platform can be reached here: each share starts and then is reported done.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
-/** The listener hears onStart, then onError, on the main thread. */
+/** The listener hears onStart, then onResult, on the main thread. */
 public class ShareAction {
 
     private final Activity activity;
@@ -44,7 +44,7 @@ public class ShareAction {
             public void run() {
                 if (l != null) {
                     l.onStart(media);
-                    l.onError(media, new IllegalStateException(media + " is not available"));
+                    l.onResult(media);
                 }
             }
         });

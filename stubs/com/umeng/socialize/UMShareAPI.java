@@ -1,6 +1,6 @@
 // Stand-in for Umeng share (com.umeng.socialize.UMShareAPI): platform sign-in and result hand-over.
 // No platform can be reached here: no platform app counts as installed, and each sign-in
-// starts and then fails.
+// starts and then completes with a plain account of that platform, the same one each time.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -10,6 +10,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 /** Listeners are called on the main thread. */
 public class UMShareAPI {
@@ -30,14 +34,25 @@ public class UMShareAPI {
         return false;
     }
 
-    /** Signs in with the platform and reads the user's data: fails here. */
+    /**
+     * Signs in with the platform and reads the user's data: here always the platform's one plain
+     * account, with ids made from the platform's name (WeChat's also carries a unionid).
+     */
     public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
+        final String id = platform.name().toLowerCase(Locale.ROOT) + "-user";
+        final Map<String, String> data = new HashMap<>();
+        data.put("uid", id);
+        data.put("openid", id + "-openid");
+        if (platform == SHARE_MEDIA.WEIXIN) {
+            data.put("unionid", id + "-unionid");
+        }
+        data.put("name", platform.name() + " user");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
                     listener.onStart(platform);
-                    listener.onError(platform, 0, new IllegalStateException(platform + " sign-in is not available"));
+                    listener.onComplete(platform, 0, data);
                 }
             }
         });

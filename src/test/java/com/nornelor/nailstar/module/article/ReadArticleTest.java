@@ -10,12 +10,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.nornelor.nailstar.R;
+import com.nornelor.nailstar.module.MainActivity;
 import com.nornelor.nailstar.module.article.view.PublishCommentActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,13 +33,7 @@ public class ReadArticleTest extends HomeJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         login(SEEDED_PHONE);
-        Activity index = tap(home(), "文章", "最新技巧");
-        waitFor(() -> ((ViewGroup) index.findViewById(R.id.gvCategory)).getChildCount() > 0);
-        ((ViewGroup) index.findViewById(R.id.gvCategory)).getChildAt(0).performClick();
-        Activity category = next(index);
-        waitFor(() -> shows(category, "秋冬流行色盘点"));
-        Activity article = tap(category, "法式美甲的新玩法", "评论");
-        waitFor(() -> shows(article, "喜欢 "));
+        Activity article = article(home());
         toggle(article, "喜欢 ");
         toggle(article, "收藏 ");
 
@@ -55,6 +53,22 @@ public class ReadArticleTest extends HomeJobTest {
     }
 
     @Test
+    public void sharingAnArticleEarnsTenKaCoins() throws Exception {
+        login("13755180012");
+        Activity article = article(home()); // the home tab reports today's first open: 5 咖币
+        article.findViewById(R.id.llShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivWeixin).performClick();
+        waitFor(() -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && texts(popup.getContentView()).contains("分享技巧  咖币");
+        });
+        MainActivity main = open(MainActivity.class);
+        main.setTabSelection(MainActivity.ME_FRAGMENT);
+        TextView coins = main.findViewById(R.id.tvCoinNum);
+        waitFor(() -> "15".equals(coins.getText().toString()));
+    }
+
+    @Test
     public void emptyCommentIsRefused() {
         Intent intent = new Intent().putExtra(PublishCommentActivity.DETAILID, 3);
         Activity publish = open(PublishCommentActivity.class, intent);
@@ -62,6 +76,18 @@ public class ReadArticleTest extends HomeJobTest {
         click(publish, "提交");
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(publish.isFinishing());
+    }
+
+    /** 首页 › 文章 › the first category › 法式美甲的新玩法, once its counts show. */
+    private static Activity article(MainActivity main) {
+        Activity index = tap(main, "文章", "最新技巧");
+        waitFor(() -> ((ViewGroup) index.findViewById(R.id.gvCategory)).getChildCount() > 0);
+        ((ViewGroup) index.findViewById(R.id.gvCategory)).getChildAt(0).performClick();
+        Activity category = next(index);
+        waitFor(() -> shows(category, "秋冬流行色盘点"));
+        Activity article = tap(category, "法式美甲的新玩法", "评论");
+        waitFor(() -> shows(article, "喜欢 "));
+        return article;
     }
 
     private static String picture(Activity screen) throws Exception {

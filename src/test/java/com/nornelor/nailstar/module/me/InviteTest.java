@@ -15,14 +15,14 @@ import org.robolectric.shadows.ShadowToast;
 public class InviteTest extends MeTabTest {
 
     @Test
-    public void invitingByWeChatEndsInTheShareCallback() throws Exception {
+    public void invitingByWeChatIsReportedShared() throws Exception {
         login("13900000034");
         click(meTab(), R.id.llInvite);
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         share.findViewById(R.id.ivWeixin).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertFalse(share.isShowing());
     }
 }
