@@ -243,8 +243,11 @@ public abstract class JobTest {
 
     /** The code the backend "sends" to the phone once the action asks for one. */
     protected static String codeSent(String phone, Runnable action) throws Exception {
-        Matcher code = Pattern.compile(phone + ": (\\d+)").matcher(backendLog(phone + ": ", action));
-        code.find();
+        String log = backendLog(phone + ": ", action);
+        Matcher code = Pattern.compile(phone + ": (\\d+)").matcher(log);
+        if (!code.find()) {
+            throw new AssertionError("no code sent: " + log);
+        }
         return code.group(1);
     }
 
