@@ -26,7 +26,7 @@ public interface RequestUrl {
     // 查询首页
     String QUERY_INDEX_DATA = NORNELOR_HOME_API_SERVER + "/api/v5/home?accountId=%s";
     // 更多首页推荐
-    String QUERY_MORE_INDEX_DATA = NORNELOR_HOME_API_SERVER + "/api/v5/home/mixedData??accountId=%s&pageNo=%s";
+    String QUERY_MORE_INDEX_DATA = NORNELOR_HOME_API_SERVER + "/api/v5/home/mixedData?accountId=%s&pageNo=%s";
     // 发表意见
     String PUBLISH_ADVISE = NORNELOR_HOME_API_SERVER + "/api/v5/home/feedback";
     // 会员中心 我的钥斯币
