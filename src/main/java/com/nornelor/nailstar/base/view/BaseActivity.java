@@ -56,6 +56,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends com.veldavio
     private TextView tvContent;
     private Dialog couponDialog;
     private TIMUserStatusListener timUserStatusListener;
+    // The listener currently set on TIMManager, shared by all activities.
+    private static TIMUserStatusListener currentUserStatusListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +66,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends com.veldavio
         // always finds the dialog.
         initCouponDialog();
         AppManager.getAppManager().addActivity(this);
+        registerNetworkReceiver();
     }
 
     @Override
@@ -78,7 +81,6 @@ public abstract class BaseActivity<T extends BasePresenter> extends com.veldavio
     @Override
     protected void onResume() {
         super.onResume();
-        registerNetworkReceiver();
         registerReceiver();
         // A new listener is set on every resume. TIMManager holds one listener, so the most
         // recently resumed activity handles forced-offline events.
@@ -96,8 +98,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends com.veldavio
         if (presenter != null) {
             presenter.onDestory();
         }
-        if (timUserStatusListener != null) {
+        if (timUserStatusListener != null && timUserStatusListener == currentUserStatusListener) {
             TIMManager.getInstance().setUserStatusListener(null);
+            currentUserStatusListener = null;
             timUserStatusListener = null;
         }
     }
@@ -135,14 +138,14 @@ public abstract class BaseActivity<T extends BasePresenter> extends com.veldavio
     }
 
     /**
-     * Registers a receiver that only this app's broadcasts reach, with the flag where the platform
-     * takes one (API 26+).
+     * Registers a receiver that only this app's broadcasts reach, on every API level: below API 33
+     * the platform ignores the flag, so a permission that only this app holds guards it there.
      */
     protected void registerNotExportedReceiver(BroadcastReceiver receiver, IntentFilter intentFilter) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, intentFilter);
+            registerReceiver(receiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
@@ -196,6 +199,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends com.veldavio
             }
         };
         TIMManager.getInstance().setUserStatusListener(timUserStatusListener);
+        currentUserStatusListener = timUserStatusListener;
     }
 
     /**
@@ -268,7 +272,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends com.veldavio
 
     /**
      * Restores the push alias, the helpdesk chat and the live IM session from stored login data.
-     * The loading shown here is hidden by the live IM callbacks, not by the helpdesk login.
+     * The loading shown here is hidden by the live IM callbacks, or at once when no sig is stored,
+     * not by the helpdesk login.
      */
     protected void relogin() {
         showLoading("");
@@ -309,13 +314,17 @@ public abstract class BaseActivity<T extends BasePresenter> extends com.veldavio
             CrashReport.postCatchedException(new Exception("Relogin hx failed. hx id is null"));
         }
 
+        if (StringUtil.isEmpty(LoginHelper.getInstance().getTxLiveSig())) {
+            hideLoading();
+            CommonUtil.showToast(this, "重新登录失败, 请退出app后重试");
+        }
         loginTxLive(false);
     }
 
     /**
      * Does nothing when signed out or when no sig is stored. A first failure with any code is
-     * retried once. A second failure is retried again only for code 6208, and only that third
-     * attempt reports failure through onTxLiveLoginFailed.
+     * retried once. A second failure is retried again only for code 6208; any other second failure,
+     * and a failed third attempt, report failure through onTxLiveLoginFailed.
      */
     protected void loginTxLive(final boolean showLoading) {
         if (!LoginHelper.getInstance().isLogin()) {
@@ -360,6 +369,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends com.veldavio
                                     onTxLiveLoginSuccess();
                                 }
                             });
+                        } else {
+                            onTxLiveLoginFailed(i2, s2, showLoading);
                         }
                     }
 
