@@ -183,8 +183,8 @@ public class SplashActivity extends AppCompatActivity {
         SharedPreferences preferences = NailStarApplication.getApplication().getSharedPreferences("appStatus", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
-        // The default is true, so a logged-in user is logged out once. After that the flag is
-        // stored as false and later starts skip this block.
+        // The default is true, so a user logged in at this start is logged out once. The flag is
+        // then stored as false and later starts skip this block.
         boolean needLoginOut = preferences.getBoolean("needLoginOut", true);
 
         if(LoginHelper.getInstance().isLogin() && needLoginOut){
@@ -204,10 +204,10 @@ public class SplashActivity extends AppCompatActivity {
                 }
             });
             LoginHelper.getInstance().setTxLiveSig(null);
-            editor.putBoolean("needLoginOut", false);
-            // commit writes synchronously, so the flag is stored before the method returns.
-            editor.commit();
         }
+        editor.putBoolean("needLoginOut", false);
+        // commit writes synchronously, so the flag is stored before the method returns.
+        editor.commit();
     }
 
     private void initView() {
