@@ -119,6 +119,9 @@ public class FashionShowDetailService {
         String stringResult = HttpClient.put("https://api.service.example/api/v5/home/fashionShow/likeStatus", JsonUtil.obj2json(formBody));
         Log.e(TAG, "stringResult" + stringResult);
         JSONObject jsonObject = new JSONObject(stringResult);
+        if (jsonObject.getBoolean("resultStatus") == false) {
+            throw new IOException("Unexpected code");
+        }
     }
 
     /**
@@ -136,6 +139,9 @@ public class FashionShowDetailService {
         formBody.put("accountId", uid);
         String stringResult = HttpClient.put("https://api.service.example/api/v5/home/fashionShow/collectStatus", JsonUtil.obj2json(formBody));
         JSONObject jsonObject = new JSONObject(stringResult);
+        if (jsonObject.getBoolean("resultStatus") == false) {
+            throw new IOException("Unexpected code");
+        }
     }
 
     /**
