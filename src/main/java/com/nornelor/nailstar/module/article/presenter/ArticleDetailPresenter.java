@@ -25,7 +25,7 @@ import org.json.JSONException;
 
 public class ArticleDetailPresenter extends BasePresenter<IArticleDetailView> {
     /**
-     * Starts true and is only ever set to false, in loadComment. It is handed to the view together
+     * Starts true; loadComment resets it to true for each load and sets it to false on failure. It is handed to the view together
      * with the comment list.
      */
     boolean requestSuccess = true;
@@ -84,6 +84,7 @@ public class ArticleDetailPresenter extends BasePresenter<IArticleDetailView> {
             @Override
             public Object doWork(Object obj) throws IOException, NoNetworkException {
                 try {
+                    requestSuccess=true;
                     return service.loadComment(articleId, uid, pageNo);
                 } catch (IOException | NoNetworkException e) {
                     // The flag is cleared and the loading indicator hidden before the network
@@ -349,7 +350,7 @@ public class ArticleDetailPresenter extends BasePresenter<IArticleDetailView> {
         TaskManager.UITask task2 = new TaskManager.UITask<CommonResult>() {
             @Override
             public Object doWork(CommonResult commonResult) {
-                if (view != null) {
+                if (view != null && commonResult != null) {
                     view.afterDeleteComment(commonResult.isSuccess(), commonResult.getErrorMessage());
                 }
                 return null;
