@@ -23,8 +23,8 @@ import org.json.JSONException;
 public class FashionShowDetailPresenter extends BasePresenter<IFashionShowDetailView>{
     private FashionShowDetailService service;
     /**
-     * Only loadComment sets this to false, and nothing here sets it back to true. After one failed
-     * comment load, every later loadComment result reaches the view with false.
+     * loadComment sets this to true when its request starts and to false when that request fails,
+     * so each loadComment result reaches the view with its own outcome.
      */
     boolean requestSuccess = true;
 
@@ -73,6 +73,7 @@ public class FashionShowDetailPresenter extends BasePresenter<IFashionShowDetail
         TaskManager.BackgroundTask bgt = new TaskManager.BackgroundTask() {
             @Override
             public Object doWork(Object up) throws IOException, NoNetworkException {
+                requestSuccess = true;
                 try {
                     return service.loadComment(showId, uid, pageNo);
                 } catch (JSONException e) {
@@ -258,7 +259,7 @@ public class FashionShowDetailPresenter extends BasePresenter<IFashionShowDetail
             public Object doWork(CommonResult in) {
                 if (view != null) {
                     // The error message is passed whether or not the delete succeeded.
-                    view.afterDeleteComment(in.isSuccess(), in.getErrorMessage());
+                    view.afterDeleteComment(in != null && in.isSuccess(), in != null ? in.getErrorMessage() : null);
                 }
                 return null;
             }
