@@ -104,7 +104,7 @@ public class PublishCommentPresenter extends BasePresenter<IPublishCommentView> 
                     msg.what = 1;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("post", post);
-                    bundle.putSerializable("picUrls", (Serializable) picUrls);
+                    bundle.putSerializable("picUrls", (Serializable) photoPathList);
                     msg.setData(bundle);
 
                     handler.sendMessage(msg);
@@ -153,20 +153,31 @@ public class PublishCommentPresenter extends BasePresenter<IPublishCommentView> 
                 }
             }
             post.setPicture(picture);
-            // The commit runs on its own thread, so afterPublishPost is called from that thread,
-            // not the handler's.
+            // The commit runs on its own thread, and afterPublishPost is posted back to the
+            // handler's thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        int articleId = Integer.parseInt(service.commitComment(post).getResultData());
-                        if (view != null) {
-                            view.afterPublishPost(articleId);
-                        }
-                    } catch (IOException e) {
+                        final int articleId = Integer.parseInt(service.commitComment(post).getResultData());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (view != null) {
+                                    view.afterPublishPost(articleId);
+                                }
+                            }
+                        });
+                    } catch (IOException | NoNetworkException e) {
                         e.printStackTrace();
-                    } catch (NoNetworkException e) {
-                        e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (view != null) {
+                                    view.uploadState(false);
+                                }
+                            }
+                        });
                     }
                 }
             }).start();
@@ -179,6 +190,7 @@ public class PublishCommentPresenter extends BasePresenter<IPublishCommentView> 
      * asynchronously and complete in any order.
      */
     public void uploadPhotoAndPublish(final CommentRequest post, final List<String> picUrls) {
+        uploadFail = false;
         for (String path : picUrls) {
             final String fileName = UUIDUtil.getUUID();
             OSSUtil.uploadFile(path, fileName, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
