@@ -50,6 +50,7 @@ public class ArticleCategoryActivity extends BaseActivity<ArticleCategoryPresent
     private SmartRefreshLayout refreshLayout;
     private IRecyclerView rvArticle;
     public static List<Article> articleList;
+    private final List<Article> categoryArticles = new ArrayList<>();
     private RecyclerViewCommonAdapter<Article> adapterArticle;
     private int categoryId;
     public static String CATEGORYID = "CATEGORYID";
@@ -187,7 +188,9 @@ public class ArticleCategoryActivity extends BaseActivity<ArticleCategoryPresent
                         // The count is raised locally so the tile reflects the visit without
                         // reloading the page.
                         article.setReadTimes(article.getReadTimes() + 1);
-                        holder.setText(R.id.tvReadTimes, article.getReadTimes() + "");
+                        holder.setText(R.id.tvReadTimes, article.getReadTimes() > 1000
+                                ? SettingUtil.formatDecimal((float) (article.getReadTimes() / 1000.f)) + "k"
+                                : article.getReadTimes() + "");
                     }
                 });
             }
@@ -218,20 +221,23 @@ public class ArticleCategoryActivity extends BaseActivity<ArticleCategoryPresent
         if (!CollectionUtil.isEmpty(articles)) {
             if (pageNo == 1) {
                 refreshLayout.finishRefresh();
-                if (articleList != null) {
-                    articleList.clear();
-                } else {
-                    articleList = new ArrayList<>();
-                }
+                categoryArticles.clear();
             } else {
                 refreshLayout.finishLoadMore();
             }
-            // The list is static, so every instance of this screen shares it; page 1 clears it
-            // before adding, and later pages append to it.
-            articleList.addAll(articles);
-            adapterArticle.setData(articleList);
+            // Each instance of this screen keeps its own list; page 1 clears it before adding, and
+            // later pages append to it. The static field points at the most recently loaded list.
+            categoryArticles.addAll(articles);
+            articleList = categoryArticles;
+            adapterArticle.setData(categoryArticles);
             adapterArticle.notifyDataSetChanged();
-        } else if (!CollectionUtil.isEmpty(articleList)) {
+        } else if (pageNo == 1) {
+            refreshLayout.finishRefresh();
+            refreshLayout.setNoMoreData(true);
+            categoryArticles.clear();
+            adapterArticle.setData(categoryArticles);
+            adapterArticle.notifyDataSetChanged();
+        } else if (!CollectionUtil.isEmpty(categoryArticles)) {
             refreshLayout.finishLoadMore();
             refreshLayout.setNoMoreData(true);
         }
