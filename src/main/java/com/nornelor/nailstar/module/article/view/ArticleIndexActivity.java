@@ -344,9 +344,8 @@ public class ArticleIndexActivity extends BaseActivity<ArticleIndexPresenter> im
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The page number is advanced before the request is made.
-        pageNo = pageNo + 1;
-        presenter.loadMoreArticleData(pageNo);
+        // The next page is requested; the page number advances only once that page arrives.
+        presenter.loadMoreArticleData(pageNo + 1);
     }
 
     @Override
@@ -431,6 +430,7 @@ public class ArticleIndexActivity extends BaseActivity<ArticleIndexPresenter> im
                 articleList = new ArrayList<>();
             }
 
+            pageNo = pageNo + 1;
             articleList.addAll(articles);
             articleMultiItemAdapter.setData(articleList);
             articleMultiItemAdapter.notifyDataSetChanged();
