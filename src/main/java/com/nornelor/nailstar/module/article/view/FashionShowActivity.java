@@ -120,7 +120,7 @@ public class FashionShowActivity extends BaseActivity<FashionShowPresenter> impl
                     Fresco.getImagePipeline().pause();
                     // 暂停加载图片
                     Glide.with(FashionShowActivity.this).pauseRequests(); // 暂停加载图片
-                } else if (!(isFinishing() && isDestroyed())) {  //resume
+                } else if (!(isFinishing() || isDestroyed())) {  //resume
 
                     Fresco.getImagePipeline().resume();
                     // 恢复加载图片
@@ -249,8 +249,9 @@ public class FashionShowActivity extends BaseActivity<FashionShowPresenter> impl
             adapterFashion.setData(fashionShowList);
             adapterFashion.notifyDataSetChanged();
         } else {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             if (!CollectionUtil.isEmpty(fashionShowList)) {
-                refreshLayout.finishLoadMore();
                 refreshLayout.setNoMoreData(true);
             }
 
