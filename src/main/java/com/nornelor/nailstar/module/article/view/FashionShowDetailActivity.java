@@ -558,11 +558,13 @@ public class FashionShowDetailActivity extends BaseActivity<FashionShowDetailPre
         commentDialog.show();
         // The 500ms delay gives the dialog's window time to appear and take focus before the
         // keyboard is requested for the input.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) etDialogContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(etDialogContent, 0);
+                timer.cancel();
             }
         }, 500);
     }
@@ -932,6 +934,7 @@ public class FashionShowDetailActivity extends BaseActivity<FashionShowDetailPre
     public void loadComment(List<Comment> list, boolean isLastPage) {
         loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
         if (CollectionUtil.isEmpty(list) && !isLastPage) {
+            pageNo--;
             showToast("加载失败，请稍后重试");
         } else if (CollectionUtil.isEmpty(list) && isLastPage) {
             if (!CollectionUtil.isEmpty(adapterComment.getData())) {
