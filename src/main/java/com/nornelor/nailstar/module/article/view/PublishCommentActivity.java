@@ -391,6 +391,10 @@ public class PublishCommentActivity extends BaseActivity<PublishCommentPresenter
         // Temporary upload files are deleted and the counter is reset whatever the outcome.
         FileUtil.delFolder(TEMP_DIRECORY);
         uploadCount = 0;
+        if ((result == 0 || result == -2) && !mData.contains(ADD_PHOTO) && mData.size() <= 2) {
+            mData.add(ADD_PHOTO);
+            commonAdapter.notifyItemInserted(mData.size() - 1);
+        }
         // 0 means failure and -2 means no network; any other value is taken as the new comment id.
         // The 300ms delay lets the message show before the dialog closes.
         if (result == 0) {
