@@ -49,6 +49,7 @@ public class IndexService {
                 IndexModel indexModel = JsonUtil.json2obj(cachedIndex, IndexModel.class);
                 return indexModel;
             }
+            throw ex;
         }
 
 
