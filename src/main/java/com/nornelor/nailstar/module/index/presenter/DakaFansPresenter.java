@@ -157,6 +157,7 @@ public class DakaFansPresenter extends BasePresenter<IDakaFansView> {
                     throw ex;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DakaFansPresenter.this.hideLoading();
                 }
                 // A JSON parse error returns null to the UI step.
                 return null;
@@ -167,7 +168,7 @@ public class DakaFansPresenter extends BasePresenter<IDakaFansView> {
             @Override
             public Object doWork(CommonResult response) {
 
-                if (view != null) {
+                if (view != null && response != null) {
                     view.afterDeleteComment(response.isSuccess(), response.getErrorMessage());
                 }
 
