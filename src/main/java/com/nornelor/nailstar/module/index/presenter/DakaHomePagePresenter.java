@@ -92,7 +92,9 @@ public class DakaHomePagePresenter extends BasePresenter<IDakaHomePageView> {
             @Override
             public Object doWork(CommonResult response) {
 
-                if (view != null) {
+                if (response == null) {
+                    DakaHomePagePresenter.this.hideLoading();
+                } else if (view != null) {
                     view.afterCollectTeacher(response.isSuccess(),response.getErrorMessage());
                 }
 
