@@ -140,7 +140,7 @@ public class IndexPresenter extends BasePresenter<IIndexView> {
             @Override
             public Object doWork(CommonResult response) {
 
-                if (view != null) {
+                if (view != null && response != null) {
                     view.afterCollectPhoto(response.isSuccess(), response.getErrorMessage(),
                             positionViewHolder, position);
                 }
@@ -182,7 +182,7 @@ public class IndexPresenter extends BasePresenter<IIndexView> {
             @Override
             public Object doWork(CommonResult response) {
 
-                if (view != null) {
+                if (view != null && response != null) {
                     view.afterCollectPhotoTheme(response.isSuccess(), response.getErrorMessage(),
                             positionViewHolder, position);
                 }
@@ -295,7 +295,7 @@ public class IndexPresenter extends BasePresenter<IIndexView> {
                                         public void onError(int code, String desc) {
 
                                             // A second 6208 gets one last attempt. Any other code
-                                            // at this level reaches no view callback.
+                                            // at this level reports failure to the view.
                                             if (code == 6208) {
 
                                                 //重新登录
@@ -321,6 +321,10 @@ public class IndexPresenter extends BasePresenter<IIndexView> {
                                                                 }
                                                             }
                                                         });
+                                            } else {
+                                                if (null != view) {
+                                                    view.onLoginIMFailed(desc);
+                                                }
                                             }
                                         }
 
