@@ -452,6 +452,7 @@ public class DakaFansFragment  extends BaseFragment<DakaFansPresenter> implement
                         .getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(etDialogContent, 0);
+                timer.cancel();
             }
         }, 500);
     }
