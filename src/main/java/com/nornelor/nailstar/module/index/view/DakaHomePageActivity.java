@@ -335,6 +335,7 @@ public class DakaHomePageActivity extends BaseActivity<DakaHomePagePresenter> im
             case R.id.ivBack:
                 finish();
                 break;
+            case R.id.tvFocus:
             case R.id.ivPublishTeacher:
                 if (!LoginHelper.getInstance().isLogin()) {//未登录
                     LoginHelper.getInstance().gotoLoginPage(this);
