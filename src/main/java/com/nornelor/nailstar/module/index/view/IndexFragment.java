@@ -961,6 +961,9 @@ public class IndexFragment extends BaseFragment<IndexPresenter> implements IInde
             startActivity(activityIntent);
 
         } catch (Exception e) {
+            hideLoading();
+            showToast("进入直播失败, 请稍后重试");
+            LiveLog.e(TAG, "Enter room failed. errorMsg:" + e.getMessage());
         }
 
     }
@@ -1431,14 +1434,15 @@ public class IndexFragment extends BaseFragment<IndexPresenter> implements IInde
     /**
      * Flattens one page of mixed data into four rows of objectList, always in this order: photo
      * group, topic, photo group, article. It needs at least ten entries in getPictures() and two
-     * in getPictureCollections(), but only emptiness is checked. A null page or an empty list adds
-     * nothing and leaves the adapter untouched.
+     * in getPictureCollections(). A null page or a shorter list adds nothing and leaves the
+     * adapter untouched.
      */
     private void addData(MixedData indexFetchResult) {
         if (indexFetchResult == null) {
             return;
         }
-        if (CollectionUtil.isEmpty(indexFetchResult.getPictures()) || CollectionUtil.isEmpty(indexFetchResult.getPictureCollections())) {
+        if (CollectionUtil.isEmpty(indexFetchResult.getPictures()) || CollectionUtil.isEmpty(indexFetchResult.getPictureCollections())
+                || indexFetchResult.getPictures().size() < 10 || indexFetchResult.getPictureCollections().size() < 2) {
             return;
         }
 
