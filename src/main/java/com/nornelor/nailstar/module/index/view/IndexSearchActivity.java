@@ -84,6 +84,9 @@ public class IndexSearchActivity extends BaseActivity<IndexSearchPresenter> impl
 
     //是否是搜索即时结果
     private boolean isInstanceSearch = true;
+    // Set by a search from the keyboard, cleared by the next typed word: instant answers that
+    // come in between are dropped.
+    private boolean fullSearchShown;
 
     @Override
     protected IndexSearchPresenter createPresenter() {
@@ -215,6 +218,7 @@ public class IndexSearchActivity extends BaseActivity<IndexSearchPresenter> impl
                     rvHistory.setVisibility(View.GONE);
                     tvClearHistory.setVisibility(View.GONE);
                     if (isInstanceSearch){
+                        fullSearchShown = false;
                         keyword = s.toString();
                         presenter.loadInstantSearchResult(s.toString(), "ALL", -1);
                     }
@@ -267,6 +271,7 @@ public class IndexSearchActivity extends BaseActivity<IndexSearchPresenter> impl
                         request.setKeyword(keyword);
                         request.setPageNo(1);
                         request.setType("ALL");
+                        fullSearchShown = true;
                         showLoading("");
                         presenter.loadSearchResult(request);
                     } else {
@@ -618,6 +623,11 @@ public class IndexSearchActivity extends BaseActivity<IndexSearchPresenter> impl
      */
     @Override
     public void afterLoadSearchResult(List<SearchResult> searchResultList) {
+        //非即时搜索状态时不处理
+        if (!isInstanceSearch || fullSearchShown) {
+            return;
+        }
+
         //关闭进度框
         hideLoading();
 
