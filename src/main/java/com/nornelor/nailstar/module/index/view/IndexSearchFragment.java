@@ -366,7 +366,7 @@ public class IndexSearchFragment extends BaseFragment {
                         // The Article object itself is changed, so a later rebind in convert()
                         // keeps the new count.
                         article.setReadTimes(article.getReadTimes() + 1);
-                        holder.setText(R.id.tvReadTimes, article.getReadTimes() + "");
+                        holder.setText(R.id.tvReadTimes, article.getReadTimes() > 1000 ? SettingUtil.formatDecimal(article.getReadTimes() / 1000f) + "k" : article.getReadTimes() + "");
                     }
                 });
             }
