@@ -891,7 +891,8 @@ public class IndexSearchItemActivity  extends BaseActivity<IndexSearchPresenter>
                         // Bumps the count only in the in-memory item and the row on screen, so the
                         // user sees the read at once. A later reload takes the server value.
                         article.setReadTimes(article.getReadTimes() + 1);
-                        holder.setText(R.id.tvReadTimes, article.getReadTimes() + "");
+                        holder.setText(R.id.tvReadTimes, article.getReadTimes() > 1000
+                                ? SettingUtil.formatDecimal(article.getReadTimes() / 1000.0f) + "k" : article.getReadTimes() + "");
                     }
                 });
             }
@@ -943,7 +944,8 @@ public class IndexSearchItemActivity  extends BaseActivity<IndexSearchPresenter>
                         intent.putExtra("ARTICLEID", article.getArticleId());
                         startActivity(intent);
                         article.setReadTimes(article.getReadTimes() + 1);
-                        holder.setText(R.id.tvReadTimes, article.getReadTimes() + "");
+                        holder.setText(R.id.tvReadTimes, article.getReadTimes() > 1000
+                                ? SettingUtil.formatDecimal(article.getReadTimes() / 1000.0f) + "k" : article.getReadTimes() + "");
                     }
                 });
             }
