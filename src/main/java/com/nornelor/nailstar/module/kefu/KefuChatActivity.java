@@ -57,6 +57,8 @@ public class KefuChatActivity extends BaseActivity {
         String content;
         boolean isSelf;
         boolean sent;
+        boolean failed;
+        boolean isTrack;
     }
 
     @Override
@@ -96,12 +98,20 @@ public class KefuChatActivity extends BaseActivity {
 
         chatAdapter = new CommonAdapter<ChatItem>(this, chatItems, R.layout.lv_item_kefu_msg) {
             @Override
-            public void convert(ViewHolder viewHolder, ChatItem item) {
+            public void convert(ViewHolder viewHolder, final ChatItem item) {
                 viewHolder.getView(R.id.llKefuMsg).setVisibility(item.isSelf ? View.GONE : View.VISIBLE);
                 viewHolder.getView(R.id.llSelfMsg).setVisibility(item.isSelf ? View.VISIBLE : View.GONE);
                 if (item.isSelf) {
                     viewHolder.setText(R.id.tvSelfMsg, item.content);
-                    viewHolder.setText(R.id.tvMsgState, item.sent ? "已发送" : "发送中");
+                    viewHolder.setText(R.id.tvMsgState, item.sent ? "已发送" : item.failed ? "发送失败, 点击重发" : "发送中");
+                    viewHolder.getView(R.id.tvMsgState).setOnClickListener(item.failed ? new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (chatItems.remove(item)) {
+                                sendText(item.content, item.isTrack);
+                            }
+                        }
+                    } : null);
                     loadAvatar((ImageView) viewHolder.getView(R.id.ivSelfAvatar), senderAvatar);
                 } else {
                     viewHolder.setText(R.id.tvKefuMsg, item.content);
@@ -174,6 +184,7 @@ public class KefuChatActivity extends BaseActivity {
         final ChatItem item = new ChatItem();
         item.content = content;
         item.isSelf = true;
+        item.isTrack = isTrack;
         chatItems.add(item);
         chatAdapter.notifyDataSetChanged();
         lvMessage.setSelection(chatItems.size() - 1);
@@ -202,6 +213,8 @@ public class KefuChatActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        item.failed = true;
+                        chatAdapter.notifyDataSetChanged();
                         showToast("消息发送失败, 请稍后重试");
                     }
                 });
