@@ -387,7 +387,7 @@ public class LiveHelper extends BasePresenter<LiveView> {
 				// At most four entries are filled. Later ids are dropped. Slots are written from
 				// index 0, so entries past the new count keep values from an earlier call.
 				if (index >= MAX_REQUEST_VIEW_COUNT) {
-					return;
+					break;
 				}
 
 				AVView videoSrc = new AVView();
@@ -399,6 +399,8 @@ public class LiveHelper extends BasePresenter<LiveView> {
 
 				index++;
 			}
+
+			room.requestViewList(mRequestIdentifierList, mRequestViewList, index, mRequestViewListCompleteCallback);
 		} else {
 			Toast.makeText(mContext, "Wrong Room!!!! Live maybe close already!", Toast.LENGTH_SHORT).show();
 		}
@@ -427,7 +429,7 @@ public class LiveHelper extends BasePresenter<LiveView> {
 				public void onSuccess(TIMMessage timMessage) {
 					int cnt = timMessage.getElementCount();
 					for (int index = 0; index < cnt; ++index) {
-						TIMElem elem = timMessage.getElement(0);
+						TIMElem elem = timMessage.getElement(index);
 
 						if (timMessage.isSelf()) {
 							String selfSig = LoginHelper.getInstance().getLoginUserNickname();
@@ -1480,9 +1482,9 @@ public class LiveHelper extends BasePresenter<LiveView> {
 						//关闭自己的摄像头和麦克风
 						closeCameraAndMic();
 					}
-					Toast.makeText(mContext, "change to VideoMember succ !", 0);
+					Toast.makeText(mContext, "change to VideoMember succ !", 0).show();
 				}else {
-					Toast.makeText(mContext, "change to VideoMember failed", 0);
+					Toast.makeText(mContext, "change to VideoMember failed", 0).show();
 				}
 			}
 		});
@@ -1507,8 +1509,9 @@ public class LiveHelper extends BasePresenter<LiveView> {
 
 		timMessage.addElement(elem);
 
-		// The conversation is looked up again from id on every call and replaces mC2CConversation.
-		mC2CConversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, id);
+		// The conversation is looked up again from id on every call and replaces mC2CConversation:
+		// the room's group for the room's id (likes), else the member's own conversation.
+		mC2CConversation = TIMManager.getInstance().getConversation(String.valueOf(roomNum).equals(id) ? TIMConversationType.Group : TIMConversationType.C2C, id);
 		mC2CConversation.sendMessage(timMessage, new TIMValueCallBack<TIMMessage>() {
 			@Override
 			public void onError(int code, String desc) {
