@@ -142,7 +142,7 @@ public class LivePresenter extends BasePresenter<ILiveListView> {
             @Override
             public Object doWork(CommonResult result) {
                 if (view != null) {
-                    view.afterLikeLive(result.isSuccess(), result.getErrorMessage());
+                    view.afterLikeLive(result != null && result.isSuccess(), result != null ? result.getErrorMessage() : null);
                 }
                 return null;
             }
@@ -175,7 +175,7 @@ public class LivePresenter extends BasePresenter<ILiveListView> {
             @Override
             public Object doWork(CommonResult result) {
                 if (view != null) {
-                    view.afterCollectTeacher(result.isSuccess(), result.getErrorMessage());
+                    view.afterCollectTeacher(result != null && result.isSuccess(), result != null ? result.getErrorMessage() : null);
                 }
                 return null;
             }
@@ -239,6 +239,8 @@ public class LivePresenter extends BasePresenter<ILiveListView> {
                                                                 }
                                                             }
                                                         });
+                                            } else if (view != null) {
+                                                view.onLoginIMFailed(s);
                                             }
                                         }
                                         @Override
