@@ -444,6 +444,7 @@ public class ViewerLiveActivity extends BaseActivity implements EnterQuiteRoomVi
                     if (attrString.length() > 0) {
                         attrString.deleteCharAt(attrString.length() - 1);
                     }
+                    viewHolder.setText(R.id.tvCommodityType, attrString.toString());
 
                 } else {
                     viewHolder.setText(R.id.tvCommodityType, "");
@@ -946,6 +947,7 @@ public class ViewerLiveActivity extends BaseActivity implements EnterQuiteRoomVi
                 // The first like is stored and sent to the server. Later taps only animate and
                 // send peer messages.
                 if (!hasLike) {
+                    hasLike = true;
                     ivLike.setImageResource(R.drawable.icon_like);
                     mLiveHelper.praiseLive("" + liveInfo.getRoomId());
                     LoginHelper.getInstance().putString(PRAISE_LIVE
@@ -993,7 +995,6 @@ public class ViewerLiveActivity extends BaseActivity implements EnterQuiteRoomVi
                 // current value of hasFocus.
                 if (!hasFocus) {
                     mLiveHelper.focusUser(LoginHelper.getInstance().getLoginUserId(), liveInfo.getAccountId());
-                    showToast("关注成功");
                     return;
                 }
                 mLiveHelper.focusUser(LoginHelper.getInstance().getLoginUserId(), liveInfo.getAccountId());
@@ -1300,7 +1301,7 @@ public class ViewerLiveActivity extends BaseActivity implements EnterQuiteRoomVi
      * 房主异常退出时操作
      */
     private void quiteLivePassively() {
-        Toast.makeText(this, "Host leave Live ", Toast.LENGTH_SHORT);
+        Toast.makeText(this, "Host leave Live ", Toast.LENGTH_SHORT).show();
         // Passing false, with isCloseBySelf unchanged, makes the completion show the end dialog.
         mLiveHelper.perpareQuitRoom(false);
     }
