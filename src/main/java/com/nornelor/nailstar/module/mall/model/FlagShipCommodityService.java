@@ -9,6 +9,7 @@ import com.nornelor.nailstar.module.mall.model.entity.FlagShipCommodity;
 import com.nornelor.nailstar.module.mall.model.entity.SiftingsCommodity;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONException;
@@ -23,7 +24,7 @@ public class FlagShipCommodityService {
     public List<FlagShipCommodity> getFlagShipCommodity(int flagshipId,String keyWord, String brand,String categoryId ) throws NoNetworkException, IOException, JSONException {
 
         String requestUrl = String.format("https://api.shopfront.example/vapi/v3/mall/flagship/commodity/list?flagshipId=%s&keyword=%s&brandId=%s&categoryId=%s",
-                flagshipId,keyWord,brand,categoryId);
+                flagshipId,URLEncoder.encode(String.valueOf(keyWord), "UTF-8"),brand,categoryId);
 
         Log.e("requestUrl",requestUrl);
         String stringResult = HttpClient.getJson(requestUrl);
