@@ -86,6 +86,7 @@ public class AddressPresenter extends BasePresenter<IAddressView> {
                 try{
                     return service.addOrModifyAddress(address);
                 }catch (JSONException e){
+                    hideLoading();
                     return null;
                 }catch (IOException | NoNetworkException e){
                     hideLoading();
@@ -201,6 +202,7 @@ public class AddressPresenter extends BasePresenter<IAddressView> {
                 try{
                     return service.queryAddressPostage(addressId);
                 }catch (JSONException e){
+                    hideLoading();
                     return null;
                 }catch (IOException | NoNetworkException e){
                     hideLoading();
