@@ -33,14 +33,14 @@ public class ConfirmPayPresenter extends BasePresenter<IConfirmPayView> {
             @Override
             public Object doWork(Object preResult) throws IOException, NoNetworkException {
                 // Network and IO errors are rethrown without calling hideLoading. A parse error
-                // prints its stack trace and yields null.
+                // prints its stack trace and yields a failed result.
                 try {
                     return service.commitOrder(orderNo, payType, coin, receiveId, isBalanceEnough);
                 } catch (IOException | NoNetworkException e) {
                     throw e;
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    return null;
+                    return "false;支付失败";
                 }
             }
         };
