@@ -163,6 +163,7 @@ public class MallICommodityPresenter extends BasePresenter<IMallCommodityView> {
                     hideLoading();
                     throw e;
                 } catch (JSONException e) {
+                    hideLoading();
                     return null;
                 }
             }
@@ -171,7 +172,7 @@ public class MallICommodityPresenter extends BasePresenter<IMallCommodityView> {
             @Override
             public Object doWork(String s) {
                 try {
-                    if(view != null) {
+                    if(view != null && s != null) {
                         String[] result=s.split(";");
                         ((IMallCommodityView)view).afterCommitOrder(Boolean.valueOf(result[0]),result[1]);
                     }
