@@ -66,7 +66,7 @@ public class MallIOrderPresenter extends BasePresenter<IMallOrderView> {
         public void run() {
             if (isUploading) {
                 handler.postDelayed(this, 500);
-            } else {
+            } else if (view != null) {
                 if (count == myPicUrls.size()) {
                     view.afterUploadImage(myPicUrls);
                 } else {
@@ -238,7 +238,8 @@ public class MallIOrderPresenter extends BasePresenter<IMallOrderView> {
                 if (view != null) {
                     // Success is passed as the negation of isError, together with the server's
                     // message.
-                    view.afterFinishOrder(orderNo, !result.isError(), result.getErrorMsg());
+                    view.afterFinishOrder(orderNo, result != null && !result.isError(),
+                            result != null ? result.getErrorMsg() : null);
                 }
 
                 return null;
@@ -266,7 +267,8 @@ public class MallIOrderPresenter extends BasePresenter<IMallOrderView> {
         TaskManager.UITask uiTask = new TaskManager.UITask<CommonResult>() {
             public Object doWork(CommonResult result) {
                 if (view != null) {
-                    view.afterCancelOrder(!result.isError(), result.getErrorMsg());
+                    view.afterCancelOrder(result != null && !result.isError(),
+                            result != null ? result.getErrorMsg() : null);
                 }
 
                 return null;
@@ -307,6 +309,8 @@ public class MallIOrderPresenter extends BasePresenter<IMallOrderView> {
     public void uploadImage(final ArrayList<String> picUrls) {
         // Must be set before the poll is posted. Otherwise the first poll would see false and
         // report straight away.
+        count = 0;
+        myPicUrls = new ArrayList<>();
         isUploading = true;
         // At this point task still names the polling Runnable field. The local background task
         // declared below shadows it only from its own declaration on.
@@ -314,7 +318,7 @@ public class MallIOrderPresenter extends BasePresenter<IMallOrderView> {
 
         TaskManager.BackgroundTask task = new TaskManager.BackgroundTask() {
             @Override
-            public Object doWork(Object param) {
+            public Object doWork(Object param) throws NoNetworkException {
                 try {
                     for(String pictureUrl : picUrls){
                         // Each file is stored under a freshly generated UUID key. The loop only
@@ -355,6 +359,9 @@ public class MallIOrderPresenter extends BasePresenter<IMallOrderView> {
                     }
                 } catch (NoNetworkException e) {
                     e.printStackTrace();
+                    count = picUrls.size();
+                    isUploading = false;
+                    throw e;
                 }
                 // This returns before the uploads finish. No UI task follows, so the view hears of
                 // the result only through the polling runnable.
