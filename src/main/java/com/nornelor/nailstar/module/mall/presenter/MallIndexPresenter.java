@@ -154,7 +154,8 @@ public class MallIndexPresenter extends BasePresenter<MallIndexView> {
                 try {
                     return service.getCoupon(uid, couponId);
                 } catch (JSONException e) {
-
+                    Log.e(TAG,"Parse json response failed."+e.toString(),e);
+                    hideLoading();
                 } catch (IOException | NoNetworkException e) {
                     hideLoading();
                     throw e;
@@ -165,7 +166,7 @@ public class MallIndexPresenter extends BasePresenter<MallIndexView> {
 
         TaskManager.UITask uiTask = new TaskManager.UITask<CommonResult>() {
             public Object doWork(CommonResult commonResult) {
-                if (view != null) {
+                if (view != null && commonResult != null) {
                     view.afterGetCoupon(!commonResult.isError(), commonResult.getErrorMsg());
                 }
 
