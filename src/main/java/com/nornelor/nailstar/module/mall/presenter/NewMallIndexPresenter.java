@@ -53,9 +53,10 @@ public class NewMallIndexPresenter extends BasePresenter<IMallIndexView> {
                     hideLoading();
                     throw e;
                 }catch (JSONException e){
-                    // A parse failure is logged but not rethrown, and the loading state is not
+                    // A parse failure is logged but not rethrown, and the loading state is
                     // cleared on this path. initIndexData then receives null.
                     Log.e(TAG, "Parse json response failed."+e.toString(), e);
+                    hideLoading();
                 }
                 return null;
             }
