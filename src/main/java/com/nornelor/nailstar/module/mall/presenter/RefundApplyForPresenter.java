@@ -45,6 +45,7 @@ public class RefundApplyForPresenter extends BasePresenter<IRefundApplyForView> 
      */
     private boolean isUploading;
     private int count;
+    private int total;
     private ArrayList<String> myPicUrls = new ArrayList<>();
 
     private RefundApplyForService service;
@@ -81,7 +82,7 @@ public class RefundApplyForPresenter extends BasePresenter<IRefundApplyForView> 
         TaskManager.UITask uiTask = new TaskManager.UITask<CommonResult>() {
             @Override
             public Object doWork(CommonResult result) {
-                if(view!=null){
+                if(view!=null && result!=null){
                     // The view receives a success flag, the negation of isError, together with the
                     // server's error message.
                     view.postRefundApplyFor(!result.isError(), result.getErrorMsg());
@@ -101,7 +102,7 @@ public class RefundApplyForPresenter extends BasePresenter<IRefundApplyForView> 
                 // Rechecks every 500 ms until a callback clears isUploading.
                 handler.postDelayed(this, 500);
             } else {
-                if(count == myPicUrls.size()){
+                if(count == total){
                     view.afterUploadImage(myPicUrls);
                 }else{
                     view.afterUploadImage(null);
@@ -111,6 +112,9 @@ public class RefundApplyForPresenter extends BasePresenter<IRefundApplyForView> 
     };
 
     public void uploadImage(final ArrayList<String> picUrls){
+        count = 0;
+        total = picUrls.size();
+        myPicUrls = new ArrayList<>();
         // Set before posting the poll so its first run waits instead of reporting at once.
         isUploading = true;
         // This task is still the Runnable field, because the local BackgroundTask of the same name
