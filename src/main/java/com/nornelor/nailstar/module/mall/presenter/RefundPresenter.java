@@ -40,9 +40,10 @@ public class RefundPresenter extends BasePresenter<IRefundView> {
                 }catch (NoNetworkException e){
                     throw e;
                 } catch (JSONException e) {
-                    // A parse failure is only printed, and the task then returns null to the UI
-                    // step.
+                    // A parse failure is printed and hides the loading; the task then returns null
+                    // to the UI step.
                     e.printStackTrace();
+                    hideLoading();
                 }
                 return null;
             }
@@ -51,7 +52,7 @@ public class RefundPresenter extends BasePresenter<IRefundView> {
         TaskManager.UITask uiTask = new TaskManager.UITask<CommonResult>() {
             @Override
             public Object doWork(CommonResult commonResult) {
-                if(view!=null && view != null){
+                if(view!=null && commonResult != null){
                     // Passes isError unchanged, so true means the cancel failed.
                     // RefundApplyForPresenter passes the opposite flag.
                     view.afterRefundCancel(commonResult.isError(), commonResult.getErrorMsg());
