@@ -56,11 +56,12 @@ public class ShoppingCartPresent extends BasePresenter<IShoppingView> {
                 // The view is checked because this runs after the asynchronous call and may find
                 // no view attached.
                 if(view!=null) {
-                    // The result is read as "flag;message", so it must contain a ';'. For example,
+                    // The result is read as "flag;message"; a missing result or part gives false or
+                    // an empty message. For example,
                     // "true;done" gives (true, "done"). Boolean.valueOf gives false for anything
                     // but "true" in any case.
-                    String[] strs = result.split(";");
-                    view.afterClearShopCart(Boolean.valueOf(strs[0]), strs[1]);
+                    String[] strs = result == null ? new String[0] : result.split(";");
+                    view.afterClearShopCart(strs.length > 0 && Boolean.valueOf(strs[0]), strs.length > 1 ? strs[1] : "");
                 }
                 return null;
             }
@@ -120,7 +121,7 @@ public class ShoppingCartPresent extends BasePresenter<IShoppingView> {
                     throw e;
                 } catch (JSONException e) {
                 }
-                return false;
+                return null;
             }
         };
 
@@ -129,8 +130,8 @@ public class ShoppingCartPresent extends BasePresenter<IShoppingView> {
             public Object doWork(String result) {
                 if(view!=null) {
                     // Same "flag;message" format as the clear-cart result.
-                    String[] strs = result.split(";");
-                    view.afterBatchRemoveCommodity(Boolean.valueOf(strs[0]), strs[1]);
+                    String[] strs = result == null ? new String[0] : result.split(";");
+                    view.afterBatchRemoveCommodity(strs.length > 0 && Boolean.valueOf(strs[0]), strs.length > 1 ? strs[1] : "");
                 }
                 return null;
             }
