@@ -384,7 +384,7 @@ public class AddressDetailActivity extends BaseActivity<AddressPresenter> implem
                 this.address.setCity(this.city);
                 this.address.setDistrict(this.district);
 
-                inputManager.hideSoftInputFromInputMethod(view.getWindowToken(), 0);
+                inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
                 this.showLoading("");
                 // The loading indicator stays until afterAddOrModifyAddress hides it.
