@@ -107,9 +107,12 @@ public class AddressMgrActivity extends BaseActivity<AddressPresenter> implement
                     final CheckBox cbChoose = (CheckBox) holder.getView(R.id.cbChoose);
                     cbChoose.setVisibility(View.VISIBLE);
 
+                    cbChoose.setOnCheckedChangeListener(null);
                     if (choosedAddress != null && choosedAddress.getAddressId() == address.getAddressId()) {
                         cbChoosed = cbChoose;
                         cbChoose.setChecked(true);
+                    } else {
+                        cbChoose.setChecked(false);
                     }
 
                     cbChoose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -192,9 +195,10 @@ public class AddressMgrActivity extends BaseActivity<AddressPresenter> implement
     public void loadAddressList(List<Address> addressList) {
         this.hideLoading();
 
-        // An empty or null list returns early, which leaves whatever rows the adapter already
-        // shows.
+        // An empty or null list clears the rows the adapter shows and returns early.
         if(CollectionUtil.isEmpty(addressList)) {
+            this.addressAdapter.setData(new ArrayList<Address>());
+            this.addressAdapter.notifyDataSetChanged();
             return;
         }
         this.addressList = addressList;
