@@ -139,6 +139,7 @@ public class ChooseColorActivity extends BaseActivity
                 // attribute it currently shows.
                 ivColorPic.setTag(item);
                 ImageView ivChoose = viewHolder.getView(R.id.ivChoose);
+                ivChoose.setVisibility(chooseAttrMap.containsKey("" + item.getPriceId()) ? View.VISIBLE : View.GONE);
                 ivColorPic.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
