@@ -127,6 +127,13 @@ public class ChooseCountActivity extends BaseActivity<ChooseCommodityPresenter> 
                 ibReduce.setTag(""+commodityAttr.getPriceId());
                 ibIncrease.setTag(""+commodityAttr.getPriceId());
                 final TextView tvCount = holder.getView(R.id.tv_count);
+                Integer count = priceMap.get(""+commodityAttr.getPriceId());
+                if (count!=null){
+                    tvCount.setText(""+count);
+                }
+                boolean canReduce = count!=null&&count>1;
+                ibReduce.setEnabled(canReduce);
+                ibReduce.setImageResource(canReduce?R.drawable.icon_reduce:R.drawable.icon_reduce_disable);
 
                 LinearLayout llNum = holder.getView(R.id.llNum);
                 if(isGroup){
