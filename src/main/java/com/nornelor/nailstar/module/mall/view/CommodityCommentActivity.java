@@ -223,6 +223,8 @@ public class CommodityCommentActivity extends BaseActivity<MallICommodityComment
                     } else {
                         holder.setText(R.id.tvCommentTime, commentTime);
                     }
+                } else {
+                    holder.setText(R.id.tvCommentTime, "");
                 }
             }
         };
@@ -333,6 +335,7 @@ public class CommodityCommentActivity extends BaseActivity<MallICommodityComment
         // returning from another screen.
         showLoading("");
         page = 1;
+        isLastPage = false;
         presenter.loadCommodityCommentList(commodityId, page);
         AppInstrumentation.onActivityStartEnd();
     }
@@ -378,6 +381,7 @@ public class CommodityCommentActivity extends BaseActivity<MallICommodityComment
                     return;
                 }
                 page = 1;
+                isLastPage = false;
                 presenter.loadCommodityCommentList(commodityId, page);
             }
         }
