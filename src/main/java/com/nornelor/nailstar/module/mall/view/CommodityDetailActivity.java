@@ -780,6 +780,9 @@ public class CommodityDetailActivity extends BaseActivity<MallICommodityPresente
     }
 
     private void initVideoPlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.reset();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1341,7 +1344,7 @@ public class CommodityDetailActivity extends BaseActivity<MallICommodityPresente
                     } else {
                         tvChooseItem.setBackgroundResource(R.drawable.bg_commodity_choose_item_selected);
                         tvChooseItem.setTextColor(getResources().getColor(R.color.white));
-                        chooseAttrMap.put(chooseAttrMap.size() == 0 ? 0 : chooseAttrMap.size() + 1, value);
+                        chooseAttrMap.put(chooseAttrMap.size(), value);
                     }
                 }
 
@@ -1628,13 +1631,6 @@ public class CommodityDetailActivity extends BaseActivity<MallICommodityPresente
                 String oldValue = chooseAttrMap.get(seq);
                 // Clicking the value that is already chosen changes nothing.
                 if (StringUtil.isEmpty(oldValue) || !oldValue.equals(value)) {
-                    // 改变当前选择商品属性的样式
-                    refreshCurChooseItem(seq, value);
-
-                    // The held SKU is cleared before the new choice is applied. It is only set
-                    // again once the selection is complete.
-                    chooseCommodityAttr = null;
-
                     // Choices must be made in sequence. Position 0 is always accepted, and
                     // position n only once position n-1 already holds a value.
                     if (seq == 0) {
@@ -1646,6 +1642,13 @@ public class CommodityDetailActivity extends BaseActivity<MallICommodityPresente
                         }
                         chooseAttrMap.put(seq, value);
                     }
+
+                    // 改变当前选择商品属性的样式
+                    refreshCurChooseItem(seq, value);
+
+                    // The held SKU is cleared once the new choice is applied. It is only set
+                    // again once the selection is complete.
+                    chooseCommodityAttr = null;
 
                     // Positions after seq are dropped, so they have to be chosen again against the
                     // new filter. Keys are contiguous from 0. For example, with {0,1,2} chosen, a
@@ -1663,7 +1666,7 @@ public class CommodityDetailActivity extends BaseActivity<MallICommodityPresente
                         refreshCommodity();
                     } else {
                         // 恢复商品价格
-                        if (commodityDetail.getMaxPrice() == commodityDetail.getMinPrice()) {
+                        if (commodityDetail.getMaxDiscount() == commodityDetail.getMinDiscount()) {
                             tvBuyCommodityPrice.setText("¥" + numFormat.format(((float) commodityDetail.getMinDiscount() / 100)));
                         } else {
                             tvBuyCommodityPrice.setText("¥" + numFormat.format(((float) commodityDetail.getMinDiscount() / 100)) + "~¥" + numFormat.format(((float) commodityDetail.getMaxDiscount() / 100)));
