@@ -267,6 +267,7 @@ public class ConfirmPayActivity extends BaseActivity<ConfirmPayPresenter> implem
         if (isBalancePay){
             showToast("支付成功");
             if (groupId>=0){
+                LoginHelper.getInstance().setBalance(LoginHelper.getInstance().getBalance()-toNeedBalance);
                 Intent openIntent = new Intent(this,OpenGroupDetailActivity.class);
                 openIntent.putExtra("groupId",groupId);
                 openIntent.putExtra("orderNo",orderNo);
