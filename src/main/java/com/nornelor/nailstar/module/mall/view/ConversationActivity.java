@@ -44,7 +44,7 @@ public class ConversationActivity extends BaseActivity{
         showBottomLine(true);
 
         showHeadTitle(true);
-        setHeadTitle(""+title);
+        setHeadTitle(title == null ? "" : title);
     }
 
     @Override
