@@ -33,7 +33,7 @@ public class BalanceTest extends BuyJobTest {
 
         click(deposit, "记录");
         Activity records = next(deposit);
-        waitFor(() -> shows(records, "+500元"));
+        waitFor(() -> shows(records, "+500.00元"));
         assertFalse(shows(records, "+300元"));
     }
 

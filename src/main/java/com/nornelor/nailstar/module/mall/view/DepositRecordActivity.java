@@ -113,9 +113,8 @@ public class DepositRecordActivity extends BaseActivity<DepositRecordPresenter> 
             @Override
             protected void convert(RecycleViewHolder holder, RechargeRecord payRecord, int position) {
                 holder.setText(R.id.tvTime, payRecord.getDepositTime());
-                // Amount is cast to int and then divided by 100 as integers, so 12345 shows as
-                // "+123元" and the remainder is dropped.
-                holder.setText(R.id.tvMoney, "+" + ((int) payRecord.getDepositAmount()) / 100 + "元");
+                // Amount is in cents and is shown with two decimals, so 12345 shows as "+123.45元".
+                holder.setText(R.id.tvMoney, "+" + numFormat.format(payRecord.getDepositAmount() / 100.0) + "元");
             }
         };
         rvRechargeCard.setIAdapter(adapter);
