@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -136,9 +137,16 @@ public class ExpressDetailActivity extends BaseActivity<MallIExpressPresenter> i
                 tvContent.setText(info.getContext());
                 tvTime.setText(info.getFtime());
 
+                if (tvContent.getTag(R.id.tvExpressContent) == null) {
+                    tvContent.setTag(R.id.tvExpressContent, tvContent.getTextColors());
+                    tvTime.setTag(R.id.tvExpressTime, tvTime.getTextColors());
+                }
                 if (info.isNewest()) {
                     tvContent.setTextColor(getResources().getColor(R.color.color_text_z15));
                     tvTime.setTextColor(getResources().getColor(R.color.color_text_z15));
+                } else {
+                    tvContent.setTextColor((ColorStateList) tvContent.getTag(R.id.tvExpressContent));
+                    tvTime.setTextColor((ColorStateList) tvTime.getTag(R.id.tvExpressTime));
                 }
             }
         };
@@ -238,7 +246,7 @@ public class ExpressDetailActivity extends BaseActivity<MallIExpressPresenter> i
         switch (view.getId()) {
             case R.id.tvCallPhone:
                 // Any failure starting the call, such as a denied permission, becomes a toast
-                // instead of a crash. The dialog is hidden either way.
+                // instead of a crash. The dialog is dismissed either way.
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_CALL);
@@ -247,7 +255,7 @@ public class ExpressDetailActivity extends BaseActivity<MallIExpressPresenter> i
                 } catch (Throwable e) {
                     showToast("拨打电话失败, 请确认是否有拨打电话权限");
                 }
-                callDialog.hide();
+                callDialog.dismiss();
                 break;
         }
     }
