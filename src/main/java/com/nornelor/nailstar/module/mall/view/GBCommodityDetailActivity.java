@@ -427,6 +427,8 @@ public class GBCommodityDetailActivity extends BaseActivity<MallICommodityPresen
         // set up.
         if (StringUtil.isEmpty(commodityId)) {
             showToast("获取商品详情失败");
+            finishReceiver = null;
+            finish();
             AppInstrumentation.onActivityCreateEnd();
             return;
         }
@@ -1014,6 +1016,9 @@ public class GBCommodityDetailActivity extends BaseActivity<MallICommodityPresen
         // The finished player is released here. The next tap on the play icon goes through
         // playVideo, which builds a new one.
         mp.release();
+        if (mp == mediaPlayer) {
+            mediaPlayer = null;
+        }
         ivPreImage.setVisibility(View.VISIBLE);
         ivPlayIcon.setVisibility(View.VISIBLE);
         isPause = false;
@@ -1265,7 +1270,7 @@ public class GBCommodityDetailActivity extends BaseActivity<MallICommodityPresen
                 } else {
                     tvValue.setBackgroundResource(R.drawable.bg_commodity_choose_item_selected);
                     tvValue.setTextColor(getResources().getColor(R.color.white));
-                    chooseAttrMap.put(chooseAttrMap.size() == 0 ? 0 : (chooseAttrMap.size() + 1), attr);
+                    chooseAttrMap.put(chooseAttrMap.size(), attr);
                 }
                 tvValue.setText(attr);
                 TextPaint tp = tvValue.getPaint();
@@ -1654,7 +1659,7 @@ public class GBCommodityDetailActivity extends BaseActivity<MallICommodityPresen
                         if(isGroup){
                             tvBuyCommodityPrice.setText("¥" + numFormat.format(commodityDetail.getGroupPrice()/(float)100));
                         }else{
-                            if(commodityDetail.getMaxPrice() == commodityDetail.getMinPrice()){
+                            if(commodityDetail.getMaxDiscount() == commodityDetail.getMinDiscount()){
                                 tvBuyCommodityPrice.setText("¥" + numFormat.format(commodityDetail.getMinDiscount()/(float)100));
                             }else{
                                 tvBuyCommodityPrice.setText("¥" + numFormat.format(commodityDetail.getMinDiscount()/(float)100) + "~¥" + numFormat.format(commodityDetail.getMaxDiscount()/(float)100));
