@@ -302,7 +302,7 @@ public class GroupBookingActivity extends BaseActivity<GroupBookingPresenter> im
                             // 1个人
                             cvMemberOne.setVisibility(View.GONE);
                             cvMemberTwo.setVisibility(View.VISIBLE);
-                            Glide.with(GroupBookingActivity.this).load(users[0]).into(cvMemberOne);
+                            Glide.with(GroupBookingActivity.this).load(users[0]).into(cvMemberTwo);
                         } else {
                             // 2个人
                             cvMemberOne.setVisibility(View.VISIBLE);
