@@ -237,14 +237,19 @@ public class MallCategoryFragment extends BaseFragment<MallCategoryPresenter> im
             commodityList.addAll(listCommodity);
             adapterCommodity.setData(commodityList);
             adapterCommodity.notifyDataSetChanged();
+            llNoData.setVisibility(View.GONE);
         } else {
-            // An empty page after items already exist means paging has ended. An empty first
-            // result shows the no-data placeholder.
-            if (!CollectionUtil.isEmpty(commodityList)) {
+            // An empty later page after items already exist means paging has ended. An empty first
+            // page clears the items and shows the no-data placeholder.
+            if (pageNo > 1 && !CollectionUtil.isEmpty(commodityList)) {
                 llNoData.setVisibility(View.GONE);
                 refreshLayout.finishLoadMore();
                 refreshLayout.setNoMoreData(true);
             } else {
+                if (commodityList != null) {
+                    commodityList.clear();
+                    adapterCommodity.notifyDataSetChanged();
+                }
                 llNoData.setVisibility(View.VISIBLE);
             }
 
