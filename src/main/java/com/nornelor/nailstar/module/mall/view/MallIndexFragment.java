@@ -1169,8 +1169,13 @@ public class MallIndexFragment extends BaseFragment<MallIndexPresenter> implemen
         } else {
             llGoodQuality.setVisibility(View.VISIBLE);
             // There are exactly five fixed slots. With fewer than five items, data.get throws, the
-            // catch ends the fills early, and the later slots keep whatever state they had before.
+            // catch ends the fills early, and the later slots stay hidden.
             // Items after the fifth are never shown.
+            llCommodity1.setVisibility(View.GONE);
+            llCommodity2.setVisibility(View.GONE);
+            llCommodity3.setVisibility(View.GONE);
+            llCommodity4.setVisibility(View.GONE);
+            llCommodity5.setVisibility(View.GONE);
             try {
                 refreshQualityCommodity(llCommodity1, data.get(0));
                 refreshQualityCommodity(llCommodity2, data.get(1));
@@ -1338,7 +1343,7 @@ public class MallIndexFragment extends BaseFragment<MallIndexPresenter> implemen
             if (group.getMaxPrice() == group.getMinPrice()) {
                 tvPrimePrice.setText("原价¥" + numFormat.format((float) (group.getMinPrice()) / 100));
             } else {
-                tvPrimePrice.setText("原价¥" + group.getMinPrice() / 100 + " ~ ¥" + group.getMaxPrice() / 100);
+                tvPrimePrice.setText("原价¥" + numFormat.format((float) group.getMinPrice() / 100) + " ~ ¥" + numFormat.format((float) group.getMaxPrice() / 100));
             }
 
             DateTime beginDateTime = DateTime.parse(group.getGroupBeginTime(), dateTimeFormatter.withZone(chinaTimeZone));
@@ -1703,6 +1708,7 @@ public class MallIndexFragment extends BaseFragment<MallIndexPresenter> implemen
      */
     @Override
     public void loadHotCommodity(List<MallIndexDetail.Commodity> result) {
+        pageNo++;
         initHotSale(result);
     }
 
@@ -1735,6 +1741,7 @@ public class MallIndexFragment extends BaseFragment<MallIndexPresenter> implemen
             isQueryCoupon = false;
         }
         // Any login change reloads the whole index.
+        pageNo = 1;
         presenter.loadMallIndexData();
     }
 
@@ -1783,8 +1790,8 @@ public class MallIndexFragment extends BaseFragment<MallIndexPresenter> implemen
      */
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // pageNo is advanced before the request, so the first load-more asks for page 2.
-        presenter.loadMoreCommodity(++pageNo);
+        // pageNo is advanced once the page arrives, so the first load-more asks for page 2.
+        presenter.loadMoreCommodity(pageNo + 1);
 
     }
 
