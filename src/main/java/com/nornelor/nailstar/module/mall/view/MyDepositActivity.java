@@ -278,8 +278,10 @@ public class MyDepositActivity extends BaseActivity<MyDepositPresenter> implemen
         JSONObject object=null;
         try {
             object =new JSONObject(paymentData);
-        } catch (JSONException e) {
+        } catch (Exception e) {  // JSONException, or a null reply
             e.printStackTrace();
+            showToast("支付失败");
+            return;
         }
         // Any value other than "ALI" takes the WeChat branch.
         if (payType.equals("ALI")) {
