@@ -177,6 +177,8 @@ public class OneYuanBuyActivity extends BaseActivity<OneYuanBuyPresenter> implem
                 ivGrabEnd.setVisibility(View.GONE);
                 tvGrabTime.setVisibility(View.GONE);
                 cvLeftTime.stop();
+                ivGrab.setVisibility(View.VISIBLE);
+                cvLeftTime.setVisibility(View.VISIBLE);
                 // A switch on a String throws NullPointerException when the status is null; an
                 // unknown status leaves every status view hidden.
                 switch (gradCommodity.getRushStatus()) {
@@ -369,7 +371,9 @@ public class OneYuanBuyActivity extends BaseActivity<OneYuanBuyPresenter> implem
         if (diffDays == 0) {
             tvLimitAmounts.setText("今日限量");
         } else if (diffDays > 0) {
-            tvLimitAmounts.setText(DateTimeUtils.formatOffsetDays(beginTime.toDateTime()) + "限量");
+            String offsetDays = DateTimeUtils.formatOffsetDays(beginTime.toDateTime());
+            tvLimitAmounts.setText((StringUtil.isEmpty(offsetDays) ?
+                    beginTime.toString(DateTimeFormat.forPattern("MM.dd")) : offsetDays) + "限量");
         } else {
             // A start day already past shows its month and day instead of a relative label.
             tvLimitAmounts.setText(beginTime.toString(DateTimeFormat.forPattern("MM.dd")) + "限量");
