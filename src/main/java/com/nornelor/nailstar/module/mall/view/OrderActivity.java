@@ -161,7 +161,7 @@ public class OrderActivity extends BaseActivity<MallIOrderPresenter> implements 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageStart("订单详情");
+        MobclickAgent.onPageEnd("订单列表");
     }
 
     @Override
