@@ -849,8 +849,10 @@ public class OrderDetailActivity extends BaseActivity<MallIOrderPresenter> imple
         JSONObject signObj = null;
         try {
             signObj = new JSONObject(json);
-        } catch (JSONException e) {
+        } catch (Exception e) {  // JSONException, or a null reply
             e.printStackTrace();
+            showToast("支付失败");
+            return;
         }
         // payType is set by the lyAlipay or lyWxPay click just before commitOrder. Any value other
         // than "ALI" takes the WeChat branch.
