@@ -514,6 +514,7 @@ public class OrderFragment extends BaseFragment<MallIOrderPresenter> implements 
                         mPage = 1;
                         isLastPage = false;
                         orderAdapter.getData().clear();
+                        orderAdapter.notifyDataSetChanged();
                         presenter.loadOrderList(LoginHelper.getInstance().getLoginUserId(), orderType, mPage);
                     }
                 }, 50);
@@ -531,6 +532,8 @@ public class OrderFragment extends BaseFragment<MallIOrderPresenter> implements 
                         if (isLastPage) {
                             if (isAdded()) {
                                 pullToRefreshView.setFooterLastUpdate(getString(R.string.loading_finish));
+                            } else {
+                                pullToRefreshView.onFooterRefreshComplete();
                             }
                         } else {
                             // mPage is advanced before the request, so loadOrderList sees the page
