@@ -34,6 +34,9 @@ public class PayOrderSuccess extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         TraceManager.startActivityTrace(getClass().getName());
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            isSendEvent = savedInstanceState.getBoolean("isSendEvent", false);
+        }
 
         setContentView(R.layout.activity_pay_success);
         initTitleBar();
@@ -46,13 +49,13 @@ public class PayOrderSuccess extends BaseActivity {
         tvPayMoney.setText("¥ " + numFormat.format(totalCost / 100));
         TextView tvPayType = (TextView) findViewById(R.id.tvPayType);
         // Any payType other than the four listed codes is shown as balance payment.
-        if (payType.equals("ALI")) {
+        if ("ALI".equals(payType)) {
             tvPayType.setText("支付宝支付");
-        } else if (payType.equals("WX")) {
+        } else if ("WX".equals(payType)) {
             tvPayType.setText("微信支付");
-        } else if (payType.equals("WXBALANCE")) {
+        } else if ("WXBALANCE".equals(payType)) {
             tvPayType.setText("余额+微信支付");
-        } else if (payType.equals("ALIBALANCE")) {
+        } else if ("ALIBALANCE".equals(payType)) {
             tvPayType.setText("余额+支付宝支付");
         } else {
             tvPayType.setText("余额支付");
@@ -71,7 +74,7 @@ public class PayOrderSuccess extends BaseActivity {
         AppInstrumentation.onActivityResumeBegin(getClass().getName());
         super.onResume();
         // onResume runs again after returning to this screen. The flag limits the purchase events
-        // to the first resume of this instance.
+        // to the first resume of this screen, and it is kept across recreation.
         if (!isSendEvent) {
             isSendEvent = true;
             for (ShoppingCart shoppingCart : shoppingCartList) {
@@ -133,6 +136,7 @@ public class PayOrderSuccess extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean("isSendEvent", isSendEvent);
     }
 
     /**
