@@ -106,7 +106,7 @@ public class QualityCommodityActivity extends BaseActivity<QualityCommodityPrese
                 } else {
                     tvOriginalPrice.setVisibility(View.GONE);
                 }
-                tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // The listener is set on every bind so a recycled row opens the item it currently
                 // shows.
                 holder.getConvertView().setOnClickListener(new View.OnClickListener() {
