@@ -366,13 +366,12 @@ public class ShoppingCartActivity extends BaseActivity<ShoppingCartPresent> impl
                             Map<String, ShoppingCart.Commodities> commodityMap = chooseCommodityMap.get("" + shoppingCart.getFlagshipId());
                             commodityMap.put("" + commodities.getCartId(), commodities);
                             int count = 0;
-                            for (int i = 0; i < swipeListView.getChildCount(); i++) {
-                                CheckBox ck_child = (CheckBox) ((FrameLayout) swipeListView.getChildAt(i)).findViewById(R.id.checkBox_choose);
-                                if (ck_child.isChecked()) {
+                            for (ShoppingCart.Commodities item : shoppingCart.getCommodities()) {
+                                if (commodityMap.containsKey("" + item.getCartId())) {
                                     count++;
                                 }
                             }
-                            // The select-all box is checked only when the checked rows on screen
+                            // The select-all box is checked only when the selected entries
                             // equal the flagship's total commodity count.
                             if (count == shoppingCart.getCommodities().size()) {
                                 checkBox_choose.setChecked(true);
@@ -394,6 +393,8 @@ public class ShoppingCartActivity extends BaseActivity<ShoppingCartPresent> impl
                 int tmpCount = Integer.parseInt(tv_count.getText().toString());
                 if (tmpCount > 1) {
                     reduce.setImageResource(R.drawable.icon_reduce);
+                } else {
+                    reduce.setImageResource(R.drawable.icon_reduce_disable);
                 }
                 reduce.setOnClickListener(new View.OnClickListener() {
                     @Override
