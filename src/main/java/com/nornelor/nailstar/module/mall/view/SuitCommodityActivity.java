@@ -121,7 +121,7 @@ public class SuitCommodityActivity extends BaseActivity<SuitCommodityPresenter> 
                 } else {
                     tvCommodityPrice.setVisibility(View.VISIBLE);
                 }
-                tvCommodityPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvCommodityPrice.getPaint().setFlags(tvCommodityPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
