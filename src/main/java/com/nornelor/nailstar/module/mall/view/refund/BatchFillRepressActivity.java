@@ -244,7 +244,7 @@ public class BatchFillRepressActivity extends BaseActivity<FillExpressPresenter>
 					}
 				}
 				String expressNumber=etExpressNumber.getText().toString();
-				if(StringUtil.isEmpty(expressNumber)&&StringUtil.isEmpty(otherExpressName)){
+				if(StringUtil.isEmpty(expressNumber)){
 						showToast("请填写或扫描物流单号");
 						return;
 				}
