@@ -20,8 +20,7 @@ import org.json.JSONException;
 public class CouponPresenter extends BasePresenter<ICouponView> {
     private CouponService service;
     /**
-     * Shared by both requests and never set back to true in this class, so a failed deleteCoupon
-     * also shows in later loadMyCoupon reports.
+     * Shared by both requests; set back to true at the start of each loadMyCoupon request.
      */
     private boolean requestSuccess = true;
 
@@ -34,6 +33,7 @@ public class CouponPresenter extends BasePresenter<ICouponView> {
         TaskManager.BackgroundTask backgroundTask = new TaskManager.BackgroundTask() {
             @Override
             public Object doWork(Object args) throws IOException, NoNetworkException {
+                requestSuccess = true;
                 try {
                     return service.loadMyCoupon(uid, pageNo, couponType);
                 } catch (JSONException e) {
