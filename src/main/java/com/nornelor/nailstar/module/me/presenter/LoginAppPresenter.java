@@ -1,7 +1,6 @@
 package com.nornelor.nailstar.module.me.presenter;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.veldavio.common.base.http.TaskManager;
 import com.veldavio.common.base.presenter.BasePresenter;
@@ -224,8 +223,10 @@ public class LoginAppPresenter extends BasePresenter<ILoginAppView> {
                     }
                 } else {
                     //未匹配，关联帐号
-                    if (input.getResult().getAssociateStatus() == 1 && view != null) {
-                        view.associateStatus();
+                    if (input.getResult().getAssociateStatus() == 1) {
+                        if (view != null) {
+                            view.associateStatus();
+                        }
                     } else {
                         // Starts a new task chain to load the profile for the userId returned by
                         // thirdLogin.
@@ -421,11 +422,6 @@ public class LoginAppPresenter extends BasePresenter<ILoginAppView> {
                 try {
                     // An error from associateAccount is carried forward in the result for uiTask.
                     if (input.isError()) {
-                        if (view != null) {
-                            Looper.prepare();
-                            view.loginFailed(input.getErrorMsg());
-                            Looper.loop();
-                        }
                         commonResult.setError(true);
                         commonResult.setErrorMsg(input.getErrorMsg());
                     } else {
@@ -702,8 +698,10 @@ public class LoginAppPresenter extends BasePresenter<ILoginAppView> {
                     loginData.setType(type);
 
                     // 未绑定手机号
-                    if (input.getResult() == 1 && view != null) {
-                        view.bindingPhone(loginData);
+                    if (input.getResult() == 1) {
+                        if (view != null) {
+                            view.bindingPhone(loginData);
+                        }
                     }
                     //已经绑定过手机的，直接走登录流程
                     else {
