@@ -44,13 +44,16 @@ public class PersonalSettingPresenter extends BasePresenter<IPersonalSettingView
                             modifyInfo.setPhotoUrl(photoUrl);
 
                             LoginHelper.getInstance().setModifyInfo(modifyInfo);
-
-                            if (view != null)
-                                view.modifyPhoto(modified);
                         }
+
+                        if (view != null)
+                            view.modifyPhoto(modified);
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (view != null) {
+                            view.modifyPhoto(false);
+                        }
                     } catch (NoNetworkException e) {
                         e.printStackTrace();
                         if (view != null) {
@@ -58,6 +61,9 @@ public class PersonalSettingPresenter extends BasePresenter<IPersonalSettingView
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (view != null) {
+                            view.modifyPhoto(false);
+                        }
                     }
                 }
 
