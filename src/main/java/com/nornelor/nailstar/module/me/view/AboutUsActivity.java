@@ -59,7 +59,7 @@ public class AboutUsActivity extends BaseActivity {
         webViewContent.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.contains("tel")) {
+                if (url.startsWith("tel:")) {
                     Uri uri = null;
                     try {
                         uri = Uri.parse("tel:" + url.substring(url.lastIndexOf(":") + 1));
