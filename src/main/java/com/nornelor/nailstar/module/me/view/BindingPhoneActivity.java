@@ -126,7 +126,9 @@ public class BindingPhoneActivity extends BaseActivity<LoginAppPresenter> implem
         Intent intent = new Intent(this, BPValidateCodeActivity.class);
         // The number is read from the field again here rather than carried over from the request.
         intent.putExtra(BPValidateCodeActivity.PHONE_NUMBER, etPhoneNumber.getText().toString());
-        loginData.setUsername(etPhoneNumber.getText().toString());
+        if(loginData!=null){
+            loginData.setUsername(etPhoneNumber.getText().toString());
+        }
         intent.putExtra("loginData", loginData);
         startActivity(intent);
     }
