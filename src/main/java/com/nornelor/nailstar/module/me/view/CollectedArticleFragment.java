@@ -108,7 +108,7 @@ public class CollectedArticleFragment extends BaseFragment<CollectedArticlePrese
                 } else {
                     // getActivity() is null once the fragment is detached, so it is checked before
                     // Glide is resumed.
-                    if (getActivity()!=null &&(!getActivity().isFinishing() || !getActivity().isDestroyed())) {
+                    if (getActivity()!=null &&(!getActivity().isFinishing() && !getActivity().isDestroyed())) {
                         Fresco.getImagePipeline().resume();
                         Glide.with(getActivity()).resumeRequests();
                     }
