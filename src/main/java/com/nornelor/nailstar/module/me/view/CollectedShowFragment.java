@@ -108,7 +108,7 @@ public class CollectedShowFragment extends BaseFragment<CollectedShowPresenter> 
                 } else {
                     // getActivity() is null once the fragment is detached, so the resume is
                     // skipped in that case.
-                    if (getActivity() != null && !(getActivity().isFinishing() && getActivity().isDestroyed())) {
+                    if (getActivity() != null && !(getActivity().isFinishing() || getActivity().isDestroyed())) {
                         Fresco.getImagePipeline().resume();
                         Glide.with(getActivity()).resumeRequests();
                     }
