@@ -95,7 +95,7 @@ public class CollectedVideoThemeFragment extends BaseFragment<CollectedVideoThem
                     Fresco.getImagePipeline().pause();
                     Glide.with(getActivity()).pauseRequests();
                 } else {
-                    if (getActivity() != null && !(getActivity().isFinishing() && getActivity().isDestroyed())) {
+                    if (getActivity() != null && !(getActivity().isFinishing() || getActivity().isDestroyed())) {
                         Fresco.getImagePipeline().resume();
                         Glide.with(getActivity()).resumeRequests();
                     }
