@@ -280,10 +280,16 @@ public class CouponFragment extends BaseFragment<CouponPresenter> implements Vie
         // An empty list that is not the end is treated as a failed request; the items already
         // shown are kept.
         if (CollectionUtil.isEmpty(dataList) && !end) {
+            if (mPage > 1) {
+                mPage--;
+            }
             showSnackbar(mRecyclerView, "加载失败，请稍后重试");
             return;
         }
         if (CollectionUtil.isEmpty(dataList) && end) {
+            if (mPage == 1) {
+                commonAdapter.getData().clear();
+            }
             // At the end with nothing new: if items are already listed, show the end footer;
             // otherwise show the empty-state view.
             if (!CollectionUtil.isEmpty(commonAdapter.getData())) {
@@ -295,8 +301,8 @@ public class CouponFragment extends BaseFragment<CouponPresenter> implements Vie
         }
         if (mPage == 1) {
             if (!CollectionUtil.isEmpty(dataList)) {
-                // Page 1 replaces the list, and later pages append. An empty reply leaves the
-                // current data untouched.
+                // Page 1 replaces the list, and later pages append. An empty page-1 reply has
+                // already cleared the list above.
                 commonAdapter.setData(dataList);
             }
         } else {
