@@ -194,15 +194,15 @@ public class DownloadedVideoActivity extends BaseActivity {
             downloadVideoList = Collections.emptyList();
         } else {
             refreshMapping();
-            if (SingleDownloadService.isDownloading()) {
-                String curVideoId = SingleDownloadService.getDownloadingVideoId();
-                for (DownloadVideo downloadVideo : downloadVideoList) {
-                    // Only the video the service is actually working on may stay DOWNLOADING.
-                    // Other records still marked DOWNLOADING are stored as PAUSE. This check runs
-                    // only while the service is downloading.
-                    if ("DOWNLOADING".equals(downloadVideo.getDownloadStatus()) && !downloadVideo.getVideoId().equals(curVideoId)) {
-                        VideoDownloadHelper.getInstance().updateRecordStatus(downloadVideo.getVideoId(), "PAUSE");
-                    }
+            boolean serviceDownloading = SingleDownloadService.isDownloading();
+            String curVideoId = SingleDownloadService.getDownloadingVideoId();
+            for (DownloadVideo downloadVideo : downloadVideoList) {
+                // Only the video the service is actually working on may stay DOWNLOADING.
+                // Other records still marked DOWNLOADING are set to PAUSE, both stored and in
+                // memory. When the service is idle, no record stays DOWNLOADING.
+                if ("DOWNLOADING".equals(downloadVideo.getDownloadStatus()) && (!serviceDownloading || !downloadVideo.getVideoId().equals(curVideoId))) {
+                    VideoDownloadHelper.getInstance().updateRecordStatus(downloadVideo.getVideoId(), "PAUSE");
+                    downloadVideo.setDownloadStatus("PAUSE");
                 }
             }
         }
@@ -247,7 +247,7 @@ public class DownloadedVideoActivity extends BaseActivity {
                         final TextView tvDownload = (TextView) holder.getView(R.id.tvDownload);
                         holder.setVisible(R.id.rlDownloadStatus, true);
                         final ColorfulRingProgressView crpDownload = (ColorfulRingProgressView) holder.getView(R.id.crpDownload);
-                        crpDownload.setPercent(downloadVideo.getFileSize());
+                        crpDownload.setPercent(0);
                         Log.e(TAG, "downloadVideo is null:" + (downloadVideo == null));
                         Log.e(TAG, "download file path:" + downloadVideo.getFilePath());
                         File file = new File(downloadVideo.getFilePath());
@@ -596,6 +596,9 @@ public class DownloadedVideoActivity extends BaseActivity {
         super.onDestroy();
         unRegistReceiver();
         getCurPlay().release();
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
     }
 
     @Override
