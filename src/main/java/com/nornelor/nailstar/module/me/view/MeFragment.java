@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -543,6 +544,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements
         if (count > 0 && count <= 99) {
             tv.setVisibility(View.VISIBLE);
             tv.setText("" + count);
+            if (tv.getTag() instanceof Float) tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) tv.getTag());
             if (count < 10) {
                 tv.setPadding(DisplayUtil.dip2px(getActivity(), 6), DisplayUtil.dip2px(getActivity(), 3), DisplayUtil.dip2px(getActivity(), 6), DisplayUtil.dip2px(getActivity(), 3));
             } else {
@@ -551,6 +553,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements
         } else if (count > 99) {
             tv.setVisibility(View.VISIBLE);
             // The text size is in sp, the unit TextView uses for a plain float.
+            if (tv.getTag() == null) tv.setTag(tv.getTextSize());
             tv.setTextSize(8);
             tv.setText("99+");
             tv.setPadding(DisplayUtil.dip2px(getActivity(), 2), DisplayUtil.dip2px(getActivity(), 4), DisplayUtil.dip2px(getActivity(), 2), DisplayUtil.dip2px(getActivity(), 4));
