@@ -107,7 +107,7 @@ public class PublishAdvisePresenter extends BasePresenter<IPublishAdviseView>{
                     msg.what = 1;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("post", post);
-                    bundle.putSerializable("picUrls", (Serializable) picUrls);
+                    bundle.putSerializable("picUrls", (Serializable) photoPathList);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
 
@@ -169,16 +169,26 @@ public class PublishAdvisePresenter extends BasePresenter<IPublishAdviseView>{
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    CommonResult result = null;
                     try {
-                        result = service.publishAdvise(post);
-                        if(view != null){
-                            view.afterPublishAdvise(result.isSuccess(), result.getErrorMessage());
-                        }
-                    } catch (IOException e) {
+                        final CommonResult result = service.publishAdvise(post);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(view != null){
+                                    view.afterPublishAdvise(result.isSuccess(), result.getErrorMessage());
+                                }
+                            }
+                        });
+                    } catch (final IOException | NoNetworkException e) {
                         e.printStackTrace();
-                    } catch (NoNetworkException e) {
-                        e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(view != null){
+                                    view.afterPublishAdvise(false, e.getMessage());
+                                }
+                            }
+                        });
                     }
                 }
             });
@@ -189,6 +199,7 @@ public class PublishAdvisePresenter extends BasePresenter<IPublishAdviseView>{
 
     //上传图片与贴子
     public void uploadPhotoAndPublish(final AdviseRequest post, final List<String> picUrls){
+        uploadFail = false;
 
         //上传图片
         for (String path : picUrls) {
