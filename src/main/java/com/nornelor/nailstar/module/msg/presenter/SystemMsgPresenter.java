@@ -133,8 +133,8 @@ public class SystemMsgPresenter extends BasePresenter<ISystemMsgView>{
                     TIMManager.getInstance().login(MSG_APPID, user, userSig, new TIMCallBack() {
                         @Override
                         public void onError(int i, String s) {
-                                // If the second attempt fails with a code other than 6208, neither
-                                // onLoginIMFailed nor onLoginIMSuccess is called.
+                                // If the second attempt fails with a code other than 6208,
+                                // onLoginIMFailed is called.
                                 if(i == 6208) {//错误码6208时重新登录
                                     // On the third attempt any error, including 6208, is reported
                                     // as a failure.
@@ -153,6 +153,10 @@ public class SystemMsgPresenter extends BasePresenter<ISystemMsgView>{
                                             }
                                         }
                                     });
+                                }else{
+                                    if(view != null){
+                                        view.onLoginIMFailed(s);
+                                    }
                                 }
 
                         }
