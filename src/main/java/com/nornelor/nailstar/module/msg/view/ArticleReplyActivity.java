@@ -370,13 +370,14 @@ public class ArticleReplyActivity extends BaseActivity<ArticleReplyPresenter> im
         // The dialog is shown first, then the keyboard request follows 500 ms later, after the
         // dialog window is up. That request runs on the Timer's thread.
         commentDialog.show();
-        Timer timer=new Timer();
+        final Timer timer=new Timer();
 
         timer.schedule(new TimerTask() {
             public void run()
             {
                 InputMethodManager inputMethodManager=(InputMethodManager)etDialogContent.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(etDialogContent, 0);
+                timer.cancel();
             }
         }, 500);
     }
