@@ -132,6 +132,8 @@ public class FansReplyActivity extends BaseActivity<FansReplyPresenter> implemen
         // This is the content view, not the decor view itself. Its height is the screenHeight used
         // by the layout listener.
         decorView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+        int statusBarResId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (statusBarResId > 0) statusBarHeight = getResources().getDimensionPixelSize(statusBarResId);
         rvMsg = (IRecyclerView)findViewById(R.id.rvMsg);
         rvMsg.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -328,10 +330,10 @@ public class FansReplyActivity extends BaseActivity<FansReplyPresenter> implemen
                             commentRequest.setPictureId(fansReply.getPictureId());
                             commentRequest.setAccountId(LoginHelper.getInstance().getLoginUserId());
                             etDialogContent.setHint(getResources().getString(R.string.reply)+fansReply.getNickname());
-                            // atAccountId holds the logged-in user id and lastReplyTo holds the
+                            // atAccountId holds the fan being answered and lastReplyTo holds the
                             // clicked comment.
                             commentRequest.setType(2);
-                            commentRequest.setAtAccountId(LoginHelper.getInstance().getLoginUserId());
+                            commentRequest.setAtAccountId(fansReply.getAccountId());
                             commentRequest.setLastReplyTo(fansReply.getCommentId());
                             // A replyTo of 0 is taken to mean the clicked item starts its thread,
                             // so its own commentId becomes replyTo. Otherwise the existing replyTo
@@ -362,7 +364,7 @@ public class FansReplyActivity extends BaseActivity<FansReplyPresenter> implemen
         commentDialog.show();
 
         // 自动弹出键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -370,6 +372,7 @@ public class FansReplyActivity extends BaseActivity<FansReplyPresenter> implemen
                         .getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(etDialogContent, 0);
+                timer.cancel();
             }
         }, 500);
 
