@@ -313,6 +313,7 @@ public class PublishAdviseActivity extends BaseActivity<PublishAdvisePresenter> 
                         // an upload fails.
                         if (mData.contains(ADD_PHOTO)) {
                             mData.remove(ADD_PHOTO);
+                            commonAdapter.notifyItemRemoved(mData.size());
                         }
 
                         uploadText.setText(R.string.uploading_photos);
@@ -357,6 +358,10 @@ public class PublishAdviseActivity extends BaseActivity<PublishAdvisePresenter> 
         uploadCount = 0;
         if (!success) {
             uploadText.setText("提交失败");
+            if (mData.size() <= 2 && !mData.contains(ADD_PHOTO)) {
+                mData.add(ADD_PHOTO);
+                commonAdapter.notifyItemInserted(mData.size() - 1);
+            }
             // The failure text stays visible for 300 ms before the dialog closes.
             new Handler().postDelayed(new Runnable() {
                 @Override
