@@ -77,9 +77,12 @@ public class PublishPhotoService {
         String stringResult=  HttpClient.post(url,formBody);
         Log.e("stringResult", stringResult);
         JSONObject jsonObject = new JSONObject(stringResult);
-        // The value is discarded. A false status returns normally, while a missing or non-boolean
+        // A false status becomes an IOException, while a missing or non-boolean
         // field throws JSONException.
-        jsonObject.getBoolean("resultStatus");
+        boolean resultStatus = jsonObject.getBoolean("resultStatus");
+        if (!resultStatus) {
+            throw new IOException(jsonObject.getString("errorMessage"));
+        }
     }
 
 
