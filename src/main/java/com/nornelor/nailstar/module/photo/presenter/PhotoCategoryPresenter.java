@@ -124,7 +124,7 @@ public class PhotoCategoryPresenter extends BasePresenter<IPhotoCategoryView> {
         TaskManager.UITask<CommonResult> uiTask = new TaskManager.UITask<CommonResult>() {
             @Override
             public Object doWork(CommonResult commonResult) {
-                if(view!=null) {
+                if(view!=null && commonResult!=null) {
                     view.afterCollectPhoto(commonResult.isSuccess(),commonResult.getErrorMessage());
                 }
                 return null;
