@@ -153,9 +153,9 @@ public class PhotoDetailPresenter extends BasePresenter<IPhotoDetailView> {
      * @param imageUrl 获取图片的地址
      */
     private void saveBitmap2File(final Activity context, final List<String> imageUrl, final Handler handler) {
-        // Keyed by URL. Files are written only once every URL has a bitmap, and duplicate URLs in
-        // the list share one entry.
-        final Map<String, Bitmap> result = new HashMap<>();
+        // Keyed by list position. Files are written only once every position has a bitmap, so
+        // duplicate URLs in the list each get their own entry.
+        final Map<Integer, Bitmap> result = new HashMap<>();
         for (int i = 0; i < imageUrl.size(); i++) {
             Log.e("saveBitmap2File", "url" + imageUrl.get(i));
             // Copy of the loop index, because the anonymous callback can only capture effectively
@@ -168,13 +168,13 @@ public class PhotoDetailPresenter extends BasePresenter<IPhotoDetailView> {
                     new ImageUtil.BitmapUse() {
                         @Override
                         public void use(String uri, Bitmap bitmap) {
-                            result.put(imageUrl.get(finalI), bitmap);
+                            result.put(finalI, bitmap);
                             if (result.size() == imageUrl.size()) {
                                 // Saves in reverse list order and sends one message per file. With
                                 // the pause below, three images take about three seconds on the
                                 // callback's thread.
                                 for (int j = imageUrl.size() - 1; j >= 0; j--) {
-                                    Bitmap bitmap1 = ((Bitmap) result.get(imageUrl.get(j)));
+                                    Bitmap bitmap1 = ((Bitmap) result.get(j));
                                     String name = UUIDUtil.getUUID() + ".png";
                                     String path = FileUtil.saveBitMap(bitmap1, Constant.NORNELOR_NAILSTAR_PICTURE_PATH, name);
                                     if (handler != null)
