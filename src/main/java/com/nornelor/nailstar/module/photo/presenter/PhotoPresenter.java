@@ -159,6 +159,10 @@ public class PhotoPresenter extends BasePresenter<IPhotoView> {
         TaskManager.UITask<CommonResult> uiTask = new TaskManager.UITask<CommonResult>() {
             @Override
             public Object doWork(CommonResult commonResult) {
+                if(commonResult==null) {
+                    hideLoading();
+                    return null;
+                }
                 if(view!=null) {
                     // position plays no part in the request; it is only echoed back to the view
                     // with the result.
@@ -196,6 +200,10 @@ public class PhotoPresenter extends BasePresenter<IPhotoView> {
         TaskManager.UITask<CommonResult> uiTask = new TaskManager.UITask<CommonResult>() {
             @Override
             public Object doWork(CommonResult commonResult) {
+                if(commonResult==null) {
+                    hideLoading();
+                    return null;
+                }
                 if(view!=null) {
                     view.afterCollectPhotoTheme(commonResult.isSuccess(),commonResult.getErrorMessage(),position);
                 }
