@@ -144,7 +144,7 @@ public class PhotoCategoryActivity extends BaseActivity<PhotoCategoryPresenter> 
                     Glide.with(PhotoCategoryActivity.this).pauseRequests();
                 } else {
                     //非惯性滑动状态时恢复加载
-                    if (!PhotoCategoryActivity.this.isFinishing() || !PhotoCategoryActivity.this.isDestroyed()) {
+                    if (!PhotoCategoryActivity.this.isFinishing() && !PhotoCategoryActivity.this.isDestroyed()) {
                         Fresco.getImagePipeline().resume();
                         Glide.with(PhotoCategoryActivity.this).resumeRequests();
                     }
@@ -297,6 +297,14 @@ public class PhotoCategoryActivity extends BaseActivity<PhotoCategoryPresenter> 
         } else {
             // An empty page after earlier data means the end of the list, so load-more is switched
             // off until the next refresh.
+            if (pageNo == 1) {
+                refreshLayout.finishRefresh();
+                if (photoList != null) {
+                    photoList.clear();
+                    adapterPhoto.setData(photoList);
+                    adapterPhoto.notifyDataSetChanged();
+                }
+            }
             if (!CollectionUtil.isEmpty(photoList)) {
                 //显示没有更多数据
                 refreshLayout.finishLoadMore();
