@@ -1,10 +1,14 @@
 package com.nornelor.nailstar.module.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,5 +57,10 @@ public class BrowsePhotosTest extends HomeJobTest {
         assertEquals("收藏" + (Integer.parseInt(before.substring(2)) + 1), count.getText().toString());
         themeCollect.performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+
+        assertFalse(shows(theme, "裸色简约短甲"));
+        ((GridView) theme.findViewById(R.id.gvRelate)).getChildAt(0).performClick();
+        waitFor(() -> shows(theme, "裸色简约短甲")); // a related photo opens in place
+        assertNull(shadowOf(theme).peekNextStartedActivity());
     }
 }

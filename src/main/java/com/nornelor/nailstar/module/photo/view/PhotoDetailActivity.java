@@ -496,17 +496,11 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailPresenter> impl
         }else{
             cvAvatar.setImageResource(R.drawable.ic_default_photo);
         }
-        // Once the first detail has been built, the flag is cleared. Every later load in this
-        // instance builds an ordinary photo from pictureUrl, not a theme from its cover.
+        // Once a detail has been built, the flag is cleared until a related tap sets it again
+        // for the next load.
         isPictureTheme = false;
-        // For list-based entry types, a further instance of this screen is started with
-        // fromOthersLike set and the same type but no pictureId. This instance then treats later
-        // loads as replacements.
+        // For list-based entry types, this instance then treats later loads as replacements.
         if (!SEARCHPHOTO.equals(type)&&!RECOMMENDPHOTO.equals(type)&&!DAKATEACHERPHOTO.equals(type)&&!SYSTEM_MSG_PHOTO.equals(type) && !COLLECTED_PHOTO.equals(type)) {
-            Intent intent = new Intent(PhotoDetailActivity.this, PhotoDetailActivity.class);
-            intent.putExtra("fromOthersLike", true);
-            intent.putExtra("type", type);
-            startActivity(intent);
             isFromOthersLike = true;
         }
     }
@@ -725,12 +719,10 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailPresenter> impl
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     for (File file : files) {
                                         imageUris.add(getImageContentUri(PhotoDetailActivity.this, file));
-                                        FileUtil.delAllFile(file.getPath());
                                     }
                                 } else {
                                     for (File file : files) {
                                         imageUris.add(Uri.fromFile(file));
-                                        FileUtil.delAllFile(file.getPath());
                                     }
                                 }
                             }
@@ -768,9 +760,13 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailPresenter> impl
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ",new String[] { filePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -1063,6 +1059,8 @@ public class PhotoDetailActivity extends BaseActivity<PhotoDetailPresenter> impl
                         @Override
                         public void onClick(View v) {
                             isClickRelated = true;
+                            pictureId = photo.getPictureId();
+                            isPictureTheme = photo.getIsCollection() != 0;
                             showLoading("");
                             // A related photo with isCollection other than 0 is requested as a
                             // theme. The answer comes back through loadPhotoDetail, and
