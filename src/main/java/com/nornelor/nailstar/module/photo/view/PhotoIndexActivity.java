@@ -287,11 +287,11 @@ public class PhotoIndexActivity extends BaseActivity<PhotoPresenter> implements 
         findViewById(R.id.lyHeader).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Returning true keeps the whole down/up sequence flowing to the detector, which
-                // needs it to recognise a double tap. A double tap scrolls the list back to the
-                // first item.
+                // The header is clickable, so the whole down/up sequence still reaches the
+                // detector, which needs it to recognise a double tap, while the click listener
+                // also receives the tap. A double tap scrolls the list back to the first item.
                 mGestureDetector.onTouchEvent(event); //让GestureDetector响应触碰事件
-                return true;
+                return false;
             }
         });
 
@@ -666,6 +666,7 @@ public class PhotoIndexActivity extends BaseActivity<PhotoPresenter> implements 
             refreshLayout.finishLoadMore(true);
             refreshLayout.setLoadmoreFinished(true);
         } else {
+            pageNo++;
             refreshLayout.finishLoadMore(true);
         }
     }
@@ -801,9 +802,9 @@ public class PhotoIndexActivity extends BaseActivity<PhotoPresenter> implements 
 
     @Override
     public void onLoadMore(RefreshLayout refreshlayout) {
-        // Pre-increment is used because page 1 comes from loadPhotoDataList, so the first
-        // load-more asks for page 2.
-        presenter.loadMorePhotoData(LoginHelper.getInstance().getLoginUserId(), ++pageNo);
+        // The next page is requested because page 1 comes from loadPhotoDataList, so the first
+        // load-more asks for page 2. pageNo advances only once a page arrives.
+        presenter.loadMorePhotoData(LoginHelper.getInstance().getLoginUserId(), pageNo + 1);
     }
 
     @Override
