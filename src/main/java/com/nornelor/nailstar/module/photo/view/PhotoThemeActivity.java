@@ -238,6 +238,16 @@ public class PhotoThemeActivity extends BaseActivity<PhotoThemePresenter> implem
             adapterTheme.setData(photoThemeList);
             adapterTheme.notifyDataSetChanged();
         } else {
+            // An empty page 1 ends the refresh and empties the list.
+            if (pageNo == 1) {
+                refreshLayout.finishRefresh();
+                if (photoThemeList != null) {
+                    photoThemeList.clear();
+                    adapterTheme.setData(photoThemeList);
+                    adapterTheme.notifyDataSetChanged();
+                }
+                return;
+            }
             // An empty result with nothing loaded returns before the refresh layout is touched.
             if (CollectionUtil.isEmpty(photoThemeList)) {
                 return;
@@ -287,6 +297,9 @@ public class PhotoThemeActivity extends BaseActivity<PhotoThemePresenter> implem
             int pictureId = intent.getIntExtra("pictureId", -1);
             int collectNum = intent.getIntExtra("collectNum", 0);
             int collectState = intent.getIntExtra("collectState", 0);
+            if (photoThemeList == null) {
+                return;
+            }
             for (int i = 0; i < photoThemeList.size(); i++) {
                 if (pictureId == photoThemeList.get(i).getCollectionId()) {
                     photoThemeList.get(i).setCollectStatus(collectState);
