@@ -11,6 +11,7 @@ import com.nornelor.nailstar.module.video.model.entity.VideoModel;
 import com.nornelor.nailstar.module.video.model.entity.VideoTheme;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,9 +109,9 @@ public class VideoIndexService {
      */
     public List<Video> loadMoreCategoryVideoList(int categoryId, String keyword, int pageNo) throws IOException, NoNetworkException, JSONException {
 
-        // The keyword is placed into the query as it is; a null keyword is sent as the text
+        // The keyword is URL-encoded into the query; a null keyword is sent as the text
         // "null".
-        String url = String.format("https://home.service.example/api/v5/home/topic/categoryTopics?categoryId=%s&keyword=%s&pageNo=%s",categoryId, keyword, pageNo);
+        String url = String.format("https://home.service.example/api/v5/home/topic/categoryTopics?categoryId=%s&keyword=%s&pageNo=%s",categoryId, URLEncoder.encode(String.valueOf(keyword), "UTF-8"), pageNo);
         String stringResult = HttpClient.getJson(url);
         Log.e(TAG, "url" + url);
         Log.e(TAG, "stringResult" + stringResult);
