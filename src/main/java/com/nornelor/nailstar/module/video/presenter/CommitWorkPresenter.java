@@ -39,8 +39,8 @@ public class CommitWorkPresenter extends BasePresenter<ICommitWorkView> {
                     Log.e("onSuccess", "onSuccess------" + result.getObjectKey());
                     String photoPath = "http://oss-picture.photos.example/" + result.getObjectKey();
                     try {
-                        // If this throws IOException or NoNetworkException, only the stack trace
-                        // is printed and afterCommitWork is not called.
+                        // If this throws IOException or NoNetworkException, the stack trace is
+                        // printed and afterCommitWork reports the failure.
                         CommonResult ret = service.commitWork(topicId, author, content, photoPath, atUser, ready);
                         // The view may have detached while the upload ran, so it is checked before
                         // use.
@@ -52,6 +52,7 @@ public class CommitWorkPresenter extends BasePresenter<ICommitWorkView> {
                         }
                     } catch (IOException | NoNetworkException e) {
                         e.printStackTrace();
+                        if (view != null) view.afterCommitWork(false, photoPath, "提交作品失败, 请稍后重试");
                     }
                 }
 
