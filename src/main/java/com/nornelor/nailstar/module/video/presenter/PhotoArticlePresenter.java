@@ -81,9 +81,8 @@ public class PhotoArticlePresenter extends BasePresenter<IPhotoArticleView> {
             ImageUtil.loadImageASync(activity, picUrl.get(i), new ImageUtil.BitmapUse() {
                 @Override
                 public void use(String url, Bitmap bitmap) {
-                    // Keyed by URL, so repeated URLs collapse into one entry. The size then never
-                    // reaches picUrl.size() and nothing is saved.
-                    map.put(url, bitmap);
+                    // Keyed by list index, so repeated URLs still count as separate entries.
+                    map.put(finalI, bitmap);
                     mapArticle.put(bitmap, article.get(finalI));
                     // Saving starts only in the callback that completes the map.
                     if (map.size() == picUrl.size()){
@@ -91,7 +90,7 @@ public class PhotoArticlePresenter extends BasePresenter<IPhotoArticleView> {
                         // _0, and the 1000 ms pause after each one spaces the view calls about a
                         // second apart.
                         for (int i = picUrl.size()-1; i >=0 ; i--){
-                            Bitmap bitmap1 = (Bitmap) map.get(picUrl.get(i));
+                            Bitmap bitmap1 = (Bitmap) map.get(i);
                             String finalPath = new StringBuffer().append(UUIDUtil.getUUID()).append("_").append(i).append(".png").toString();
                             String result = FileUtil.saveBitMap(bitmap1, Constant.NORNELOR_NAILSTAR_PICTURE_PATH, finalPath);
                             if (callback != null) {
