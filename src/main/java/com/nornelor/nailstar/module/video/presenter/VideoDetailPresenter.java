@@ -72,27 +72,27 @@ public class VideoDetailPresenter extends BasePresenter<IVideoDetailView> {
     }
 
     /**
-     * Shared by every loadComment call. The UI step reads it to tell a failed load from a
-     * successful one.
+     * Not read by loadComment, which keeps its own success state for each call.
      */
     boolean requestSuccess = true;
     public void loadComment(final String topicId,final String uid,final int pageNo) {
+        final boolean[] success = {true};
         TaskManager.BackgroundTask backgroundTask = new TaskManager.BackgroundTask() {
             @Override
             public Object doWork(Object o) throws IOException, NoNetworkException {
                 // Reset at the start of each run so a failure from an earlier page does not carry
                 // over into this one.
-                requestSuccess = true;
+                success[0] = true;
                 try {
                     return  service.loadComment(topicId,uid,pageNo);
 
                 } catch (JSONException e) {
                     // On a parse failure the list is null and the flag false, so the view gets
                     // (null, false).
-                    requestSuccess = false;
+                    success[0] = false;
                     e.printStackTrace();
                 } catch (IOException | NoNetworkException e) {
-                    requestSuccess = false;
+                    success[0] = false;
                     e.printStackTrace();
                     // Loading is hidden before the rethrow, because control does not come back to
                     // this block afterwards.
@@ -107,7 +107,7 @@ public class VideoDetailPresenter extends BasePresenter<IVideoDetailView> {
             @Override
             public Object doWork(List<VideoComment> videoComments) {
                 if (view != null) {
-                    view.loadComment(videoComments,requestSuccess);
+                    view.loadComment(videoComments,success[0]);
                 }
                 return null;
             }
@@ -306,7 +306,7 @@ public class VideoDetailPresenter extends BasePresenter<IVideoDetailView> {
             @Override
             public Object doWork(CommonResult result) {
                 if (view != null) {
-                    view.afterDeleteComment(result.isSuccess(),result.getErrorMessage());
+                    view.afterDeleteComment(result != null && result.isSuccess(), result != null ? result.getErrorMessage() : "删除失败, 请稍后重试");
                 }
                 return null;
             }
@@ -343,7 +343,7 @@ public class VideoDetailPresenter extends BasePresenter<IVideoDetailView> {
             @Override
             public Object doWork(CommonResult result) {
                 if (view != null) {
-                    view.afterAddCommodity(result.isSuccess(),result.getErrorMessage());
+                    view.afterAddCommodity(result != null && result.isSuccess(), result != null ? result.getErrorMessage() : "请稍后重试");
                 }
                 return null;
             }
