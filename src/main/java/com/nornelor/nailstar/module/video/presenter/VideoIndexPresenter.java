@@ -137,7 +137,7 @@ public class VideoIndexPresenter extends BasePresenter<IVideoIndexView> {
         TaskManager.UITask uiTask = new TaskManager.UITask<CommonResult>() {
             @Override
             public Object doWork(CommonResult collectModel) {
-                if (view != null) {
+                if (view != null && collectModel != null) {
                     view.afterCollectTheme(collectModel.isSuccess(),collectModel.getErrorMessage());
                 }
                 return null;
