@@ -91,7 +91,7 @@ public class VideoThemePresenter extends BasePresenter<IVideoThemeView> {
         TaskManager.UITask uiTask = new TaskManager.UITask<CommonResult>() {
             @Override
             public Object doWork(CommonResult collectModel) {
-                if (view != null) {
+                if (view != null && collectModel != null) {
                     view.afterCollectTheme(collectModel.isSuccess(),collectModel.getErrorMessage());
                 }
                 return null;
