@@ -245,10 +245,17 @@ public class VideoCategoryActivity extends BaseActivity<VideoCategoryPresenter> 
     @Override
     public void afterLoadVideoList(List<Video> videoList) {
         hideLoading();
-        // An empty result with items already shown is taken as the end of paging. An empty first
-        // load leaves the list untouched.
+        // An empty later page with items already shown is taken as the end of paging. An empty
+        // page 1 ends the refresh and clears any items shown.
         if (CollectionUtil.isEmpty(videoList)) {
-            if (!CollectionUtil.isEmpty(this.videoList)) {
+            if (pageNo == 1) {
+                refreshLayout.finishRefresh();
+                if (this.videoList != null) {
+                    this.videoList.clear();
+                    adapterTheme.setData(this.videoList);
+                    adapterTheme.notifyDataSetChanged();
+                }
+            } else if (!CollectionUtil.isEmpty(this.videoList)) {
                 //加载更多，无数据
                 refreshLayout.finishLoadMore();
                 refreshLayout.setNoMoreData(true);
