@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.luck.picture.lib.PictureSelector;
@@ -30,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CommentTutorialTest extends HomeJobTest {
+
+    private static final String PHONE = "13755180013";
 
     @Test
     public void commentReplyAndHomeworkShowInTheList() throws Exception {
@@ -74,6 +77,25 @@ public class CommentTutorialTest extends HomeJobTest {
         click(work, "提交");
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertFalse(work.isFinishing());
+    }
+
+    @Test
+    public void loggingInFromTheCommentBoxListsEachCommentOnce() throws Exception {
+        Activity video = open(VideoDetailActivity.class, new Intent().putExtra("TOPICID", "1"));
+        waitFor(() -> shows(video, "跟着做成功了"));
+        video.findViewById(R.id.etContent).performClick();
+        Activity login = next(video);
+        ((EditText) login.findViewById(R.id.etPhoneNumber)).setText(PHONE);
+        login.findViewById(R.id.cb).performClick();
+        String code = codeSent(PHONE, () -> login.findViewById(R.id.tvNextStep).performClick());
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity validate = next(login);
+        ((EditText) validate.findViewById(R.id.etValidateCode)).setText(code);
+        backendLog("/topics/comments", () -> validate.findViewById(R.id.tvEnterApp).performClick());
+        waitFor(validate::isFinishing);
+        Thread.sleep(500); // the reloaded page reaches the list
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, texts(video).stream().filter(text -> text.contains("跟着做成功了")).count());
     }
 
     /** Opens the comment input from the view and sends the text. */

@@ -115,8 +115,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.joda.time.DateTime;
 import org.joda.time.Days;
@@ -822,8 +820,7 @@ public class VideoDetailActivity extends BaseActivity<VideoDetailPresenter> impl
      */
     private void showSoftInputManager(){
         commentDialog.show();
-        Timer timer=new Timer();
-        timer.schedule(new TimerTask() {
+        etDialogContent.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager systemService=(InputMethodManager) etDialogContent.getContext().getSystemService(INPUT_METHOD_SERVICE);
@@ -1812,6 +1809,9 @@ public class VideoDetailActivity extends BaseActivity<VideoDetailPresenter> impl
                 loadMoreFooterView.setStatus(LoadMoreFooterView.Status.THE_END);
             }
             return;
+        }
+        if(pageNo==1){
+            adapterComment.getData().clear();
         }
         adapterComment.getData().addAll(videoCommentList);
         adapterComment.notifyDataSetChanged();
