@@ -172,7 +172,7 @@ public class VideoIndexActivity extends BaseActivity<VideoIndexPresenter> implem
                     Fresco.getImagePipeline().pause();
                     Glide.with(VideoIndexActivity.this).pauseRequests();
                 } else {
-                    if (!VideoIndexActivity.this.isFinishing() || !VideoIndexActivity.this
+                    if (!VideoIndexActivity.this.isFinishing() && !VideoIndexActivity.this
                             .isDestroyed()) {
                         Fresco.getImagePipeline().resume();
                         Glide.with(VideoIndexActivity.this).resumeRequests();
@@ -591,6 +591,7 @@ public class VideoIndexActivity extends BaseActivity<VideoIndexPresenter> implem
         // The no-more-data flag is cleared before reloading, so paging works again after the
         // reload.
         refreshLayout.setNoMoreData(false);
+        pageNo = 1;
         presenter.loadVideoIndexData(LoginHelper.getInstance().getLoginUserId());
     }
 
