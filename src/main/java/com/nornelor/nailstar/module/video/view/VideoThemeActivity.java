@@ -113,7 +113,7 @@ public class VideoThemeActivity extends BaseActivity<VideoThemePresenter> implem
                     Fresco.getImagePipeline().pause();
                     Glide.with(VideoThemeActivity.this).pauseRequests();
                 } else {
-                    if (!isFinishing() || !isDestroyed()) {//Activity关闭的时候，不要调用图片加载
+                    if (!isFinishing() && !isDestroyed()) {//Activity关闭的时候，不要调用图片加载
                         Fresco.getImagePipeline().resume();
                         Glide.with(VideoThemeActivity.this).resumeRequests();
                     }
@@ -287,7 +287,14 @@ public class VideoThemeActivity extends BaseActivity<VideoThemePresenter> implem
         } else {
             // An empty response ends paging only when items are already shown. After that,
             // load-more stays off until refresh or call() clears the no-more-data flag.
-            if(!CollectionUtil.isEmpty(videoThemeList)) {
+            if(pageNo == 1) {
+                refreshLayout.finishRefresh();
+                if(videoThemeList != null) {
+                    videoThemeList.clear();
+                    adapterTheme.setData(videoThemeList);
+                    adapterTheme.notifyDataSetChanged();
+                }
+            } else if(!CollectionUtil.isEmpty(videoThemeList)) {
                 refreshLayout.finishLoadMore();
                 refreshLayout.setNoMoreData(true);//将不会再次触发加载更多事件
             }
@@ -298,15 +305,16 @@ public class VideoThemeActivity extends BaseActivity<VideoThemePresenter> implem
     public void afterCollectTheme(boolean success, String msg) {
         hideLoading();
         if(success) {
-            showToast("收藏成功");
             // collectPos is the index saved by the last collect click. The toggle flips the status
             // and count in place: status 0 becomes 1 with count +1, and any other status becomes 0
             // with count −1.
             VideoTheme videoTheme = videoThemeList.get(collectPos);
             if(videoTheme.getCollectStatus() == 0) {
+                showToast("收藏成功");
                 videoThemeList.get(collectPos).setCollectStatus(1);
                 videoThemeList.get(collectPos).setCollectNum(videoTheme.getCollectNum() + 1);
             } else {
+                showToast("取消收藏成功");
                 videoThemeList.get(collectPos).setCollectStatus(0);
                 videoThemeList.get(collectPos).setCollectNum(videoTheme.getCollectNum() - 1);
             }
