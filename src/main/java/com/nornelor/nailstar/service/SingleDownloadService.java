@@ -135,6 +135,7 @@ public class SingleDownloadService extends Service {
             call = HttpClient.getOkHttpClient().newCall(builder.build());
             Response response = call.execute();
             if (!response.isSuccessful()) {
+                response.close();
                 throw new Exception("Unexpected code " + response.code());
             }
             // A server that ignores the range sends the whole file again.
