@@ -30,8 +30,8 @@ public class BitmapHelper {
         BitmapFactory.decodeFile(path, options);
 
         int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= maxWidth
-                || options.outHeight / (sampleSize * 2) >= maxHeight) {
+        while (options.outWidth / sampleSize > maxWidth
+                || options.outHeight / sampleSize > maxHeight) {
             sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
