@@ -66,6 +66,9 @@ public class DownloadUtil2 {
                 File file = new File(dir, fileName);
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
                     long sum = 0;
@@ -73,9 +76,11 @@ public class DownloadUtil2 {
                         fos.write(buf, 0, len);
                         sum += len;
                         // Float division avoids integer truncation: 1024 of 4096 bytes gives 25.
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        // 下载中
-                        listener.onDownloading(progress);
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            // 下载中
+                            listener.onDownloading(progress);
+                        }
                     }
                     // Success is reported only after the whole body is written and flushed. Any
                     // exception, including one thrown by the listener, goes to onDownloadFailed,
