@@ -25,12 +25,12 @@ public class LikeUtil {
     private static final String TAG = "LikeUtil";
     
     /**
-     * Adds a full-screen SmallBang overlay to the activity's content root on every call. This code
-     * never removes it.
+     * Adds a full-screen SmallBang overlay to the activity's content root on every call. It is
+     * removed again once the burst animation ends.
      */
     public static void likeForImageView(final Activity activity,final ImageView view,int drawableId,final String tips,float scale){
-        ViewGroup contentView = activity.findViewById(android.R.id.content);
-        SmallBang smallBang = new SmallBang(activity.getApplicationContext());
+        final ViewGroup contentView = activity.findViewById(android.R.id.content);
+        final SmallBang smallBang = new SmallBang(activity.getApplicationContext());
         contentView.addView(smallBang, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         
@@ -55,6 +55,12 @@ public class LikeUtil {
             @Override
             public void onAnimationEnd() {
                 Log.e(TAG,"onAnimationEnd");
+                contentView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        contentView.removeView(smallBang);
+                    }
+                });
                 if(!StringUtil.isEmpty(tips)){
                     activity.runOnUiThread(new Runnable() {
                         @Override
