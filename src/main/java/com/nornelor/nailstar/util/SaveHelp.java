@@ -64,12 +64,13 @@ public class SaveHelp {
         File destDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File sourcefile = new File(videoPath);
         // The file is written to DCIM/<package name>/<source name>. If that folder is missing,
-        // FileOutputStream throws and the method returns false.
+        // it is created before the file is written.
         File dstFile = new File(destDir, context.getPackageName() + File.separator + sourcefile.getName());
         FileInputStream fileInputStream = null;
         BufferedOutputStream out = null;
         try {
             fileInputStream = new FileInputStream(sourcefile);
+            dstFile.getParentFile().mkdirs();
             out = new BufferedOutputStream(new FileOutputStream(dstFile));
             byte[] bytes = new byte[1024];
             int position = 0;
@@ -102,9 +103,9 @@ public class SaveHelp {
     private static void copyFileAfterQ(Context context, ContentResolver resolver, File file, Uri imageUri) throws IOException {
         // 如果是AndroidQ以下，该方法不会使用，不用在意内部代码是否会向下兼容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
-            OutputStream out = resolver.openOutputStream(imageUri);
-            Files.copy(file.toPath(), out);
-            out.close();
+            try (OutputStream out = resolver.openOutputStream(imageUri)) {
+                Files.copy(file.toPath(), out);
+            }
             // The source file is deleted once it has been copied, so the caller's videoPath no
             // longer exists after a successful save.
             file.delete();
