@@ -88,6 +88,7 @@ public class VideoDownloadHelper {
                 tableExist = true;
             }
         }
+        cursor.close();
         if (!tableExist) {
             database.execSQL(createTableSql);
             // The unique index is created only together with a new table.
@@ -212,6 +213,10 @@ public class VideoDownloadHelper {
             CrashReport.postCatchedException(
                     new Exception("VideoDetailActivity loadDownloadVideo database.rawQuery  failed., errorMessage:" + e));
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
