@@ -90,6 +90,7 @@ public class HttpClient {
             return response.body().string();
 
         } else {
+            if (response != null) response.close();
             throw new IOException("网络请求失败, 请稍后重试");
         }
     }
@@ -420,8 +421,11 @@ public class HttpClient {
             call.cancel();
             // contentLength() is -1 when the server sends no Content-Length. The value comes from
             // a full GET, so it is only known after the response headers arrive.
-            return response.body().contentLength();
+            long length = response.body().contentLength();
+            response.close();
+            return length;
         } else {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
     }
@@ -438,6 +442,10 @@ public class HttpClient {
         // As in getFileLength, exceptions from execute() and the stream are not rewrapped and
         // reach the caller as they are.
         Response response = call.execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Unexpected code " + response);
+        }
         InputStream inputStream = response.body().byteStream();
         try {
             // Creates the file or truncates an existing one. The parent directory must already
