@@ -83,6 +83,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        createBase(savedInstanceState);
+    }
+
+    private void createBase(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must be stored before the subclass calls setContentView, which reads it for initData.
         this.savedInstanceState = savedInstanceState;
@@ -110,11 +114,11 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     /**
      * Not an override: a subclass calls this instead of super.onCreate. The flag is set first
-     * because the onCreate(Bundle) it calls reads it.
+     * because the shared setup it runs reads it.
      */
     protected void onCreate(Bundle savedInstanceState,boolean changeStatusBar) {
         this.changeStatusBar = changeStatusBar;
-        onCreate(savedInstanceState);
+        createBase(savedInstanceState);
 
     }
 
