@@ -94,6 +94,14 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         prepareFetchData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view is gone; wait for the recreated view before fetching again.
+        isViewInitiated = false;
+        isDataInitiated = false;
+    }
+
     /**
      * May arrive before the view exists. prepareFetchData then waits for onActivityCreated.
      */
