@@ -62,6 +62,13 @@ public class ImageSelectorActivity extends Activity {
             }
         }
 
+        if (savedInstanceState != null) {
+            selected.clear();
+            selected.addAll(savedInstanceState.getStringArrayList("selected"));
+            String camera = savedInstanceState.getString("cameraFile");
+            cameraFile = camera == null ? null : new File(camera);
+        }
+
         tvDone = findViewById(R.id.tvSelectorDone);
         findViewById(R.id.tvSelectorBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,6 +192,15 @@ public class ImageSelectorActivity extends Activity {
             return;
         }
         startActivityForResult(intent, REQUEST_CAMERA);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("selected", selected);
+        if (cameraFile != null) {
+            outState.putString("cameraFile", cameraFile.getAbsolutePath());
+        }
     }
 
     @Override
