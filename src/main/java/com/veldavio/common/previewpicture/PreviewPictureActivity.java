@@ -177,7 +177,7 @@ public class PreviewPictureActivity extends Activity {
                 // The progress dialog is shown before the save starts and is closed by the Glide
                 // callbacks below.
                 progressDialog.show();
-                try{loadPicInLoc();}catch (Exception e){}
+                try{loadPicInLoc();}catch (Exception e){progressDialog.dismiss();CommonUtil.showToast(PreviewPictureActivity.this, "保存失败");}
             }
         });
     }
@@ -202,7 +202,7 @@ public class PreviewPictureActivity extends Activity {
                     // UUID with its dashes removed gives 32 hex characters plus ".jpg", so
                     // repeated saves never overwrite each other.
                     String fileName = Constant.NORNELOR_NAILSTAR_PICTURE_PATH + (UUID.randomUUID().toString()).replace("-", "") + ".jpg";//设置唯一文件名称
-                    if(resource == null){
+                    if(!(resource instanceof BitmapDrawable)){
                         progressDialog.dismiss();
                         CommonUtil.showToast(PreviewPictureActivity.this, "保存失败");
                         return;
