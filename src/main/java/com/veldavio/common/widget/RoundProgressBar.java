@@ -39,6 +39,7 @@ public class RoundProgressBar extends View {
 
     public synchronized void setMax(int max) {
         this.max = Math.max(0, max);
+        this.progress = Math.min(this.progress, this.max);
         postInvalidate();
     }
 
