@@ -65,7 +65,7 @@ public class TopPopupWindow extends PopupWindow {
         parent.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isShowing() && !activity.isFinishing()) {
+                if (isShowing() && parent.getWindowToken() != null) {
                     dismiss();
                 }
             }
