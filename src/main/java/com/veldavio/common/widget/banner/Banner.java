@@ -32,11 +32,13 @@ public class Banner<T> extends ViewPager {
     private boolean loop = true;
     private boolean playing;
     private boolean paused;
+    /** Whether a finger is on the banner. */
+    private boolean held;
 
     private final Runnable turnPage = new Runnable() {
         @Override
         public void run() {
-            if (playing && !paused && getRealCount() > 1) {
+            if (playing && !paused && !held && getRealCount() > 1) {
                 setCurrentItem(getCurrentItem() + 1, true);
             }
             if (playing) {
@@ -119,9 +121,9 @@ public class Banner<T> extends ViewPager {
         // Holding the banner keeps the page from turning under the finger.
         int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
-            paused = true;
+            held = true;
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            paused = false;
+            held = false;
         }
         return super.dispatchTouchEvent(ev);
     }
