@@ -125,7 +125,7 @@ public class ArticleCategoryActivity extends BaseActivity<ArticleCategoryPresent
                     Fresco.getImagePipeline().pause();
                     Glide.with(ArticleCategoryActivity.this).pauseRequests();
                 } else {
-                    if (!ArticleCategoryActivity.this.isFinishing() || !ArticleCategoryActivity.this.isDestroyed()) {
+                    if (!ArticleCategoryActivity.this.isFinishing() && !ArticleCategoryActivity.this.isDestroyed()) {
                         Fresco.getImagePipeline().resume();
                         Glide.with(ArticleCategoryActivity.this).resumeRequests();
                     }
