@@ -158,7 +158,7 @@ public class ArticleIndexActivity extends BaseActivity<ArticleIndexPresenter> im
                     Fresco.getImagePipeline().pause();
                     Glide.with(ArticleIndexActivity.this).pauseRequests();
                 } else {
-                    if (!(ArticleIndexActivity.this.isFinishing() && ArticleIndexActivity.this.isDestroyed())) {
+                    if (!ArticleIndexActivity.this.isFinishing() && !ArticleIndexActivity.this.isDestroyed()) {
                         Fresco.getImagePipeline().resume();
                         Glide.with(ArticleIndexActivity.this).resumeRequests();
                     }
