@@ -188,11 +188,11 @@ public class PhotoIndexActivity extends BaseActivity<PhotoPresenter> implements 
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Image loading is paused only during fling settling and resumed on every other
-                // state. Resume is skipped only when the activity is both finishing and destroyed.
+                // state. Resume is skipped when the activity is finishing or destroyed.
                 if(newState == RecyclerView.SCROLL_STATE_SETTLING){
                     Fresco.getImagePipeline().pause();
                     Glide.with(PhotoIndexActivity.this).pauseRequests();
-                } else if (!isFinishing() || !PhotoIndexActivity.this.isDestroyed()){
+                } else if (!isFinishing() && !PhotoIndexActivity.this.isDestroyed()){
                     Fresco.getImagePipeline().resume();
                     Glide.with(PhotoIndexActivity.this).resumeRequests();
                 }
