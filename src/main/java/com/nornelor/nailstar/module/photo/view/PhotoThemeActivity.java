@@ -131,7 +131,7 @@ public class PhotoThemeActivity extends BaseActivity<PhotoThemePresenter> implem
                 if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     Fresco.getImagePipeline().pause();
                     Glide.with(PhotoThemeActivity.this).pauseRequests();
-                } else if (!isFinishing() || !isDestroyed()) {
+                } else if (!isFinishing() && !isDestroyed()) {
                     Fresco.getImagePipeline().resume();
                     Glide.with(PhotoThemeActivity.this).resumeRequests();
                 }
