@@ -149,7 +149,7 @@ public class VideoCategoryActivity extends BaseActivity<VideoCategoryPresenter> 
                     Fresco.getImagePipeline().pause();
                     Glide.with(VideoCategoryActivity.this).pauseRequests();
                 }else {
-                    if (!VideoCategoryActivity.this.isFinishing() || !VideoCategoryActivity.this.isDestroyed()) {
+                    if (!VideoCategoryActivity.this.isFinishing() && !VideoCategoryActivity.this.isDestroyed()) {
                         //没有滚动时禁止暂停
                         Fresco.getImagePipeline().resume();
                         Glide.with(VideoCategoryActivity.this).resumeRequests();
