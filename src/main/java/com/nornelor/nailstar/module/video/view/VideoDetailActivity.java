@@ -945,6 +945,7 @@ public class VideoDetailActivity extends BaseActivity<VideoDetailPresenter> impl
         // Uses the content view rather than the whole decor. The keyboard listener measures
         // against it.
         decorView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+        statusBarHeight = DisplayUtil.getStatusBarHeight(this);
         //分享弹窗
         initShareDialog();
         //删除评论弹窗
@@ -1003,7 +1004,7 @@ public class VideoDetailActivity extends BaseActivity<VideoDetailPresenter> impl
                         break;
                     case RecyclerView.SCROLL_STATE_IDLE:
                     case RecyclerView.SCROLL_STATE_DRAGGING:
-                        if (!isFinishing()||!isDestroyed()) {
+                        if (!isFinishing()&&!isDestroyed()) {
                             Fresco.getImagePipeline().resume();
                             Glide.with(VideoDetailActivity.this).resumeRequests();
                         }
