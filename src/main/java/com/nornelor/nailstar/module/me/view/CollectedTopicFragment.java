@@ -98,7 +98,7 @@ public class CollectedTopicFragment extends BaseFragment<CollectedVideoPresenter
                     Fresco.getImagePipeline().pause();
                     Glide.with(getActivity()).pauseRequests();
                 } else {
-                    if (getActivity() != null && !(getActivity().isFinishing() && getActivity().isDestroyed())) {
+                    if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
                         Fresco.getImagePipeline().resume();
                         Glide.with(getActivity()).resumeRequests();
                     }
