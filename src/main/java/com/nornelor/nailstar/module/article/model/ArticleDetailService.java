@@ -60,7 +60,7 @@ public class ArticleDetailService {
         return JsonUtil.json2list(object.getString("resultData"), Comment.class);
     }
     /**
-     * Only a non-JSON reply surfaces as an error here, because resultStatus is not examined.
+     * A non-JSON reply or a false resultStatus surfaces as an error here.
      */
     public void likeArticle(int articleId,String accountId) throws NoNetworkException, IOException, JSONException {
         String url = "https://api.backend.example/api/v5/home/article/likeStatus";
@@ -70,9 +70,12 @@ public class ArticleDetailService {
         String stringResult = HttpClient.put(url,JsonUtil.obj2json(objectMap));
         Log.e(TAG, "stringResult" + stringResult);
         JSONObject object = new JSONObject(stringResult);
+        if (object.getBoolean("resultStatus") == false) {
+            throw new IOException("Unexpected code");
+        }
     }
     /**
-     * As in likeArticle, the reply is only parsed, not checked.
+     * As in likeArticle, the reply is parsed and its resultStatus checked.
      */
     public void collectArticle(int articleId,String accountId) throws NoNetworkException, IOException, JSONException {
         String url = "https://api.backend.example/api/v5/home/article/collectStatus";
@@ -81,6 +84,9 @@ public class ArticleDetailService {
         objectMap.put("accountId",accountId);
         String stringResult = HttpClient.put(url,JsonUtil.obj2json(objectMap));
         JSONObject object = new JSONObject(stringResult);
+        if (object.getBoolean("resultStatus") == false) {
+            throw new IOException("Unexpected code");
+        }
     }
     /**
      * An empty videoId returns without any request. Unlike the JSON calls, this one sends a form
