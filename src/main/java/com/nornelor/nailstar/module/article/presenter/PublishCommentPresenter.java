@@ -118,6 +118,14 @@ public class PublishCommentPresenter extends BasePresenter<IPublishCommentView> 
                     try {
                         return service.commitComment(post);
                     } catch (IOException | NoNetworkException e) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (view != null) {
+                                    view.afterPublishPost(0);
+                                }
+                            }
+                        });
                         throw e;
                     }
                 }
