@@ -240,6 +240,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter> 
         // Despite its name, this holds the content root, android.R.id.content.
         decorView = (ViewGroup) getWindow().getDecorView()
                 .findViewById(android.R.id.content);
+        statusBarHeight = DisplayUtil.getStatusBarHeight(this);
 
         rvComment = findViewById(R.id.rvComments);
         rvComment.setLayoutManager(new LinearLayoutManager(this));
@@ -606,6 +607,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter> 
                 InputMethodManager inputManager = (InputMethodManager) etDialogContent.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(etDialogContent, 0);
+                timer.cancel();
             }
         }, 500);
     }
@@ -878,7 +880,8 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter> 
             // is hidden.
             if (((LinearLayoutManager) rvComment.getLayoutManager()).findFirstCompletelyVisibleItemPosition() > 0) {
                 loadMoreFooterView.setStatus(LoadMoreFooterView.Status.LOADING);
-                // pageNo advances before the request and isn't rolled back if the request fails.
+                // pageNo advances before the request and is rolled back when loadComment reports a
+                // failed page.
                 pageNo++;
                 presenter.loadComment(articleId, LoginHelper.getInstance().getLoginUserId(), pageNo);
             } else {
@@ -956,6 +959,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter> 
         // An empty page with hasMoreData false is treated as a failed request. An empty page with
         // true marks the end of the list.
         if (CollectionUtil.isEmpty(data) && !hasMoreData) {
+            pageNo--;
             showToast("加载失败，请稍后重试");
             return;
         } else if (CollectionUtil.isEmpty(data) && hasMoreData) {
