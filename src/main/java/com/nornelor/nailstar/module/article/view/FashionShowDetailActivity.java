@@ -191,6 +191,7 @@ public class FashionShowDetailActivity extends BaseActivity<FashionShowDetailPre
         // The keyboard layout listener measures against this view. onStart registers that
         // listener, so this must be assigned before then.
         decorView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+        statusBarHeight = DisplayUtil.getStatusBarHeight(this);
 
         rvComment = findViewById(R.id.rvComments);
         rvComment.setLayoutManager(new LinearLayoutManager(this));
