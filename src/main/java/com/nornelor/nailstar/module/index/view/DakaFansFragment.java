@@ -120,6 +120,7 @@ public class DakaFansFragment  extends BaseFragment<DakaFansPresenter> implement
     protected void initViews(View view) {
         // The content view is used to measure the visible window for keyboard detection.
         decorView = (ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
+        statusBarHeight = DisplayUtil.getStatusBarHeight(getActivity());
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(true);
         // Pull-to-refresh is off. This list only pages forward through load-more.
@@ -644,8 +645,7 @@ public class DakaFansFragment  extends BaseFragment<DakaFansPresenter> implement
             Rect r = new Rect();
             decorView.getWindowVisibleDisplayFrame(r);
             int displayHeight = 0;
-            // statusBarHeight is never changed from 0 here, so when the frame starts at the top
-            // the display height equals r.bottom.
+            // When the frame starts at the top, statusBarHeight is subtracted instead of r.top.
             if (r.top == 0) {
                 displayHeight = r.bottom - statusBarHeight;
             } else {
