@@ -162,6 +162,7 @@ public class ArticleReplyActivity extends BaseActivity<ArticleReplyPresenter> im
         // The content view, not the whole decor, is measured and observed for keyboard changes. It
         // must be assigned before onStart registers the listener.
         decorView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+        statusBarHeight = DisplayUtil.getStatusBarHeight(this);
         rvMsg = (IRecyclerView) findViewById(R.id.rvMsg);
         //滚动处理
         rvMsg.setOnScrollListener(new RecyclerView.OnScrollListener() {
