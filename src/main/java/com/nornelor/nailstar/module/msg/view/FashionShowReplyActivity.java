@@ -124,6 +124,7 @@ public class FashionShowReplyActivity extends BaseActivity<FashionShowReplyPrese
                 .navigationBarColor(R.color.black)
                 .init();
         decorView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+        statusBarHeight = DisplayUtil.getStatusBarHeight(this);
         rvMsg = findViewById(R.id.rvMsg);
         rvMsg.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -296,12 +297,13 @@ public class FashionShowReplyActivity extends BaseActivity<FashionShowReplyPrese
         commentDialog.show();
         // The keyboard request runs 500 ms after show() on the Timer's thread, giving the dialog
         // time to appear before input is requested for its field.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) etDialogContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(etDialogContent, 0);
+                timer.cancel();
             }
         }, 500);
     }
