@@ -119,6 +119,7 @@ public class VideoReplyActivity extends BaseActivity<VideoReplyPresenter> implem
                 .init();
 
         decorView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+        statusBarHeight = DisplayUtil.getStatusBarHeight(this);
         rvMsg = (IRecyclerView) findViewById(R.id.rvMsg);
         rvMsg.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -215,11 +216,13 @@ public class VideoReplyActivity extends BaseActivity<VideoReplyPresenter> implem
         commentDialog.show();
         // The 500 ms delay lets the dialog window appear before the keyboard is requested for its
         // EditText. The task runs on the Timer's own thread, not the UI thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) etDialogContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(etDialogContent, 0);
+                timer.cancel();
             }
         }, 500);
     }
