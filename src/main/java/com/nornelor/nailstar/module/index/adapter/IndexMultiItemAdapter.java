@@ -239,9 +239,9 @@ public class IndexMultiItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     intent.putExtra("ARTICLEID", article.getArticleId());
                     context.startActivity(intent);
                     // The local count is raised so the row shows the extra read without a reload.
-                    // The text is set as a plain number, without the "k" form used when binding.
+                    // The text uses the same "k" form as when binding.
                     article.setReadTimes(article.getReadTimes() + 1);
-                    articleViewHolder.tvReadTimes.setText("" + article.getReadTimes());
+                    articleViewHolder.tvReadTimes.setText(article.getReadTimes() > 1000 ? SettingUtil.formatDecimal(article.getReadTimes() / 1000.0f) + "k" : "" + article.getReadTimes());
                 }
             });
         }
