@@ -179,9 +179,9 @@ public class PhotoMultiItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     context.startActivity(intent);
 
                     // Only the local Article is bumped, so the label changes as soon as the
-                    // article opens. The new label is the plain count.
+                    // article opens. The new label uses the same "k" form as binding.
                     article.setReadTimes(article.getReadTimes() + 1);
-                    beautifulViewHolder.tvReadTimes.setText(article.getReadTimes() + "");
+                    beautifulViewHolder.tvReadTimes.setText(article.getReadTimes() > 1000 ? SettingUtil.formatDecimal(article.getReadTimes() / 1000f) + "k" : article.getReadTimes() + "");
                 }
             });
 
