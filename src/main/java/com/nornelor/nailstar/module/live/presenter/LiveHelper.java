@@ -1123,7 +1123,7 @@ public class LiveHelper extends BasePresenter<LiveView> {
 			@Override
 			public Object doWork(CommonResult commonResult) {
 				if (view != null) {
-					((LiveView) view).afterFocus(commonResult.isSuccess(), commonResult.getErrorMessage());
+					((LiveView) view).afterFocus(commonResult != null && commonResult.isSuccess(), commonResult != null ? commonResult.getErrorMessage() : null);
 				}
 
 				return null;
