@@ -101,7 +101,7 @@ public class RefundApplyForPresenter extends BasePresenter<IRefundApplyForView> 
             if (isUploading) {
                 // Rechecks every 500 ms until a callback clears isUploading.
                 handler.postDelayed(this, 500);
-            } else {
+            } else if (view != null) {
                 if(count == total){
                     view.afterUploadImage(myPicUrls);
                 }else{
