@@ -962,7 +962,7 @@ public class CommodityDetailActivity extends BaseActivity<MallICommodityPresente
                 tvCommodityPrice.setVisibility(View.GONE);
             }
 
-            tvCommodityPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvCommodityPrice.getPaint().setFlags(tvCommodityPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             tvSaleCount.setText(detail.getSaleCount() + "件");
 
