@@ -589,8 +589,8 @@ public class MallIndexFragment extends BaseFragment<MallIndexPresenter> implemen
                     tvCommodityPrice.setVisibility(View.VISIBLE);
                 }
 
-                // setFlags replaces the whole paint flag set with strike-through alone.
-                tvCommodityPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Strike-through is added to the existing paint flags.
+                tvCommodityPrice.getPaint().setFlags(tvCommodityPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
