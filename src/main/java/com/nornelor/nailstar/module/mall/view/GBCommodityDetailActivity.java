@@ -832,7 +832,7 @@ public class GBCommodityDetailActivity extends BaseActivity<MallICommodityPresen
         if(commodityDetail.getMaxPrice() == commodityDetail.getMaxDiscount() && commodityDetail.getMinPrice() == commodityDetail.getMinDiscount()){
             tvCommodityPrice.setVisibility(View.GONE);
         }
-        tvCommodityPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//给TextView添加中划线:
+        tvCommodityPrice.getPaint().setFlags(tvCommodityPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//给TextView添加中划线:
         tvSaleCount.setText(commodityDetail.getSaleCount() + "件");
         isFav = commodityDetail.getCollectStatus() == 1;
 
@@ -966,6 +966,9 @@ public class GBCommodityDetailActivity extends BaseActivity<MallICommodityPresen
 
     //初始化播放器
     private void initVideoPlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.reset();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);// 设置播放的流的类型
@@ -1633,8 +1636,6 @@ public class GBCommodityDetailActivity extends BaseActivity<MallICommodityPresen
                 // the later rows.
                 if (StringUtil.isEmpty(CurrentValue) || !CurrentValue.equals(value)) {
 
-                    refreshCurChooseItem(keyPos, value);
-                    chooseCommodityAttr = null;
                     // Choices are made strictly in order. A value at position k is stored only
                     // when position k-1 already has one, so chooseAttrMap keys stay contiguous
                     // from 0, as refreshAttrMap and refreshChooseItem require.
@@ -1644,6 +1645,8 @@ public class GBCommodityDetailActivity extends BaseActivity<MallICommodityPresen
                         if (StringUtil.isEmpty(chooseAttrMap.get(keyPos - 1))) return;
                         chooseAttrMap.put(keyPos, value);
                     }
+                    refreshCurChooseItem(keyPos, value);
+                    chooseCommodityAttr = null;
                     // Every choice after the changed position is dropped. With choices 0, 1 and 2
                     // and a new value at 0, keys 1 and 2 are removed, because they may no longer
                     // lead to any variant. The bound is captured before the loop, so removing
