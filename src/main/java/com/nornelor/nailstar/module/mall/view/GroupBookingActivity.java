@@ -288,9 +288,9 @@ public class GroupBookingActivity extends BaseActivity<GroupBookingPresenter> im
                 if (groupBooking.getMaxPrice() == groupBooking.getMinPrice()) {
                     tvPrimePrice.setText("原价¥" + numFormat.format((float) groupBooking.getMinPrice() / 100));
                 } else {
-                    // A range uses integer division, so 1990 to 2990 shows as "¥19 ~ ¥29" with no
-                    // decimals.
-                    tvPrimePrice.setText("原价¥" + (groupBooking.getMinPrice() / 100) + " ~ ¥" + groupBooking.getMaxPrice() / 100);
+                    // A range uses the same format, so 1990 to 2990 shows as "¥19.90 ~ ¥29.90" with
+                    // two decimals.
+                    tvPrimePrice.setText("原价¥" + numFormat.format((float) groupBooking.getMinPrice() / 100) + " ~ ¥" + numFormat.format((float) groupBooking.getMaxPrice() / 100));
                 }
 
                 // Users is a ';'-separated list of avatar URLs. Only the first two are shown; an
