@@ -900,8 +900,10 @@ public class OrderFragment extends BaseFragment<MallIOrderPresenter> implements 
         JSONObject orderJson = null;
         try {
             orderJson = new JSONObject(orderInfo);
-        } catch (JSONException e) {
+        } catch (Exception e) {  // JSONException, or a null reply
             e.printStackTrace();
+            showToast("支付失败");
+            return;
         }
 
         //支付宝支付
