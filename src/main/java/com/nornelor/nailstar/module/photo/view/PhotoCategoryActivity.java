@@ -387,6 +387,9 @@ public class PhotoCategoryActivity extends BaseActivity<PhotoCategoryPresenter> 
             int pictureId = intent.getIntExtra("pictureId", -1);
             int collectNum = intent.getIntExtra("collectNum", 0);
             int collectState = intent.getIntExtra("collectState", 0);
+            if (photoList == null) {
+                return;
+            }
             for (int i = 0; i < photoList.size(); i++) {
                 if (pictureId == photoList.get(i).getPictureId()) {
                     photoList.get(i).setCollectStatus(collectState);
