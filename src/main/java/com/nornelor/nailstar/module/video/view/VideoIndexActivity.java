@@ -568,14 +568,15 @@ public class VideoIndexActivity extends BaseActivity<VideoIndexPresenter> implem
     public void afterCollectTheme(boolean result, String msg) {
         hideLoading();
         if (result) {
-            showToast("收藏成功");
             // On success the local status and count are flipped in place (0 becomes 1 with count +
             // 1, otherwise 0 with count - 1), and no reload is made.
             VideoTheme selItem = videoThemes.get(collectPos);
             if (selItem.getCollectStatus() == 0) {
+                showToast("收藏成功");
                 videoThemes.get(collectPos).setCollectStatus(1);
                 videoThemes.get(collectPos).setCollectNum(selItem.getCollectNum() + 1);
             } else {
+                showToast("取消收藏成功");
                 videoThemes.get(collectPos).setCollectStatus(0);
                 videoThemes.get(collectPos).setCollectNum(selItem.getCollectNum() - 1);
             }
