@@ -115,6 +115,7 @@ public class HttpClient {
         if (response != null && response.isSuccessful()) {
             return response.body().string();
         } else {
+            if (response != null) response.close();
             throw new IOException("网络请求失败, 请稍后重试");
         }
     }
@@ -144,6 +145,7 @@ public class HttpClient {
          if (response != null && response.isSuccessful()) {
             return response.body().string() ;
         } else {
+            if (response != null) response.close();
             throw new IOException("网络请求失败, 请稍后重试");
         }
     }
@@ -171,6 +173,7 @@ public class HttpClient {
         if (response != null && response.isSuccessful()) {
             return response.body().string() ;
         } else {
+            if (response != null) response.close();
             throw new IOException("网络请求失败, 请稍后重试");
         }
     }
@@ -199,6 +202,7 @@ public class HttpClient {
         if (response != null && response.isSuccessful()) {
              return response.body().string();
         } else {
+            if (response != null) response.close();
             throw new IOException("网络请求失败, 请稍后重试");
         }
     }
@@ -224,6 +228,7 @@ public class HttpClient {
             return  response.body().string();
 
         } else {
+            if (response != null) response.close();
             throw new IOException("网络请求失败, 请稍后重试");
         }
     }
@@ -248,6 +253,7 @@ public class HttpClient {
         if (response != null && response.isSuccessful()) {
             return response.body().string();
         } else {
+            if (response != null) response.close();
             throw new IOException("网络请求失败, 请稍后重试");
         }
     }
@@ -274,6 +280,7 @@ public class HttpClient {
         if (response != null && response.isSuccessful()) {
             return response.body().string();
         } else {
+            if (response != null) response.close();
             throw new IOException("网络请求失败, 请稍后重试");
         }
     }
@@ -301,6 +308,7 @@ public class HttpClient {
         if (response != null && response.isSuccessful()) {
             return response.body().string();
         } else {
+            if (response != null) response.close();
             throw new IOException("网络请求失败, 请稍后重试");
         }
     }
@@ -327,6 +335,7 @@ public class HttpClient {
         if (response != null && response.isSuccessful()) {
             return response.body().string();
         } else {
+            if (response != null) response.close();
             throw new IOException("网络请求失败, 请稍后重试");
         }
     }
@@ -352,6 +361,7 @@ public class HttpClient {
         if (response != null && response.isSuccessful()) {
             return response.body().string();
         } else {
+            if (response != null) response.close();
             throw new IOException("网络请求失败, 请稍后重试");
         }
     }
@@ -376,6 +386,7 @@ public class HttpClient {
         if (response != null && response.isSuccessful()) {
           return response.body().string() ;
         } else {
+            if (response != null) response.close();
             throw new IOException("网络请求失败, 请稍后重试");
         }
     }
@@ -401,6 +412,7 @@ public class HttpClient {
         if (response != null && response.isSuccessful()) {
             return response.body().string();
         } else {
+            if (response != null) response.close();
             throw new IOException("网络请求失败, 请稍后重试");
         }
     }
