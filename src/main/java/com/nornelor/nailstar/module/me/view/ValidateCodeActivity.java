@@ -158,16 +158,16 @@ public class ValidateCodeActivity extends BaseActivity<LoginAppPresenter> implem
     @Override
     public void loginSuccess() {
         hideLoading();
-        Intent Intent = new Intent();
-        Intent.setAction("LOGIN_OR_LOGOUT");
-        sendBroadcast(Intent);
+        Intent loginIntent = new Intent();
+        loginIntent.setAction("LOGIN_OR_LOGOUT");
+        sendBroadcast(loginIntent);
         //请求hxid
         presenter.getHxId(LoginHelper.getInstance().getLoginUserId());
         loginTxLive(true);
 
-        Intent few = new Intent();
-        few.setAction("appLogin");
-        sendBroadcast(few);
+        Intent appLoginIntent = new Intent();
+        appLoginIntent.setAction("appLogin");
+        sendBroadcast(appLoginIntent);
         SingleCall.getInstance().doCall();
         //登录成功关闭这个页面和登录页面
         AppManager.getAppManager().finishActivity(ValidateCodeActivity.this);
