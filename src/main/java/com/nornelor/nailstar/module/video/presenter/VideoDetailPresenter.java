@@ -71,10 +71,6 @@ public class VideoDetailPresenter extends BasePresenter<IVideoDetailView> {
                 .start(NailStarApplication.getApplication());
     }
 
-    /**
-     * Not read by loadComment, which keeps its own success state for each call.
-     */
-    boolean requestSuccess = true;
     public void loadComment(final String topicId,final String uid,final int pageNo) {
         final boolean[] success = {true};
         TaskManager.BackgroundTask backgroundTask = new TaskManager.BackgroundTask() {
