@@ -1482,9 +1482,9 @@ public class LiveHelper extends BasePresenter<LiveView> {
 						//关闭自己的摄像头和麦克风
 						closeCameraAndMic();
 					}
-					Toast.makeText(mContext, "change to VideoMember succ !", 0).show();
+					Toast.makeText(mContext, "change to VideoMember succ !", Toast.LENGTH_SHORT).show();
 				}else {
-					Toast.makeText(mContext, "change to VideoMember failed", 0).show();
+					Toast.makeText(mContext, "change to VideoMember failed", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
