@@ -1123,7 +1123,7 @@ public class LiveHelper extends BasePresenter<LiveView> {
 			@Override
 			public Object doWork(CommonResult commonResult) {
 				if (view != null) {
-					((LiveView) view).afterFocus(commonResult != null && commonResult.isSuccess(), commonResult != null ? commonResult.getErrorMessage() : null);
+					view.afterFocus(commonResult != null && commonResult.isSuccess(), commonResult != null ? commonResult.getErrorMessage() : null);
 				}
 
 				return null;
@@ -1159,7 +1159,7 @@ public class LiveHelper extends BasePresenter<LiveView> {
 			@Override
 			public Object doWork(LiveRoomInfo liveRoomInfo) {
 				if (view != null) {
-					((LiveView) view).afterEnterRoom(liveRoomInfo);
+					view.afterEnterRoom(liveRoomInfo);
 				}
 
 				return null;
@@ -1216,7 +1216,7 @@ public class LiveHelper extends BasePresenter<LiveView> {
 			@Override
 			public Object doWork(LiveRoomInfo commonResult) {
 				if (view != null) {
-					((LiveView) view).afterEnterRoom(commonResult);
+					view.afterEnterRoom(commonResult);
 				}
 
 				return null;
@@ -1254,7 +1254,7 @@ public class LiveHelper extends BasePresenter<LiveView> {
 			@Override
 			public Object doWork(Boolean result) {
 				if (view != null) {
-					((LiveView) view).afterAdd2ShopCart(result);
+					view.afterAdd2ShopCart(result);
 				}
 
 				return null;
@@ -1295,7 +1295,7 @@ public class LiveHelper extends BasePresenter<LiveView> {
 			@Override
 			public Object doWork(Boolean result) {
 				if(view != null) {
-					((LiveView) view).afterPushStreamUrl(result);
+					view.afterPushStreamUrl(result);
 				}
 
 				return null;
@@ -1363,7 +1363,7 @@ public class LiveHelper extends BasePresenter<LiveView> {
 							}
 							
 							if(view != null) {
-								((LiveView)view).pushStreamFailed(i, s);
+								view.pushStreamFailed(i, s);
 							}
 						}
 
@@ -1374,7 +1374,7 @@ public class LiveHelper extends BasePresenter<LiveView> {
 							streamChannelID = streamRes.getChnlId();
 
 							if(view != null) {
-								((LiveView)view).pushStreamSucc(streamRes);
+								view.pushStreamSucc(streamRes);
 							}
 						}
 					});
@@ -1397,7 +1397,7 @@ public class LiveHelper extends BasePresenter<LiveView> {
 					@Override
 					public void onSuccess() {
 						if(view != null) {
-							((LiveView)view).stopStreamSucc();
+							view.stopStreamSucc();
 						}
 					}
 

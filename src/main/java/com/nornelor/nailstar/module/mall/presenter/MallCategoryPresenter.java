@@ -65,7 +65,7 @@ public class MallCategoryPresenter extends BasePresenter<IMallCategoryView> {
                 // The view may have been detached while the request was running; without it the
                 // update is skipped.
                 if(view != null) {
-                    ((IMallCategoryView)view).loadCommodityList(commodityList);
+                    view.loadCommodityList(commodityList);
                 }
                 return null;
             }
@@ -102,7 +102,7 @@ public class MallCategoryPresenter extends BasePresenter<IMallCategoryView> {
             @Override
             public Object doWork(List<MallIndexDetail.Category> categories) {
                 if (view != null) {
-                    ((IMallCategoryView)view).loadCategoryList(categories);
+                    view.loadCategoryList(categories);
                 }
                 return null;
             }
@@ -135,7 +135,7 @@ public class MallCategoryPresenter extends BasePresenter<IMallCategoryView> {
             @Override
             public Object doWork(List<MallIndexDetail.Commodity> commodityList) {
                 if(view != null) {
-                    ((IMallCategoryView)view).loadCommodityList(commodityList);
+                    view.loadCommodityList(commodityList);
                 }
                 return null;
             }

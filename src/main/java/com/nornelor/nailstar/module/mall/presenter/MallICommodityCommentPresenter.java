@@ -55,7 +55,7 @@ public class MallICommodityCommentPresenter extends BasePresenter<IMallCommodity
             public Object doWork(List<CommodityComment> commodityCommentList) {
                 // Skip the update if the view was detached before the request finished.
                 if(view !=null ){
-                    ((IMallCommodityCommentView)view).loadCommentList(commodityCommentList);
+                    view.loadCommentList(commodityCommentList);
                 }
                 return null;
             }

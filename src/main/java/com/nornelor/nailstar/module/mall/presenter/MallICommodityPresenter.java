@@ -75,7 +75,7 @@ public class MallICommodityPresenter extends BasePresenter<IMallCommodityView> {
                 }
 
                 if(view != null) {
-                    ((IMallCommodityView)view).initCommodityDetail(isSuccess[0],commodityDetail);
+                    view.initCommodityDetail(isSuccess[0],commodityDetail);
                 }
 
                 return null;
@@ -110,9 +110,9 @@ public class MallICommodityPresenter extends BasePresenter<IMallCommodityView> {
                     // The third field is read only for group orders that actually carry it;
                     // otherwise 0 is passed.
                     if (isGroup && result.length >= 3) {
-                        ((IMallCommodityView)view).afterCreateOrder(Boolean.valueOf(result[0]),result[1],Integer.parseInt(result[2]));
+                        view.afterCreateOrder(Boolean.valueOf(result[0]),result[1],Integer.parseInt(result[2]));
                     } else {
-                        ((IMallCommodityView)view).afterCreateOrder(Boolean.valueOf(result[0]),result[1],0);
+                        view.afterCreateOrder(Boolean.valueOf(result[0]),result[1],0);
                     }
                 }
                 return null;
@@ -143,7 +143,7 @@ public class MallICommodityPresenter extends BasePresenter<IMallCommodityView> {
                     // Grab orders use the same "flag;value" format but always report 0 as the
                     // third argument.
                     String[] result=s.split(";");
-                    ((IMallCommodityView)view).afterCreateOrder(Boolean.valueOf(result[0]),result[1],0);
+                    view.afterCreateOrder(Boolean.valueOf(result[0]),result[1],0);
                 }
                 return null;
             }
@@ -174,7 +174,7 @@ public class MallICommodityPresenter extends BasePresenter<IMallCommodityView> {
                 try {
                     if(view != null && s != null) {
                         String[] result=s.split(";");
-                        ((IMallCommodityView)view).afterCommitOrder(Boolean.valueOf(result[0]),result[1]);
+                        view.afterCommitOrder(Boolean.valueOf(result[0]),result[1]);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -209,9 +209,9 @@ public class MallICommodityPresenter extends BasePresenter<IMallCommodityView> {
                 if(view != null) {
                     // commodityCount goes back to the view unchanged whatever the outcome.
                     if (isSuccess) {
-                        ((IMallCommodityView)view).afterAddtoShoppingCart(true,commodityCount,"加入购物车成功");
+                        view.afterAddtoShoppingCart(true,commodityCount,"加入购物车成功");
                     } else {
-                        ((IMallCommodityView)view).afterAddtoShoppingCart(false,commodityCount,"加入购物车失败");
+                        view.afterAddtoShoppingCart(false,commodityCount,"加入购物车失败");
                     }
                 }
                 return null;
@@ -243,9 +243,9 @@ public class MallICommodityPresenter extends BasePresenter<IMallCommodityView> {
                     // The batch path shows different messages from the single add but has the same
                     // true/false contract.
                     if (isSuccess) {
-                        ((IMallCommodityView)view).afterAddtoShoppingCart(true,commodityCount,"已加入购物车");
+                        view.afterAddtoShoppingCart(true,commodityCount,"已加入购物车");
                     } else {
-                        ((IMallCommodityView)view).afterAddtoShoppingCart(false,commodityCount,"购物车加入失败");
+                        view.afterAddtoShoppingCart(false,commodityCount,"购物车加入失败");
                     }
                 }
                 return null;
@@ -272,7 +272,7 @@ public class MallICommodityPresenter extends BasePresenter<IMallCommodityView> {
             @Override
             public Object doWork(DiscountInfo discountInfo) {
                 if(view != null) {
-                    ((IMallCommodityView)view).loadDiscountInfo(discountInfo);
+                    view.loadDiscountInfo(discountInfo);
                 }
                 return null;
             }
@@ -300,7 +300,7 @@ public class MallICommodityPresenter extends BasePresenter<IMallCommodityView> {
             @Override
             public Object doWork(String returnStr) {
                 if(view != null) {
-                    ((IMallCommodityView)view).afterQueryHxId(returnStr);
+                    view.afterQueryHxId(returnStr);
                 }
                 return null;
             }
@@ -329,7 +329,7 @@ public class MallICommodityPresenter extends BasePresenter<IMallCommodityView> {
                     // The collect result uses the same "flag;value" format; the second field goes
                     // to the view as is.
                     String[] result = r.split(";");
-                    ((IMallCommodityView)view).afterCollectCommodity(Boolean.valueOf(result[0]),result[1]);
+                    view.afterCollectCommodity(Boolean.valueOf(result[0]),result[1]);
                 }
                 return null;
             }

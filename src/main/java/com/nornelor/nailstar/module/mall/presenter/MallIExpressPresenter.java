@@ -51,7 +51,7 @@ public class MallIExpressPresenter extends BasePresenter<IMallExpressView> {
             public Object doWork(ExpressDetail expressDetail) {
                 // The view may be gone by the time the result arrives.
                 if(view != null) {
-                    ((IMallExpressView)view).loadExpressDetail(expressDetail);
+                    view.loadExpressDetail(expressDetail);
                 }
                 return null;
             }
