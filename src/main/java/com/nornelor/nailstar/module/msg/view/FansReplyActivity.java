@@ -132,8 +132,7 @@ public class FansReplyActivity extends BaseActivity<FansReplyPresenter> implemen
         // This is the content view, not the decor view itself. Its height is the screenHeight used
         // by the layout listener.
         decorView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
-        int statusBarResId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (statusBarResId > 0) statusBarHeight = getResources().getDimensionPixelSize(statusBarResId);
+        statusBarHeight = DisplayUtil.getStatusBarHeight(this);
         rvMsg = (IRecyclerView)findViewById(R.id.rvMsg);
         rvMsg.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
