@@ -49,17 +49,7 @@ public class PersonalSettingPresenter extends BasePresenter<IPersonalSettingView
                         if (view != null)
                             view.modifyPhoto(modified);
 
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        if (view != null) {
-                            view.modifyPhoto(false);
-                        }
-                    } catch (NoNetworkException e) {
-                        e.printStackTrace();
-                        if (view != null) {
-                            view.modifyPhoto(false);
-                        }
-                    } catch (JSONException e) {
+                    } catch (IOException | NoNetworkException | JSONException e) {
                         e.printStackTrace();
                         if (view != null) {
                             view.modifyPhoto(false);
