@@ -33,7 +33,8 @@ public class BrowsePhotosTest extends HomeJobTest {
         click(photos, "专题");
         Activity themes = next(photos);
         RecyclerView themeList = themes.findViewById(R.id.rvVideo);
-        waitFor(() -> themeList.getAdapter().getItemCount() > 2);
+        // The wrapper's two headers and two footers count too, so the first theme makes it 5.
+        waitFor(() -> themeList.getAdapter().getItemCount() > 4 && themeList.findViewHolderForAdapterPosition(2) != null);
         themeList.findViewHolderForAdapterPosition(2).itemView.performClick();
         Activity theme = next(themes);
         assertTrue(shows(theme, "上班族的低调美甲"));
