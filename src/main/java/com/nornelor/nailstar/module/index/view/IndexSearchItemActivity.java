@@ -435,6 +435,7 @@ public class IndexSearchItemActivity  extends BaseActivity<IndexSearchPresenter>
                         // Instant results are a single unpaged suggestion list, so paging is
                         // switched off before the request.
                         refreshLayout.setEnableLoadMore(false);
+                        fullSearchShown = false;
                         presenter.loadInstantSearchResult(s.toString(), type, categoryId);
                     }
 
@@ -505,6 +506,7 @@ public class IndexSearchItemActivity  extends BaseActivity<IndexSearchPresenter>
         pageNo = 1;
         searchRequest.setPageNo(1);
         searchRequest.setType(type);
+        fullSearchShown = true;
         showLoading("");
         // Every new search returns to the grid, and the toggle icon is reset to match. With the
         // flag just cleared, the check below always picks two columns.
@@ -1325,6 +1327,10 @@ public class IndexSearchItemActivity  extends BaseActivity<IndexSearchPresenter>
      * touching the field or the clear icon sets it again.
      */
     private boolean isInstanceSearch = true;
+    // Set by a full search, cleared by the next typed word: instant answers that come in between
+    // are dropped.
+    private boolean fullSearchShown;
+
     @Override
     public void afterLoadHotSearchData(List<String> list) {
         if (!CollectionUtil.isEmpty(list)) {
@@ -1344,6 +1350,9 @@ public class IndexSearchItemActivity  extends BaseActivity<IndexSearchPresenter>
      */
     @Override
     public void afterLoadSearchResult(List<SearchResult> list) {
+        if (fullSearchShown) {
+            return;
+        }
         hideLoading();
         llTitle.setVisibility(View.GONE);
         viewTitle.setVisibility(View.GONE);
