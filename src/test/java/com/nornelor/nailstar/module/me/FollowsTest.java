@@ -1,7 +1,5 @@
 package com.nornelor.nailstar.module.me;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 
 import com.nornelor.nailstar.R;
@@ -19,6 +17,7 @@ public class FollowsTest extends MeTabTest {
         Activity follows = next(click(meTab(), R.id.llFocus));
         waitFor(() -> shows(follows, "Lily"));
         click(follows, "Lily");
-        assertTrue(shows(next(follows), "Lily"));
+        Activity teacher = next(follows);
+        waitFor(() -> shows(teacher, "Lily"));
     }
 }

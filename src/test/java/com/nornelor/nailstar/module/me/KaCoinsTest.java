@@ -25,7 +25,7 @@ public class KaCoinsTest extends MeTabTest {
     @Test
     public void todaysFirstOpenEarnsFiveCoins() throws Exception {
         login("13755180007");
-        open(MainActivity.class); // the home tab reports today's first open
+        backendLog("action/report", () -> open(MainActivity.class)); // the home tab reports today's first open
         TextView coins = meTab().findViewById(R.id.tvCoinNum);
         waitFor(() -> "5".equals(coins.getText().toString()));
     }

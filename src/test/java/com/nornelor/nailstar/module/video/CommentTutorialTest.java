@@ -40,7 +40,8 @@ public class CommentTutorialTest extends HomeJobTest {
         Activity index = tap(home(), "教程", "三分钟学会渐变甲");
         index.findViewById(R.id.ivTodayVideo).performClick();
         Activity video = next(index);
-        waitFor(() -> shows(video, "跟着做成功了"));
+        // The comments may come before the detail ("N图片 N评论"), which a comment needs.
+        waitFor(() -> shows(video, "跟着做成功了") && shows(video, "图片 "));
         send(video, R.id.etContent, "颜色真好看");
         waitFor(() -> shows(video, "颜色真好看"));
         send(video, R.id.ivCommentIcon, "谢谢老师");

@@ -26,7 +26,7 @@ public class WatchTutorialsTest extends HomeJobTest {
         Activity theme = next(index);
         waitFor(() -> shows(theme, "新手七天") && shows(theme, "法式边怎么画直"));
         Activity video = tap(theme, "三分钟学会渐变甲", "本节用到的商品");
-        assertTrue(shows(video, "樱花粉甲油胶 10ml") && shows(video, "跟着做成功了"));
+        waitFor(() -> shows(video, "樱花粉甲油胶 10ml") && shows(video, "跟着做成功了"));
         tap(video, "图文教程", "海绵拍出渐变");
     }
 }
