@@ -444,6 +444,8 @@ public class GBCommodityDetailActivity extends BaseActivity<MallICommodityPresen
         tvStockCount = (TextView) buyDialog.findViewById(R.id.tvStockCount);
         ivAdd = (ImageView) buyDialog.findViewById(R.id.ivAdd);
         ivMinus = (ImageView) buyDialog.findViewById(R.id.ivMinus);
+        ivCommodityIcon = (ImageCacheView) buyDialog.findViewById(R.id.ivCommodityIcon);
+        tvBuyCommodityPrice = (TextView) buyDialog.findViewById(R.id.tvCommodityPrice);
         ivAdd.setOnClickListener(this);
         ivMinus.setOnClickListener(this);
         // Closing the dialog clears partial choices only when there are several variants. A
@@ -1168,7 +1170,6 @@ public class GBCommodityDetailActivity extends BaseActivity<MallICommodityPresen
             filterAttrMap.put(attr.getAttrKey(), new LinkedList<String>());
         }
         Log.e(TAG, "attr seq:" + JsonUtil.obj2json(attrSeqMap));
-        ivCommodityIcon = (ImageCacheView) buyDialog.findViewById(R.id.ivCommodityIcon);
         ivCommodityIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1201,7 +1202,6 @@ public class GBCommodityDetailActivity extends BaseActivity<MallICommodityPresen
         });
         initDialogCommodityIcon(commodityDetail);
         ((TextView) buyDialog.findViewById(R.id.tvCommodityName)).setText(commodityDetail.getCommodityName());
-        tvBuyCommodityPrice = (TextView) buyDialog.findViewById(R.id.tvCommodityPrice);
         if(commodityDetail.getMaxDiscount() == commodityDetail.getMinDiscount()){
             tvBuyCommodityPrice.setText("¥" + numFormat.format(commodityDetail.getMinDiscount()/(float)100));
         }else{
