@@ -101,7 +101,7 @@ public class PhotoCategoryPresenter extends BasePresenter<IPhotoCategoryView> {
     /**
      * @desc 多图收藏点赞
      */
-    public void collectPhoto(final int pictureId, final String accountId) {
+    public void collectPhoto(final int pictureId, final String accountId, final Photo photo) {
         // Network failures hide the loading indicator first and then rethrow. A parse failure is
         // printed and falls through to return null.
         TaskManager.BackgroundTask backgroundTask = new TaskManager.BackgroundTask() {
@@ -125,7 +125,7 @@ public class PhotoCategoryPresenter extends BasePresenter<IPhotoCategoryView> {
             @Override
             public Object doWork(CommonResult commonResult) {
                 if(view!=null && commonResult!=null) {
-                    view.afterCollectPhoto(commonResult.isSuccess(),commonResult.getErrorMessage());
+                    view.afterCollectPhoto(commonResult.isSuccess(),commonResult.getErrorMessage(),photo);
                 }
                 return null;
             }

@@ -74,12 +74,6 @@ public class PhotoCategoryActivity extends BaseActivity<PhotoCategoryPresenter> 
     public static List<Photo> photoList;
     private View headerView;
     private GestureDetector mGestureDetector;
-    /**
-     * Index into photoList of the last collect tap, read back when the server result arrives in
-     * afterCollectPhoto.
-     */
-    private int collectPos;
-
     @Override
     protected PhotoCategoryPresenter createPresenter() {
         return new PhotoCategoryPresenter(this);
@@ -221,10 +215,7 @@ public class PhotoCategoryActivity extends BaseActivity<PhotoCategoryPresenter> 
                             LoginHelper.getInstance().gotoLoginPage(PhotoCategoryActivity.this);
                             return;
                         }
-                        // Adapter positions run two ahead of the data rows, so subtracting 2 gives
-                        // the photoList index.
-                        collectPos = holder.getAdapterPosition() - 2;
-                        presenter.collectPhoto(photo.getPictureId(), LoginHelper.getInstance().getLoginUserId());
+                        presenter.collectPhoto(photo.getPictureId(), LoginHelper.getInstance().getLoginUserId(), photo);
                         // The status has not flipped yet at this point (that happens in
                         // afterCollectPhoto), so 0 here means this tap is collecting, and only
                         // that direction animates.
@@ -240,8 +231,8 @@ public class PhotoCategoryActivity extends BaseActivity<PhotoCategoryPresenter> 
                     public void onClick(View v) {
                         Intent intent = new Intent(PhotoCategoryActivity.this, PhotoDetailActivity.class);
                         intent.putExtra("type", "PHOTOCATEGORYACTIVITY");
-                        // Same minus-2 offset, mapping the adapter position to the photoList
-                        // index.
+                        // Adapter positions run two ahead of the data rows, so subtracting 2 gives
+                        // the photoList index.
                         intent.putExtra("selectPosition", holder.getAdapterPosition() - 2);
                         intent.putExtra("pictureId", photo.getPictureId());
                         startActivity(intent);
@@ -314,17 +305,21 @@ public class PhotoCategoryActivity extends BaseActivity<PhotoCategoryPresenter> 
     }
 
     @Override
-    public void afterCollectPhoto(boolean isSuc, String msg) {
+    public void afterCollectPhoto(boolean isSuc, String msg, Photo photo) {
         if (isSuc) {
             // The status is flipped locally after a successful server call instead of reloading
-            // the page.
-            Photo photo = photoList.get(collectPos);
+            // the page. The tapped photo's row is looked up now: a refresh since the tap has put
+            // rows holding the server's state in its place.
+            int collectPos = photoList.indexOf(photo);
             if (photo.getCollectStatus() == 0) {
                 showToast("收藏美图成功");
                 photo.setCollectStatus(1);
             } else {
                 showToast("取消收藏美图");
                 photo.setCollectStatus(0);
+            }
+            if (collectPos < 0) {
+                return;
             }
             photoList.remove(collectPos);
             photoList.add(collectPos, photo);

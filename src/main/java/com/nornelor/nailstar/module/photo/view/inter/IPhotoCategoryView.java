@@ -10,5 +10,5 @@ import java.util.List;
  */
 public interface IPhotoCategoryView extends IView {
     void afterLoadPhotoList(List<Photo> photoList);
-    void afterCollectPhoto(boolean result, String message);
+    void afterCollectPhoto(boolean result, String message, Photo photo);
 }
