@@ -335,15 +335,30 @@ public class IRecyclerView extends RecyclerView {
         public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
             LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
-                final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                final GridLayoutManager.SpanSizeLookup lookup = gridLayoutManager.getSpanSizeLookup();
-                gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                    @Override
-                    public int getSpanSize(int position) {
-                        // Headers and footers take the whole row.
-                        return isItem(position) ? lookup.getSpanSize(position - 2) : gridLayoutManager.getSpanCount();
-                    }
-                });
+                GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+                GridLayoutManager.SpanSizeLookup lookup = gridLayoutManager.getSpanSizeLookup();
+                // A lookup set by an earlier wrapper is replaced, not wrapped again: its items'
+                // own lookup is the one to shift.
+                if (lookup instanceof FullRowLookup) {
+                    lookup = ((FullRowLookup) lookup).items;
+                }
+                gridLayoutManager.setSpanSizeLookup(new FullRowLookup(gridLayoutManager, lookup));
+            }
+        }
+
+        /** Headers and footers take the whole row; items keep their own span. */
+        private class FullRowLookup extends GridLayoutManager.SpanSizeLookup {
+            private final GridLayoutManager grid;
+            private final GridLayoutManager.SpanSizeLookup items;
+
+            FullRowLookup(GridLayoutManager grid, GridLayoutManager.SpanSizeLookup items) {
+                this.grid = grid;
+                this.items = items;
+            }
+
+            @Override
+            public int getSpanSize(int position) {
+                return isItem(position) ? items.getSpanSize(position - 2) : grid.getSpanCount();
             }
         }
 
