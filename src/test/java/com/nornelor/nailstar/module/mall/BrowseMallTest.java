@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.nornelor.nailstar.R;
@@ -82,6 +86,12 @@ public class BrowseMallTest extends MallJobTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(search, "价格"); // high to low
         waitFor(() -> texts(search).indexOf("星空猫眼胶套装") < texts(search).indexOf("樱花粉甲油胶 10ml"));
+
+        search.findViewById(R.id.ivChange).performClick(); // one to a row
+        search.findViewById(R.id.ivChange).performClick(); // back to two to a row, under a full-width header
+        GridLayoutManager grid = (GridLayoutManager) ((RecyclerView) search.findViewById(R.id.rvResult)).getLayoutManager();
+        assertEquals(2, grid.getSpanSizeLookup().getSpanSize(1));
+        assertEquals(1, grid.getSpanSizeLookup().getSpanSize(2));
     }
 
     @Test
@@ -94,5 +104,16 @@ public class BrowseMallTest extends MallJobTest {
         assertTrue(shows(event, "春日美甲节"));
         WebView page = (WebView) ((ViewGroup) event.findViewById(R.id.llViewContent)).getChildAt(0);
         assertEquals("http://share.example/daka/event/spring.html", shadowOf(page).getLastLoadedUrl());
+
+        // A link on the event's own site opens in place; one to another site, where the page
+        // bridge would be open to it, goes to the browser.
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.shouldOverrideUrlLoading(page, "http://share.example/daka/event/rules.html");
+        assertEquals("http://share.example/daka/event/rules.html", shadowOf(page).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(page, "http://other.example/win.html");
+        assertEquals("http://share.example/daka/event/rules.html", shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(event).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://other.example/win.html", browser.getDataString());
     }
 }

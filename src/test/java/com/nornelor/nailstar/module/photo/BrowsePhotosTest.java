@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,5 +64,25 @@ public class BrowsePhotosTest extends HomeJobTest {
         ((GridView) theme.findViewById(R.id.gvRelate)).getChildAt(0).performClick();
         waitFor(() -> shows(theme, "裸色简约短甲")); // a related photo opens in place
         assertNull(shadowOf(theme).peekNextStartedActivity());
+    }
+
+    @Test
+    public void twoQuickCollectsInAStyleEachMarkTheirOwnPhoto() throws Exception {
+        login("13900000042");
+        MainActivity main = home();
+        click(main, "美图");
+        Activity photos = next(main);
+        waitFor(() -> shows(photos, "渐变"));
+        click(photos, "渐变");
+        Activity style = next(photos);
+        RecyclerView list = style.findViewById(R.id.rvVideo);
+        waitFor(() -> list.findViewHolderForAdapterPosition(3) != null);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivCollect).performClick();
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.ivCollect).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        for (int position = 2; position <= 3; position++) {
+            ImageView star = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ivCollect);
+            assertEquals(R.drawable.home_btn_star_pre, shadowOf(star.getDrawable()).getCreatedFromResId());
+        }
     }
 }
