@@ -176,8 +176,9 @@ public class DakaPhotoFragment extends BaseFragment<DakaPhotoPresenter> implemen
             adapterPhoto.setData(this.photoList);
             adapterPhoto.notifyDataSetChanged();
         }else{
+            // An empty page ends a pull to load more, whether or not earlier pages listed any.
+            refreshLayout.finishLoadMore();
             if(!CollectionUtil.isEmpty(this.photoList)){
-                refreshLayout.finishLoadMore();
                 refreshLayout.setNoMoreData(true);
             }
         }

@@ -200,8 +200,9 @@ public class DakaVideoFragment extends BaseFragment<DakaVideoPresenter> implemen
             adapterVideo.notifyDataSetChanged();
         }else{
 
+            // An empty page ends a pull to load more, whether or not earlier pages listed any.
+            refreshLayout.finishLoadMore();
             if(!CollectionUtil.isEmpty(this.videoList)){
-                refreshLayout.finishLoadMore();
                 refreshLayout.setNoMoreData(true);
             }
         }
