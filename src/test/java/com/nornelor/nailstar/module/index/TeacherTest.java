@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -12,11 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nornelor.nailstar.R;
 import com.nornelor.nailstar.module.MainActivity;
+import com.nornelor.nailstar.module.index.view.DakaHomePageActivity;
 import com.nornelor.nailstar.module.index.view.DakaPhotoFragment;
 import com.nornelor.nailstar.module.me.view.LoginAppActivity;
 import com.nornelor.nailstar.module.me.view.MeFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class TeacherTest extends HomeJobTest {
@@ -49,6 +53,18 @@ public class TeacherTest extends HomeJobTest {
         follow.performClick();
         waitFor(() -> !shows(teacher, "已关注"));
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pullingForMoreOnEmptyVideoAndPhotoPagesEnds() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DakaHomePageActivity.class).putExtra("accountId", "10002");
+        DakaHomePageActivity page = open(DakaHomePageActivity.class, intent);
+        for (Fragment tab : new Fragment[] {page.getSupportFragmentManager().getFragments().get(0), photoPage(page)}) {
+            click(page, tab instanceof DakaPhotoFragment ? "美图" : "教程");
+            waitFor(() -> tab.getUserVisibleHint() && !ShadowDialog.getLatestDialog().isShowing());
+            backendLog("pageNo=2", () -> drag(tab.getView().findViewById(R.id.refreshLayout), 400, 350, 200, 100, 100));
+            waitFor(() -> !shows(page, "正在加载..."));
+        }
     }
 
     private static Fragment photoPage(Activity teacher) {
