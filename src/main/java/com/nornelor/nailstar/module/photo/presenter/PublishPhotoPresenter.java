@@ -1,5 +1,7 @@
 package com.nornelor.nailstar.module.photo.presenter;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.alibaba.sdk.android.oss.ClientException;
@@ -10,6 +12,7 @@ import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
 import com.veldavio.common.base.http.TaskManager;
 import com.veldavio.common.base.presenter.BasePresenter;
 import com.veldavio.common.exception.NoNetworkException;
+import com.veldavio.common.utils.CommonUtil;
 import com.nornelor.nailstar.NailStarApplication;
 import com.nornelor.nailstar.module.photo.model.PublishPhotoService;
 import com.nornelor.nailstar.module.photo.model.entity.PhotoStyle;
@@ -73,12 +76,14 @@ public class PublishPhotoPresenter extends BasePresenter<IPublishPhotoView> {
                 public void onSuccess(ResumableUploadRequest request, ResumableUploadResult result) {
                     try {
                         // The photo record stores a URL built from a fixed host plus the uploaded
-                        // object key. Registration errors are printed and never reach the view.
+                        // object key. Registration errors are printed and told by a toast.
                         service.uploadBeautifulPhoto(accountId, "http://oss-picture.photo-host.example/" + result.getObjectKey(), content, styleId, isTeacher, checkState);
                     } catch (IOException | NoNetworkException e1) {
                         e1.printStackTrace();
+                        showPublishFailed();
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        showPublishFailed();
                     }
                 }
 
@@ -91,12 +96,25 @@ public class PublishPhotoPresenter extends BasePresenter<IPublishPhotoView> {
                     if (clientException != null) {
                         clientException.printStackTrace();
                     }
+                    showPublishFailed();
                 }
             });
         } catch (NoNetworkException e) {
-            // A no-network error from starting the upload is only printed; the view is not
-            // notified.
             e.printStackTrace();
+            showPublishFailed();
         }
+    }
+
+    /**
+     * The publish screen has closed by the time an upload ends, so a failure is told by a toast,
+     * on the main thread.
+     */
+    private void showPublishFailed() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                CommonUtil.showToast(NailStarApplication.getApplication(), "美图发布失败, 请稍后重试");
+            }
+        });
     }
 }
