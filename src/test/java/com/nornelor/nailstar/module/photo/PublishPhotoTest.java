@@ -27,6 +27,7 @@ import com.nornelor.nailstar.util.LoginHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +82,21 @@ public class PublishPhotoTest extends HomeJobTest {
         chooseStyle(choose, "简约");
         tap(confirm);
         assertTrue(next(choose) instanceof PublishPhotoActivity);
+    }
+
+    @Test
+    public void anUploadThatFailsAfterTheScreenClosesIsToldByAToast() throws Exception {
+        login("13900000006");
+        String picture = picture();
+        ChooseStyleActivity choose = open(ChooseStyleActivity.class, new Intent().putExtra("photo", picture));
+        waitFor(() -> shows(choose, "简约"));
+        chooseStyle(choose, "简约");
+        click(choose, "确定");
+        Activity publish = next(choose);
+        ((EditText) publish.findViewById(R.id.etContent)).setText("没传上去的美图");
+        assertTrue(new File(picture).delete()); // the picked picture is gone before it is sent
+        click(publish, "发布");
+        waitFor(() -> "美图发布失败, 请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static String picture() throws Exception {
