@@ -21,6 +21,7 @@ import com.nornelor.nailstar.util.NetUtil;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.FormBody;
 
@@ -422,8 +423,11 @@ public class LiveService {
         Log.e(TAG, "TIMManager.getInstance().getLoginUser:" + TIMManager.getInstance().getLoginUser());
 
         // A one-element array lets the anonymous callbacks write a result. It starts as false and
-        // is read once, right after the outer login() call returns.
+        // is read once the last attempt has answered. The SDK answers later through the
+        // callbacks, so this waits for them and is called off the main thread, as the other calls
+        // here are.
         final boolean[] isSuccess = new boolean[1];
+        final CountDownLatch answered = new CountDownLatch(1);
         // password is not final, so these final copies let the nested callbacks reuse the same
         // user and signature.
         final TIMUser user2 = user;
@@ -464,15 +468,19 @@ public class LiveService {
                                                                 LiveLog.e(TAG, "IMLogin failed. result code:" + code
                                                                         + ", result " + desc);
                                                                 isSuccess[0] = false;
+                                                                answered.countDown();
                                                             }
 
                                                             @Override
                                                             public void onSuccess() {
                                                                 LiveLog.i(TAG, "IMLogin succ !");
                                                                 isSuccess[0] = true;
+                                                                answered.countDown();
 
                                                             }
                                                         });
+                                            } else {
+                                                answered.countDown();
                                             }
                                         }
 
@@ -480,11 +488,13 @@ public class LiveService {
                                         public void onSuccess() {
                                             LiveLog.i(TAG, "IMLogin succ !");
                                             isSuccess[0] = true;
+                                            answered.countDown();
 
                                         }
                                     });
                         } else {
                             isSuccess[0] = false;
+                            answered.countDown();
                         }
                     }
 
@@ -492,9 +502,14 @@ public class LiveService {
                     public void onSuccess() {
                         LiveLog.i(TAG, "IMLogin succ !");
                         isSuccess[0] = true;
-
+                        answered.countDown();
                     }
                 });
+        try {
+            answered.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return isSuccess[0];
     }
 }
