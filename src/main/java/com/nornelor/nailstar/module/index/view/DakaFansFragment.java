@@ -538,8 +538,9 @@ public class DakaFansFragment  extends BaseFragment<DakaFansPresenter> implement
     public void loadComment(List<PhotoComment> data) {
         hideLoading();
         // An empty page marks "no more data" only once something has been loaded. An empty first
-        // page leaves the list and footer untouched.
+        // page leaves the list untouched. Any empty page ends a pull for more.
         if (CollectionUtil.isEmpty(data)) {
+            refreshLayout.finishLoadMore();
             if (!CollectionUtil.isEmpty(photoCommentList)) {
                 refreshLayout.finishLoadMore();
                 refreshLayout.setNoMoreData(true);
