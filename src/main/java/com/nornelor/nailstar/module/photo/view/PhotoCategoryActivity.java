@@ -287,7 +287,8 @@ public class PhotoCategoryActivity extends BaseActivity<PhotoCategoryPresenter> 
             adapterPhoto.notifyDataSetChanged();
         } else {
             // An empty page after earlier data means the end of the list, so load-more is switched
-            // off until the next refresh.
+            // off until the next refresh. Any empty page ends a pull for more.
+            refreshLayout.finishLoadMore();
             if (pageNo == 1) {
                 refreshLayout.finishRefresh();
                 if (photoList != null) {
