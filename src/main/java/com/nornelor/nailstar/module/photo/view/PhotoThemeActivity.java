@@ -248,11 +248,11 @@ public class PhotoThemeActivity extends BaseActivity<PhotoThemePresenter> implem
                 }
                 return;
             }
-            // An empty result with nothing loaded returns before the refresh layout is touched.
+            // An empty later page ends the pull for more; with nothing loaded it returns there.
+            refreshLayout.finishLoadMore();
             if (CollectionUtil.isEmpty(photoThemeList)) {
                 return;
             }
-            refreshLayout.finishLoadMore();
             // Any other empty page ends load-more for good until onRefresh clears this flag.
             refreshLayout.setNoMoreData(true);
         }
