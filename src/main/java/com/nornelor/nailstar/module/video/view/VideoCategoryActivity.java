@@ -246,8 +246,9 @@ public class VideoCategoryActivity extends BaseActivity<VideoCategoryPresenter> 
     public void afterLoadVideoList(List<Video> videoList) {
         hideLoading();
         // An empty later page with items already shown is taken as the end of paging. An empty
-        // page 1 ends the refresh and clears any items shown.
+        // page 1 ends the refresh and clears any items shown. Any empty page ends a pull for more.
         if (CollectionUtil.isEmpty(videoList)) {
+            refreshLayout.finishLoadMore();
             if (pageNo == 1) {
                 refreshLayout.finishRefresh();
                 if (this.videoList != null) {
