@@ -286,7 +286,9 @@ public class VideoThemeActivity extends BaseActivity<VideoThemePresenter> implem
             adapterTheme.notifyDataSetChanged();
         } else {
             // An empty response ends paging only when items are already shown. After that,
-            // load-more stays off until refresh or call() clears the no-more-data flag.
+            // load-more stays off until refresh or call() clears the no-more-data flag. Any empty
+            // page ends a pull for more.
+            refreshLayout.finishLoadMore();
             if(pageNo == 1) {
                 refreshLayout.finishRefresh();
                 if(videoThemeList != null) {
