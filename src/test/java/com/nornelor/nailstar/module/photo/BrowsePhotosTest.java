@@ -68,7 +68,7 @@ public class BrowsePhotosTest extends HomeJobTest {
 
     @Test
     public void twoQuickCollectsInAStyleEachMarkTheirOwnPhoto() throws Exception {
-        login("13900000042");
+        login("13900000002"); // 阿青, whose own photos lead 渐变: collecting them sends no notices
         MainActivity main = home();
         click(main, "美图");
         Activity photos = next(main);
