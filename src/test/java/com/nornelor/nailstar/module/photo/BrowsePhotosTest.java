@@ -76,7 +76,7 @@ public class BrowsePhotosTest extends HomeJobTest {
         click(photos, "渐变");
         Activity style = next(photos);
         RecyclerView list = style.findViewById(R.id.rvVideo);
-        waitFor(() -> list.findViewHolderForAdapterPosition(3) != null);
+        waitFor(() -> list.getAdapter().getItemCount() > 5 && list.findViewHolderForAdapterPosition(3) != null); // two photos, inside the four wrapper rows
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivCollect).performClick();
         list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.ivCollect).performClick();
         waitFor(() -> ShadowToast.shownToastCount() == 2);
