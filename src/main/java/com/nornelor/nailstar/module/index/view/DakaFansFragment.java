@@ -542,7 +542,6 @@ public class DakaFansFragment  extends BaseFragment<DakaFansPresenter> implement
         if (CollectionUtil.isEmpty(data)) {
             refreshLayout.finishLoadMore();
             if (!CollectionUtil.isEmpty(photoCommentList)) {
-                refreshLayout.finishLoadMore();
                 refreshLayout.setNoMoreData(true);
             }
             return;

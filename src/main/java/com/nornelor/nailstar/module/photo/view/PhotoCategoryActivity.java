@@ -299,7 +299,6 @@ public class PhotoCategoryActivity extends BaseActivity<PhotoCategoryPresenter> 
             }
             if (!CollectionUtil.isEmpty(photoList)) {
                 //显示没有更多数据
-                refreshLayout.finishLoadMore();
                 refreshLayout.setNoMoreData(true);
             }
         }

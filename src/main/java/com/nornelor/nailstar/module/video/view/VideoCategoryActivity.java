@@ -258,7 +258,6 @@ public class VideoCategoryActivity extends BaseActivity<VideoCategoryPresenter> 
                 }
             } else if (!CollectionUtil.isEmpty(this.videoList)) {
                 //加载更多，无数据
-                refreshLayout.finishLoadMore();
                 refreshLayout.setNoMoreData(true);
 
             }

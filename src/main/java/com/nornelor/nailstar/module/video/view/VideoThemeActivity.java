@@ -297,7 +297,6 @@ public class VideoThemeActivity extends BaseActivity<VideoThemePresenter> implem
                     adapterTheme.notifyDataSetChanged();
                 }
             } else if(!CollectionUtil.isEmpty(videoThemeList)) {
-                refreshLayout.finishLoadMore();
                 refreshLayout.setNoMoreData(true);//将不会再次触发加载更多事件
             }
         }
